@@ -1,0 +1,7 @@
+package app.config;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String PACKAGE_NAME = "com.example.rideapp.component_call";
+  public static final String BUILD_TYPE = "release";
+}

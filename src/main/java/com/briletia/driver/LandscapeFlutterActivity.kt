@@ -1,0 +1,6 @@
+package com.briletia.driver
+
+/**
+ * Adds nothing to BaseFlutterActivity. It exists only as a separate activity class.
+ */
+class LandscapeFlutterActivity : BaseFlutterActivity()

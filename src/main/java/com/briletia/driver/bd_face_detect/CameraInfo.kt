@@ -1,0 +1,12 @@
+package com.briletia.driver.bd_face_detect
+
+/**
+ * Width and height are held as Double, not Int pixels.
+ */
+class CameraInfo(
+    val width: Double,
+    val height: Double,
+    val id: Long,
+    val numberOfCameras: Int,
+    val supportSwitchAction: Boolean
+)

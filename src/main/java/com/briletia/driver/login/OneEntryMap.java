@@ -1,0 +1,14 @@
+package com.briletia.driver.login;
+
+import java.util.AbstractMap;
+import java.util.Map;
+
+public final class OneEntryMap {
+
+    /**
+     * Wraps the single pair in one entry for MapEntries.ofEntries.
+     */
+    public static Map of(Object key, Object value) {
+        return MapEntries.ofEntries(new Map.Entry[]{new AbstractMap.SimpleEntry(key, value)});
+    }
+}

@@ -1,0 +1,41 @@
+package com.briletia.driver.map.map
+
+import android.content.Context
+
+/**
+ * Defaults apply to any field the caller leaves untouched.
+ */
+class MapOptions(
+    var context: Context? = null
+) {
+    var touchEnabled: Boolean = true
+    var compassEnabled: Boolean = false
+    var rotateEnabled: Boolean = false
+    var tiltEnabled: Boolean = false
+    var maxTilt: Float = 20f
+    var zoomStep: Float = 3f
+    /**
+     * Null leaves the zoom bound unset.
+     */
+    var minZoom: Float? = null
+    var maxZoom: Float? = null
+    var myLocationEnabled: Boolean = false
+    var scrollEnabled: Boolean = true
+    var trafficEnabled: Boolean = false
+    var zoomEnabled: Boolean = true
+    var rotateGesturesEnabled: Boolean = true
+    /**
+     * Expected to be one of the MAP_TYPE_* constants below.
+     */
+    var mapType: Int = MAP_TYPE_NORMAL
+    var customStyleId: Int = -1
+    var indoorEnabled: Boolean = false
+    var buildingsEnabled: Boolean = false
+    var logoPosition: Int? = null
+
+    companion object {
+        const val MAP_TYPE_NORMAL = 0
+        const val MAP_TYPE_SATELLITE = 1
+        const val MAP_TYPE_NIGHT = 2
+    }
+}

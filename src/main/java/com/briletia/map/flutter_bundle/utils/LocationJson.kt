@@ -1,0 +1,30 @@
+package com.briletia.map.flutter_bundle.utils
+
+import android.location.Location
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+class LocationJson {
+    companion object {
+        @JvmStatic
+        fun parseLocations(jsonArrayString: String?): List<Location>? {
+            if (jsonArrayString.isNullOrEmpty()) return null
+            val locations = mutableListOf<Location>()
+            JsonParser.parseString(jsonArrayString).asJsonArray.forEach { element ->
+                if (element is JsonObject) {
+                    val provider = element["provider"].asString
+                    val location = Location(provider)
+                    location.latitude = element["latitude"].asDouble
+                    location.longitude = element["longitude"].asDouble
+                    location.bearing = element["bearing"].asFloat
+                    location.speed = element["speed"].asFloat
+                    location.altitude = element["altitude"].asDouble
+                    location.time = element["time"].asLong
+                    locations.add(location)
+                }
+            }
+            return locations
+        }
+    }
+}
