@@ -11,11 +11,11 @@ import com.melberen.common.utils.FileUtils
 import com.melberen.common.utils.LogFileNames
 import com.melberen.common.utils.ScreenUtils
 import com.melberen.common.utils.getLogDir
-import com.melberen.common.utils.getPhoneId
+import com.melberen.common.utils.getDeviceId
 import com.melberen.common.utils.getSimOperator
-import com.melberen.common.utils.getVersionCode
-import com.melberen.common.utils.getVersionName
-import com.melberen.common.utils.printLog
+import com.melberen.common.utils.appVersionCode
+import com.melberen.common.utils.appVersionName
+import com.melberen.common.utils.log
 import java.io.File
 import java.io.FileOutputStream
 import java.util.LinkedHashSet
@@ -42,7 +42,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
     override fun uncaughtException(t: Thread, ex: Throwable) {
         ActivityHolder.getTracker().release()
         val crashReport = buildCrashReport(ex)
-        printLog("CrashException", crashReport)
+        log("CrashException", crashReport)
         // The toast needs a Looper, so it runs on its own new thread rather than on the crashing
         // one.
         Executors.newSingleThreadExecutor().submit { showCrashToast() }
@@ -68,12 +68,12 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
     private fun buildCrashReport(ex: Throwable): String {
         return "-------------Crash Log Begin-------------\n" +
                 StringBuilder()
-                        .append("Phone Id:").append(getPhoneId()).append("\n")
+                        .append("Phone Id:").append(getDeviceId()).append("\n")
                         .append("SimOperator:").append(getSimOperator()).append("\n")
                         .append("ScreenWidth:").append(ScreenUtils.getScreenWidth()).append("\n")
                         .append("ScreenHeight:").append(ScreenUtils.getScreenHeight()).append("\n")
-                        .append("VersionCode:").append(getVersionCode()).append("\n")
-                        .append("VersionName:").append(getVersionName()).append("\n")
+                        .append("VersionCode:").append(appVersionCode()).append("\n")
+                        .append("VersionName:").append(appVersionName()).append("\n")
                         .append("Phone Manufacturer:").append("(").append(Build.MANUFACTURER).append(")\n")
                         .append("Phone System Version:").append("( ").append(Build.VERSION.RELEASE).append(")\n")
                         .append("Phone Model:").append("(").append(Build.MODEL).append(")\n")

@@ -17,7 +17,7 @@ import app.monitor.PermissionUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.melberen.common.appContext
-import com.melberen.common.utils.printLog
+import com.melberen.common.utils.log
 import com.briletia.driver.NativeLaunchActivity
 import com.briletia.driver.R
 
@@ -67,7 +67,7 @@ object FloatWindow {
      * 点击悬浮后唤起app主活动
      */
     private fun launchMainActivity() {
-        printLog("FloatWindow", "点击悬浮窗:" + infoText?.text)
+        log("FloatWindow", "点击悬浮窗:" + infoText?.text)
         val intent = Intent(Intent.ACTION_MAIN)
         intent.addCategory(Intent.CATEGORY_LAUNCHER)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -157,7 +157,7 @@ object FloatWindow {
      * 悬浮窗前置显示/后置隐藏
      */
     fun setVisible(isShow : Boolean) {
-        printLog("FloatWindow", "悬浮窗显隐：:$isShow")
+        log("FloatWindow", "悬浮窗显隐：:$isShow")
         if (isShow) {
             addFloatView()  //显示悬浮窗
         } else {
@@ -191,7 +191,7 @@ object FloatWindow {
      * 悬浮窗状态
      */
     fun onFloatWindowEvent(status : Int) {
-        printLog("FloatWindow", "悬浮窗状态:$status")  //记录日志
+        log("FloatWindow", "悬浮窗状态:$status")  //记录日志
         // Status 2 maps to state 3 and statuses 0 and 3 to state 2; status 4 changes no text, and
         // other codes are ignored.
         when (status) {

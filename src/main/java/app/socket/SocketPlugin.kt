@@ -1,8 +1,8 @@
 package app.socket
 
 import android.os.Build
-import com.melberen.common.utils.getAppVersionCode
-import com.melberen.common.utils.getAppVersionName
+import com.melberen.common.utils.appVersionCode
+import com.melberen.common.utils.appVersionName
 import com.melberen.common.utils.getDeviceId
 import com.melberen.common.utils.runOnMainThread
 import com.t3.socket.T3SocketClient
@@ -168,8 +168,8 @@ class SocketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, SocketListe
                 // true.
                 try {
                     val json = JSONObject()
-                    json.put("appVersion", getAppVersionName())
-                    json.put("appBuild", getAppVersionCode().toString())
+                    json.put("appVersion", appVersionName())
+                    json.put("appBuild", appVersionCode().toString())
                     json.put("size", 5)
                     T3SocketClient.sendMessage(json.toString(), MessageType.OFFLINE_MSG)
                 } catch (_: Exception) {
@@ -227,7 +227,7 @@ class SocketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, SocketListe
             val brand = Build.BRAND
             val osVersion = Build.VERSION.RELEASE
             val deviceModel = Build.MODEL
-            val appVersion = getAppVersionName()
+            val appVersion = appVersionName()
             return LoginSocket(
                 deviceModel,
                 "ANDROID",

@@ -1,7 +1,7 @@
 package app.socket.manager
 
 import app.socket.log.SocketLogger
-import com.melberen.common.utils.e
+import com.melberen.common.utils.logError
 import com.melberen.socket.SocketBusinessListener
 import com.melberen.socket.common.SocketConnectState
 import org.java_websocket.enums.ReadyState
@@ -33,7 +33,7 @@ class WebSocketConnection (private var headers: LinkedHashMap<String, String>,
                 SocketLogger.log("ping client is null")
             }
         } catch (e: Throwable) {
-            e("default", e)
+            logError("default", e)
         }
         // Returns true even when the client is null or sendPing throws.
         return true

@@ -7,7 +7,7 @@ import com.dx.mobile.risk.DXRisk;
 import com.melberen.common.ApplicationKt;
 import com.melberen.common.model.EnvironmentType;
 import com.melberen.common.utils.AppExtKt;
-import com.melberen.common.utils.PreferenceUtils;
+import com.melberen.common.utils.PreferenceUtil;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public class NordeZaManager {
     private static EnvironmentNordeZa environment;
 
     private NordeZaManager() {
-        DXRisk.setup(ApplicationKt.getAppContext());
+        DXRisk.setup(ApplicationKt.appContext());
     }
 
     private static class TokenFetchTask extends AsyncTask<Void, Void, String> {
@@ -86,7 +86,7 @@ public class NordeZaManager {
         if (!TextUtils.isEmpty(newToken)) {
             tokenValid = true;
             token = newToken;
-            PreferenceUtils.getPreferences("preference.system").edit().putString(TOKEN_KEY, newToken).apply();
+            PreferenceUtil.getPreferences("preference.system").edit().putString(TOKEN_KEY, newToken).apply();
         }
         // 回调通知结果
         if (pendingCallback != null) {
@@ -101,7 +101,7 @@ public class NordeZaManager {
     public String getToken() {
         if (TextUtils.isEmpty(token)) {
             // 先尝试从缓存中恢复 token
-            token = PreferenceUtils.getPreferences("preference.system").getString(TOKEN_KEY, "");
+            token = PreferenceUtil.getPreferences("preference.system").getString(TOKEN_KEY, "");
         }
         // 按需在后台刷新 token
         requestToken();

@@ -3,7 +3,7 @@ package com.briletia.driver
 import android.os.Bundle
 import android.view.WindowManager
 import com.gtbluesky.fusion.container.FusionFragmentActivity
-import com.melberen.common.utils.printLog
+import com.melberen.common.utils.log
 import flutterchannel.FlutterChannelOwner
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
@@ -17,7 +17,7 @@ open class BaseFlutterActivity : FusionFragmentActivity(), FlutterChannelOwner {
         super.onCreate(savedInstanceState)
 
         val name = javaClass.simpleName
-        printLog(name, "onCreate, taskId:$taskId, flags:${intent.flags}, ${savedInstanceState != null}")
+        log(name, "onCreate, taskId:$taskId, flags:${intent.flags}, ${savedInstanceState != null}")
 
         // Any value that is not a map becomes null, so subclasses must handle null args.
         val args = intent.getSerializableExtra("ROUTE_ARGS") as? Map<*, *>
@@ -33,7 +33,7 @@ open class BaseFlutterActivity : FusionFragmentActivity(), FlutterChannelOwner {
         // Marks the session as logged in, which RouterTransferActivity checks.
         Application.setLoggedIn(true)
 
-        printLog(this.localClassName, "onCreate")
+        log(this.localClassName, "onCreate")
     }
 
     /**
@@ -45,7 +45,7 @@ open class BaseFlutterActivity : FusionFragmentActivity(), FlutterChannelOwner {
     override fun onDestroy() {
         super.onDestroy()
 
-        printLog(this.localClassName, "onDestroy")
+        log(this.localClassName, "onDestroy")
     }
 
     override fun configureFlutterChannel(binaryMessenger: BinaryMessenger) {

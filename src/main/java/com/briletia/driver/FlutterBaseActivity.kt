@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import channel.FlutterChannelHost
 import com.gtbluesky.fusion.container.FusionFragmentActivity
-import com.melberen.common.utils.logInfo
+import com.melberen.common.utils.log
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -45,7 +45,7 @@ open class FlutterBaseActivity: FusionFragmentActivity(), FlutterChannelHost {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        logInfo(javaClass.simpleName, "onCreate, taskId:$taskId, flags:${intent.flags}, ${savedInstanceState != null}")
+        log(javaClass.simpleName, "onCreate, taskId:$taskId, flags:${intent.flags}, ${savedInstanceState != null}")
         // Null when the extra is missing or is not a Map.
         val args = intent.getSerializableExtra("ROUTE_ARGS") as? Map<*, *>
         setOrientation(args)
@@ -57,12 +57,12 @@ open class FlutterBaseActivity: FusionFragmentActivity(), FlutterChannelHost {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // RouterTransferActivity reads this flag to choose its routing branch.
         Application.setAppStarted(true)
-        logInfo(localClassName, "onCreate")
+        log(localClassName, "onCreate")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        logInfo(localClassName, "onDestroy")
+        log(localClassName, "onDestroy")
     }
 
     /**

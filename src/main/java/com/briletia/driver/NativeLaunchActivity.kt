@@ -10,7 +10,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.gtbluesky.fusion.container.b_2
 import com.melberen.common.utils.isRefreshAgreement
-import com.melberen.common.utils.printLog
+import com.melberen.common.utils.log
 import com.briletia.driver.dialog.UserAgreementDialog
 import event.EventBus
 import app.monitor.CrashTracker
@@ -22,7 +22,7 @@ class NativeLaunchActivity : AppCompatActivity(), (Map<String, Any?>?) -> Unit {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        printLog("NativeLaunchActivity", "onCreate, taskId:$taskId, flags:${intent.flags}, ${savedInstanceState != null}")
+        log("NativeLaunchActivity", "onCreate, taskId:$taskId, flags:${intent.flags}, ${savedInstanceState != null}")
 
         val launchedByDeepLink = intent.getBooleanExtra("launchedByDeepLink", false)
         // A non-root launch that did not come through a deep link would duplicate the existing

@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.llfbandit.app_links.AppLinksPlugin
-import com.melberen.common.utils.printLog
+import com.melberen.common.utils.log
 
 /**
  * 处理通过 scheme 或者 deeplink 打开的Activity，转发到 NativeLaunchActivity
@@ -25,7 +25,7 @@ class RouterTransferActivity : AppCompatActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
-        printLog(tag, "onCreate")
+        log(tag, "onCreate")
 
         // When logged in, the link goes to the running app-links plugin, and the existing task is
         // brought forward without the link data.

@@ -29,8 +29,8 @@ public class NordeZaManager {
     private static EnvironmentNordeZa environment;
 
     private NordeZaManager() {
-        DXRisk.setup(ApplicationKt.getAppContext());
-        RiskSdk.setupInstance(ApplicationKt.getAppContext())
+        DXRisk.setup(ApplicationKt.appContext());
+        RiskSdk.setupInstance(ApplicationKt.appContext())
                 .setAllowPrivacyList(0L);
     }
 

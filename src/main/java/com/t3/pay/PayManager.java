@@ -319,7 +319,7 @@ public class PayManager {
             // The activity is started from the application context, not an Activity, so a new task
             // is required.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ApplicationKt.getApplication().startActivity(intent);
+            ApplicationKt.application().startActivity(intent);
         } catch (Exception e) {
         }
     }
@@ -406,7 +406,7 @@ public class PayManager {
     }
 
     public boolean isCmbInstalled() {
-        PackageManager manager = ApplicationKt.getApplication().getPackageManager();
+        PackageManager manager = ApplicationKt.application().getPackageManager();
         boolean flag = true;
         try {
             // getPackageInfo throws when the package is absent, which the catch turns into false.
@@ -484,7 +484,7 @@ public class PayManager {
     public void init(String wxAppId, String aliAppId, String cmbAppId) {
         // The Alipay appId is kept here for openAlipayScheme. cmbAppId goes into a static field
         // shared with NetComPayActivity.
-        PayPlatform.INSTANCE.init(ApplicationKt.getApplication(), wxAppId, false);
+        PayPlatform.INSTANCE.init(ApplicationKt.application(), wxAppId, false);
         this.appId = aliAppId;
         NetComPayActivity.sCmbAppId = cmbAppId;
     }
@@ -517,10 +517,10 @@ public class PayManager {
             // The authority must match a FileProvider declared under "<package>.fileProvider". The
             // content URI is then granted read access for the com.tencent.mm package, because the
             // file is read from that app's process.
-            Uri uri = FileProvider.getUriForFile(ApplicationKt.getApplication(),
-                    ApplicationKt.getApplication().getPackageName() + ".fileProvider",
+            Uri uri = FileProvider.getUriForFile(ApplicationKt.application(),
+                    ApplicationKt.application().getPackageName() + ".fileProvider",
                     file);
-            ApplicationKt.getApplication().grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            ApplicationKt.application().grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             imgObj.setImagePath(uri.toString());
         }
         // An empty thumbnail array is treated like null and left unset.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
-import com.melberen.common.utils.ToastHelper;
+import com.melberen.common.utils.ToastUtil;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -37,7 +37,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onNewIntent(intent);
         setIntent(intent);
         if (api == null) {
-            ToastHelper.show(this, "应用未申请微信登录功能");
+            ToastUtil.INSTANCE.show("应用未申请微信登录功能");
         } else {
             api.handleIntent(intent, this);
         }

@@ -214,7 +214,7 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
 
     // Only the Alipay, CMB and UnionPay calls use the activity, but it is checked for every pay
     // type before any payment starts.
-    val activity = ActivityHolder.currentActivity()
+    val activity = ActivityHolder.topActivity()
     if (activity == null) {
       result.success(PayResult.failure.apply { msg = "FlutterMetho--pay#payRequest 获取当前控制器出错" }.result)
       return

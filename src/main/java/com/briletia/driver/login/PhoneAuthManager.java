@@ -95,14 +95,14 @@ public class PhoneAuthManager {
         privacy.secondProtocol = new String[]{"平台注册服务协议", agreementUrl};
 
         UIConfigBuild.Builder builder = new UIConfigBuild.Builder();
-        View view = createAuthView(ApplicationKt.c(), R.layout.custom_one_key);
+        View view = createAuthView(ApplicationKt.appContext(), R.layout.custom_one_key);
         builder.setAuthContentView(view);
         // 沉浸式
         builder.setStatusBar(Color.WHITE, true);
         builder.setFitsSystemWindows(true);
 
         //号码栏字体颜色
-        builder.setNumberColor(ContextCompat.getColor(ApplicationKt.c(), R.color.color_1d2232));
+        builder.setNumberColor(ContextCompat.getColor(ApplicationKt.appContext(), R.color.color_1d2232));
         // 这是手机号字体大小
         builder.setNumberSize(24, false);
         // 号码栏偏移量
@@ -147,8 +147,8 @@ public class PhoneAuthManager {
         // 隐私条款是否逐字显示
         builder.setPrivacyAnimationBoolean(true);
         // 运营商协议颜色以及其他协议颜色
-        builder.setPrivacyColor(ContextCompat.getColor(ApplicationKt.c(), R.color.color_1d2232),
-                ContextCompat.getColor(ApplicationKt.c(), R.color.color_A5A7AD));
+        builder.setPrivacyColor(ContextCompat.getColor(ApplicationKt.appContext(), R.color.color_1d2232),
+                ContextCompat.getColor(ApplicationKt.appContext(), R.color.color_A5A7AD));
 
         // 隐私条款Y偏移
         builder.setPrivacyOffsetY(340);
@@ -210,7 +210,7 @@ public class PhoneAuthManager {
         TextView sloganTv = (TextView) authView.findViewById(R.id.slogan_tv);
         // Only types "1", "2" and "3" map to a carrier name. Any other value leaves it empty and
         // the slogan reads "认证服务由提供".
-        String type = RichAuth.getInstance().getOperatorType(ApplicationKt.c());
+        String type = RichAuth.getInstance().getOperatorType(ApplicationKt.appContext());
         String operator = "";
         if (TextUtils.equals(type, "1")) {
             operator = "中国移动";
@@ -434,12 +434,12 @@ public class PhoneAuthManager {
                                 LogExtKt.log(TAG, "一键登录SDK初始化成功");
                                 // -1 时初始化后立即在当前页面预登录
                                 if (loginType == -1) {
-                                    Activity currentActivity = ActivityHolder.INSTANCE.getTopActivity();
+                                    Activity currentActivity = ActivityHolder.INSTANCE.topActivity();
                                     if (currentActivity != null) {
                                         preLogin(currentActivity, false);
                                     }
                                 }
-                                operatorType = RichAuth.getInstance().getOperatorType(ApplicationKt.c());
+                                operatorType = RichAuth.getInstance().getOperatorType(ApplicationKt.appContext());
                                 // A null type or "0" sends no "detectCarrier" event.
                                 if (null != operatorType && !operatorType.equals("0")) {
                                     HashMap<String, String> carrierInfo = new HashMap<>();

@@ -3,7 +3,7 @@ package com.briletia.t3_route_audio_monitor.audio
 import android.Manifest
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import com.melberen.common.getAppContext
+import com.melberen.common.appContext
 import com.briletia.t3_route_audio_monitor.audio.utils.PhoneStateListener
 import config.AudioConfig
 
@@ -32,7 +32,7 @@ object AudioRecorderManager : PeriodicRecorder, SimpleRecorder {
         if (null == periodicRecorder) {
             // If permission is denied, nothing is cached, so the check runs again on the next
             // call.
-            val context = getAppContext()
+            val context = appContext()
             val permission = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 periodicRecorder = PeriodicAudioRecorderImpl(context)
@@ -43,7 +43,7 @@ object AudioRecorderManager : PeriodicRecorder, SimpleRecorder {
 
     private fun getSimpleRecorder(): SimpleRecorder? {
         if (null == simpleRecorder) {
-            val context = getAppContext()
+            val context = appContext()
             val permission = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 simpleRecorder = SimpleAudioRecorder(context)
@@ -59,12 +59,12 @@ object AudioRecorderManager : PeriodicRecorder, SimpleRecorder {
     override fun startRecord2(requestId: String) {
         // phoneStateListener stays null until configure is called, so phone-state monitoring
         // starts only after configuration.
-        phoneStateListener?.register(getAppContext())
+        phoneStateListener?.register(appContext())
         getPeriodicRecorder()?.startRecord2(requestId)
     }
 
     override fun stopRecord(stopNow: Boolean) {
-        phoneStateListener?.unregister(getAppContext())
+        phoneStateListener?.unregister(appContext())
         getPeriodicRecorder()?.stopRecord(stopNow)
     }
 

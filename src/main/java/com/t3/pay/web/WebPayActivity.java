@@ -174,12 +174,12 @@ public class WebPayActivity extends AppCompatActivity {
      * @param isSubType  判断是否是签约
      */
     public static void startCmbWebPay(String webPayHtml, boolean isSubType) {
-        Intent intent = new Intent(ApplicationKt.getAppContext(), WebPayActivity.class);
+        Intent intent = new Intent(ApplicationKt.appContext(), WebPayActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(TYPE_EXTRA, WebPayType.WEB_PAY_CMB.name());
         intent.putExtra(CONTENT_EXTRA, webPayHtml);
         intent.putExtra(SUB_TYPE_EXTRA, isSubType);
-        ApplicationKt.getAppContext().startActivity(intent);
+        ApplicationKt.appContext().startActivity(intent);
     }
 
     /**
@@ -188,11 +188,11 @@ public class WebPayActivity extends AppCompatActivity {
      * @param webPayHtml Web支付HTML
      */
     public static void startUnionWebPay(String webPayHtml) {
-        Intent intent = new Intent(ApplicationKt.getAppContext(), WebPayActivity.class);
+        Intent intent = new Intent(ApplicationKt.appContext(), WebPayActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(TYPE_EXTRA, WebPayType.WEB_PAY_UNION.name());
         intent.putExtra(CONTENT_EXTRA, webPayHtml);
-        ApplicationKt.getAppContext().startActivity(intent);
+        ApplicationKt.appContext().startActivity(intent);
     }
 
     // 供页面 JS 调用的支付结果回调

@@ -10,9 +10,9 @@ import android.os.Message
 import android.os.Parcelable
 import com.google.gson.Gson
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
-import com.melberen.common.globalContext
-import com.melberen.common.initCommon
-import com.melberen.common.utils.printLog
+import com.melberen.common.appContext
+import com.melberen.common.initApplication
+import com.melberen.common.utils.log
 import com.t3.socket.IT3SocketClient
 import com.t3.socket.SocketCallback
 import com.t3.socket.common.SocketConnectState
@@ -69,7 +69,7 @@ class T3SocketService : Service(), SocketClient {
                 // An empty device means prepare has not run, so connecting is refused with
                 // NOT_READY.
                 if (SocketManager.device.isEmpty()) {
-                    printLog("SocketServer:", "not prepare")
+                    log("SocketServer:", "not prepare")
                     notifyState(SocketConnectState.NOT_READY)
                     return@Handler false
                 }
@@ -80,12 +80,12 @@ class T3SocketService : Service(), SocketClient {
                     }
 
                     client!!.isOpen -> {
-                        printLog("SocketServer:", "socket 已经连着了")
+                        log("SocketServer:", "socket 已经连着了")
                         notifyState(SocketConnectState.CONNECTED)
                     }
 
                     client!!.isConnecting -> {
-                        printLog("SocketServer:", "socket 连接中")
+                        log("SocketServer:", "socket 连接中")
                         notifyState(SocketConnectState.CONNECTING)
                     }
 
@@ -102,10 +102,10 @@ class T3SocketService : Service(), SocketClient {
 
     override fun onCreate() {
         super.onCreate()
-        initCommon(application)
+        initApplication(application)
         SocketManager.host = this
-        globalContext().sendBroadcast(Intent("com.t3.socket.SERVICE_CREATE"))
-        printLog("SocketServer:", "onCreate")
+        appContext().sendBroadcast(Intent("com.t3.socket.SERVICE_CREATE"))
+        log("SocketServer:", "onCreate")
     }
 
     /**
@@ -122,13 +122,13 @@ class T3SocketService : Service(), SocketClient {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         PushAutoTrackHelper.onServiceStartCommand(this, intent, flags, startId)
-        printLog("SocketServer:", "onStartCommand")
+        log("SocketServer:", "onStartCommand")
         // Asks the system to restart the service after it is killed.
         return START_STICKY
     }
 
     override fun onBind(intent: Intent?): IBinder {
-        printLog("SocketServer:", "onBind")
+        log("SocketServer:", "onBind")
         return binder
     }
 
@@ -137,16 +137,16 @@ class T3SocketService : Service(), SocketClient {
             // With no listener, the id is an empty string. Any exception from the callback ends
             // the process.
             val clientId = listener?.getClientId() ?: ""
-            printLog("SocketServer:", clientId)
+            log("SocketServer:", clientId)
             clientId
         } catch (e: Exception) {
-            printLog("SocketServer:", e.message ?: "")
+            log("SocketServer:", e.message ?: "")
             shutdown()
         }
     }
 
     override fun kickOut(messageId: String, message: String) {
-        printLog("SocketServer:", "被踢")
+        log("SocketServer:", "被踢")
         // The socket is closed before onKickOut is called, so the callback sees it already
         // disconnected.
         disconnect()
@@ -158,24 +158,24 @@ class T3SocketService : Service(), SocketClient {
     }
 
     override fun onDestroy() {
-        printLog("SocketServer:", "onDestroy")
+        log("SocketServer:", "onDestroy")
         // Destroying the service, or removing its task, ends the whole process.
         shutdown()
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
         super.onTaskRemoved(rootIntent)
-        printLog("SocketServer:", "onTaskRemoved")
+        log("SocketServer:", "onTaskRemoved")
         shutdown()
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
-        printLog("SocketServer:", "onUnbind")
+        log("SocketServer:", "onUnbind")
         return super.onUnbind(intent)
     }
 
     override fun reConnect() {
-        printLog("SocketServer:", "socket 连接")
+        log("SocketServer:", "socket 连接")
         // Detach and unregister the old client before closing it, so its close events are not
         // delivered.
         client?.listener = null
@@ -183,9 +183,9 @@ class T3SocketService : Service(), SocketClient {
         client?.close()
 
         val body = try {
-            (listener?.getLoginBody() ?: "").also { printLog("SocketServer:", it) }
+            (listener?.getLoginBody() ?: "").also { log("SocketServer:", it) }
         } catch (e: Exception) {
-            printLog("SocketServer:", e.message ?: "")
+            log("SocketServer:", e.message ?: "")
             shutdown()
         }
 
@@ -206,13 +206,13 @@ class T3SocketService : Service(), SocketClient {
             client!!.connectionLostTimeout = 0
             client!!.connect()
         } else {
-            printLog("SocketServer:", "login body null")
+            log("SocketServer:", "login body null")
             notifyState(SocketConnectState.CONNECT_ERROR)
         }
     }
 
     fun notifyState(state: SocketConnectState) {
-        printLog("SocketServer:", state.name)
+        log("SocketServer:", state.name)
         // A failing callback ends the process, not only this notification.
         try {
             listener?.onStateChanged(state.name, state.code, state.message)
@@ -238,23 +238,23 @@ class T3SocketService : Service(), SocketClient {
          * socket after this disconnect.
          */
         override fun disconnect() {
-            printLog("SocketServer:", "主动断开连接")
+            log("SocketServer:", "主动断开连接")
             handler.removeCallbacksAndMessages(null)
             handler.sendEmptyMessage(2)
         }
 
         override fun connect() {
-            printLog("SocketServer:", "socket connect")
+            log("SocketServer:", "socket connect")
             // A connect that is still waiting in the queue makes this one redundant.
             if (handler.hasMessages(1)) {
-                printLog("SocketServer:", "socket connect repeat")
+                log("SocketServer:", "socket connect repeat")
             } else {
                 handler.sendEmptyMessage(1)
             }
         }
 
         override fun prepare(device: String, options: T3SocketOptions) {
-            printLog("SocketServer:", "socket prepare")
+            log("SocketServer:", "socket prepare")
             // Queued work is dropped, and prepare jumps to the front, so later connects see the
             // new device.
             handler.removeCallbacksAndMessages(null)

@@ -3,7 +3,7 @@ package com.briletia.map.flutter_bundle.navi
 import android.graphics.Rect
 import com.amap.flutter.map.b
 import com.google.gson.Gson
-import com.melberen.common.utils.DisplayUtils
+import com.melberen.common.utils.ScreenUtils
 import com.briletia.driver.map.navi.NaviViewOptions
 import com.briletia.map.flutter_bundle.utils.FlutterLogger
 import maputil.ParamUtils
@@ -54,7 +54,7 @@ class NaviViewParamsParser constructor(val naviEngines: Map<Long, FlutterNaviEng
             // Only scene 7 selects carpool. The 40/150 dp route margins are applied for every
             // scene once the key exists.
             options.setOrderScene(if (ParamUtils.toInt(params["naviScene"]) == 7) NaviViewOptions.NaviOrderScene.CARPOOL_ORDER else NaviViewOptions.NaviOrderScene.COMMON_ORDER)
-            options.setRouteOverlayMargin(Rect(DisplayUtils.dpToPx(40f), DisplayUtils.dpToPx(150f), DisplayUtils.dpToPx(40f), DisplayUtils.dpToPx(150f)))
+            options.setRouteOverlayMargin(Rect(ScreenUtils.dpToPx(40f), ScreenUtils.dpToPx(150f), ScreenUtils.dpToPx(40f), ScreenUtils.dpToPx(150f)))
         }
         if (params.containsKey("overSpeedConfig")) {
             val config = params["overSpeedConfig"] as Map<*, *>

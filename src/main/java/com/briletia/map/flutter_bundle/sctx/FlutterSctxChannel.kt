@@ -1,7 +1,7 @@
 package com.briletia.map.flutter_bundle.sctx
 
 import android.location.Location
-import com.melberen.common.app
+import com.melberen.common.application
 import com.briletia.driver.map.bean.OrderSyncReq
 import com.briletia.driver.map.bean.T3LatLng
 import com.briletia.driver.map.bean.T3Location
@@ -45,7 +45,7 @@ class FlutterSctxChannel(
         // initialised without a view. bindNaviView later initialises it again with the real
         // T3NaviView.
         sctxController = MapEngineRegistry.instance.createSyncManager(mapType, this)
-        sctxController.initNavi(app, config, null)
+        sctxController.initNavi(application(), config, null)
         sctxController.setRouteCallback(this)
     }
 
@@ -297,6 +297,6 @@ class FlutterSctxChannel(
 
     fun bindNaviView(naviView: T3NaviView) {
         // Initialises the controller again, replacing the view-less setup from the constructor.
-        sctxController.initNavi(app, config, naviView)
+        sctxController.initNavi(application(), config, naviView)
     }
 }

@@ -1,0 +1,16 @@
+package io.flutter.plugins;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * The app's plugin registrant: the engine calls registerWith when it is created, and each plugin of
+ * the app is added here, one line each.
+ */
+public final class GeneratedPluginRegistrant {
+    private GeneratedPluginRegistrant() {
+    }
+
+    public static void registerWith(FlutterEngine flutterEngine) {
+        flutterEngine.getPlugins().add(new permission.PermissionPlugin());
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Flutter embedding (io.flutter): the host activity handed to ActivityAware plugins.
+package io.flutter.embedding.engine.plugins.activity;
+
+import android.app.Activity;
+
+public interface ActivityPluginBinding {
+    Activity getActivity();
+
+    /** The activity's androidx Lifecycle; read it through FlutterLifecycleAdapter. */
+    Object getLifecycle();
+}
