@@ -6,7 +6,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
-import com.briletia.driver.map.AmapLocationConverter
+import com.briletia.driver.map.AMapConverter
 
 /**
  * @description 定位激活
@@ -57,7 +57,7 @@ class AmapLocationActivator(context: Context) : LocationActivator, AMapLocationL
             // Only successful fixes reach the filter, and the Boolean returned by accept is
             // ignored.
             if (aMapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
-                it.accept(AmapLocationConverter.toT3Location(aMapLocation))
+                it.accept(AMapConverter.toT3Location(aMapLocation))
             }
         }
     }

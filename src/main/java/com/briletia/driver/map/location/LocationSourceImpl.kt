@@ -63,7 +63,7 @@ class LocationSourceImpl(context : Context) : LocationService {
 
     override fun start() {
         // Without privacy consent, start() never touches the location API.
-        if (!PrivacyState.agreedPrivacy) return
+        if (!PrivacyState.isAgreedPrivacy()) return
         options?.let {
             // The interval is narrowed with toInt(), so values above Int.MAX_VALUE wrap around.
             NavigatorZygote.with(context).locationApi().addLocationObserver(observer, it.intervalMillis.toInt())
@@ -72,7 +72,7 @@ class LocationSourceImpl(context : Context) : LocationService {
 
     override fun stop() {
         // Guarded the same way as start(), so removal is skipped until consent has been given.
-        if (!PrivacyState.agreedPrivacy) return
+        if (!PrivacyState.isAgreedPrivacy()) return
         NavigatorZygote.with(context).locationApi().removeLocationObserver(observer)
     }
 }

@@ -25,7 +25,7 @@ import com.briletia.driver.map.bean.camera.RotateTo
 import com.briletia.driver.map.bean.camera.T3CameraPosition
 import com.briletia.driver.map.bean.camera.T3CameraUpdate
 import com.briletia.driver.map.bean.camera.ZoomTo
-import com.briletia.driver.map.utils.BearingUtils
+import com.briletia.driver.map.utils.NaviMapHelper
 
 /**
  * Adapts an AMap to MapController. When internalMapListener is false no SDK callbacks are
@@ -79,25 +79,25 @@ class AMapWrapper(
     }
 
     override fun addHeatMapLayer(options: HeatMapProvider.HeatMapOptions): HeatMapProvider {
-        return AmapHeatMap.factory.create(aMap, options)
+        return AmapHeatMap.create(aMap, options)
     }
 
     override fun addMarker(options: Marker2.MarkerOptions2): Marker2 {
-        val marker = AmapMarker.factory.create(aMap, options)
+        val marker = AmapMarker(aMap, options)
         markers.add(marker)
         return marker
     }
 
     override fun addPolygon(options: PolygonOverlay.PolygonOptions2): PolygonOverlay {
-        return AmapPolygon.factory.create(aMap, options)
+        return AmapPolygon(aMap, options)
     }
 
     override fun addPolyline(options: PolylineOverlay.PolylineOptions2): PolylineOverlay {
-        return AmapPolyline.factory.create(aMap, options)
+        return AmapPolyline(aMap, options)
     }
 
     override fun addText(options: LabelOverlay.LabelOptions): LabelOverlay {
-        return AmapText.factory.create(aMap, options)
+        return AmapText(aMap, options)
     }
 
     /**
@@ -113,9 +113,8 @@ class AMapWrapper(
         return aMap.cameraPosition?.let { AMapConverter.toT3CameraPosition(it) }
     }
 
-    override fun getSource(): Int {
-        return 2
-    }
+    override val source: Int
+        get() = 2
 
     /**
      * Types 2 to 6 pass through unchanged and anything else becomes 1. For example, mapType 7
@@ -201,7 +200,7 @@ class AMapWrapper(
 
     override fun removeText(text: LabelOverlay?) {
         if (text != null) {
-            (text as AmapText).gdText.remove()
+            (text as AmapText).getGdText().remove()
         }
     }
 
@@ -347,7 +346,7 @@ class AMapWrapper(
             aMap.showBuildings(it.isRotateEnabled)
             aMap.isMyLocationEnabled = it.isIndoorEnabled
             if (it.isBuildingsEnabled && it.context != null) {
-                BearingUtils.configureMap(it.context, aMap)
+                NaviMapHelper.applyMapStyle(it.context, aMap)
             }
         }
     }

@@ -170,16 +170,16 @@ class AmapMarker(
                 anchor(opts.anchorU, opts.anchorV)
                 zIndex(opts.zIndex)
                 rotateAngle(opts.rotateAngle)
-                infoWindowEnable(opts.isInfoWindowEnable)
+                infoWindowEnable(opts.infoWindowEnable)
 
-                draggable(opts.isDraggable)
-                visible(opts.isVisible)
-                isFlat = opts.isFlat
+                draggable(opts.draggable)
+                visible(opts.visible)
+                isFlat = opts.flat
 
                 val icon = opts.icon
                 if (icon != null) {
                     icon(BitmapDescriptorFactory.fromBitmap(icon))
-                    if (opts.isInfoWindowEnable) {
+                    if (opts.infoWindowEnable) {
                         // Move the info window by the part of the icon below the anchor
                         val iconYOffset =
                             ((1 - opts.anchorV) * icon.height).toInt()
@@ -195,7 +195,7 @@ class AmapMarker(
             val aMapMarker = aMap.addMarker(marker)
             return if (null != aMapMarker) {
                 // Clickable is applied to the added marker, not to the options.
-                aMapMarker.isClickable = opts.isClickable
+                aMapMarker.isClickable = opts.clickable
                 AmapMarker(aMap, aMapMarker)
             } else {
                 EmptyMarker(opts.position)

@@ -7,8 +7,8 @@ import com.amap.api.maps.model.TextOptions
 import com.briletia.driver.map.bean.T3LatLng
 
 /**
- * Wraps an AMap Text behind LabelOverlay. position is read-only here and is changed through
- * setPosition.
+ * Wraps an AMap Text behind LabelOverlay. alignment holds AMap's horizontal (low three bits) and
+ * vertical (next three bits) align flags together.
  */
 class AmapText(private val gdText: Text) : LabelOverlay {
     override var fontSize: Int
@@ -16,7 +16,7 @@ class AmapText(private val gdText: Text) : LabelOverlay {
         set(value) {
             gdText.fontSize = value
         }
-    override var fontColor: Int
+    var fontColor: Int
         get() = gdText.fontColor
         set(value) {
             gdText.fontColor = value
@@ -41,10 +41,22 @@ class AmapText(private val gdText: Text) : LabelOverlay {
         get() = gdText.id
 
     /**
-     * Each read builds a new T3LatLng, so changing it does not move the label.
+     * Each read builds a new T3LatLng, so changing it does not move the label; assign it instead.
      */
-    override val position: T3LatLng
+    override var position: T3LatLng
         get() = T3LatLng(gdText.position.latitude, gdText.position.longitude)
+        set(latLng) {
+            gdText.position = LatLng(latLng.latitude, latLng.longitude)
+        }
+
+    override var alignment: Int
+        get() = gdText.alignX or gdText.alignY
+        set(value) {
+            gdText.setAlign(value and HORIZONTAL_ALIGN, value and VERTICAL_ALIGN)
+        }
+
+    /** AMap texts have no padding. */
+    override fun getPadding() = 0
 
     override var rotateAngle: Float
         get() = gdText.rotate
@@ -58,24 +70,21 @@ class AmapText(private val gdText: Text) : LabelOverlay {
             gdText.isVisible = value
         }
 
-    override var backgroundColor: Int
-        get() = gdText.backgroundColor
-        set(value) {
-            gdText.backgroundColor = value
-        }
-
-    override fun setPosition(latLng: T3LatLng) {
-        gdText.position = LatLng(latLng.latitude, latLng.longitude)
+    override fun setBackgroundColor(backgroundColor: Int) {
+        gdText.backgroundColor = backgroundColor
     }
 
     companion object Factory {
+        private const val HORIZONTAL_ALIGN = 0x07
+        private const val VERTICAL_ALIGN = 0x38
+
         /**
          * All options are applied before addText. Later changes go through the properties above.
          */
         operator fun invoke(aMap: AMap, opts: LabelOverlay.LabelOptions) =
             AmapText(TextOptions().apply {
                 position(LatLng(opts.position.latitude, opts.position.longitude));
-                align(opts.alignX, opts.alignY)
+                align(opts.alignment and HORIZONTAL_ALIGN, opts.alignment and VERTICAL_ALIGN)
                 zIndex(opts.zIndex)
                 rotate(opts.rotateAngle)
                 text(opts.text)

@@ -2,7 +2,6 @@ package com.briletia.driver.map.map
 
 import android.graphics.Bitmap
 import android.view.View
-import com.briletia.driver.map.map.AnimationSpec
 import com.briletia.driver.map.bean.T3LatLng
 
 /**
@@ -71,7 +70,7 @@ class EmptyMarker(position: T3LatLng) : Marker2 {
 
     override fun setIcon(icon: Bitmap?) {}
 
-    override fun setAnimation(animation: AnimationSpec) {}
+    override fun setAnimation(animation: MapAnimation.AnimationSpec) {}
 
     override fun startAnimation() {}
 

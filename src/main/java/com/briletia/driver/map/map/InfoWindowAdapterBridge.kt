@@ -16,7 +16,7 @@ class InfoWindowAdapterBridge(
     override fun getInfoContents(marker: Marker): View? {
         return if (infoHandler.selectedMarker != null) {
             // selectedMarker must be a MapMarker or the cast throws.
-            if (marker == (infoHandler.selectedMarker as MapMarker).marker) {
+            if (marker == (infoHandler.selectedMarker as MapMarker).getMarker()) {
                 infoHandler.getInfoContents(infoHandler.selectedMarker!!)
             } else {
                 null
@@ -33,7 +33,7 @@ class InfoWindowAdapterBridge(
 
     override fun getInfoWindow(marker: Marker): View? {
         return if (infoHandler.selectedMarker != null) {
-            if (marker == (infoHandler.selectedMarker as MapMarker).marker) {
+            if (marker == (infoHandler.selectedMarker as MapMarker).getMarker()) {
                 infoHandler.getInfoWindow(infoHandler.selectedMarker!!)
             } else {
                 null

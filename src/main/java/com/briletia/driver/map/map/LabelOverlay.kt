@@ -8,7 +8,7 @@ import com.briletia.driver.map.bean.T3LatLng
  * 文本标签
  * */
 interface LabelOverlay {
-    fun getId(): String
+    val id: String
 
     var position: T3LatLng
 
@@ -61,6 +61,7 @@ interface LabelOverlay {
 
         var maxLines: Int = 15 //最大行数
         var backgroundColor: Int = Color.BLACK //背景颜色
+        var fontColor: Int = Color.BLACK
 
         var padding: Int = 0
         var typeface = Typeface.DEFAULT

@@ -17,7 +17,7 @@ interface MapController {
     /**
      * get map source
      */
-    fun getSource(): Int
+    val source: Int
 
     /**
      * @param animate true(camera moving animated), otherwise no animated
@@ -27,7 +27,7 @@ interface MapController {
     /**
      * Nullable, so callers must handle there being no camera position.
      */
-    val camera: T3CameraPosition?
+    fun getCamera(): T3CameraPosition?
 
     fun addPolygon(options: PolygonOverlay.PolygonOptions2):PolygonOverlay
 
@@ -61,7 +61,9 @@ interface MapController {
 
     fun getProjection():Projection
 
-    var mapStyle: Int
+    fun getMapStyle(): Int
+
+    fun setMapStyle(style: Int)
 
     interface OnMapGestureListener {
         fun onScroll(x: Float, y: Float)

@@ -94,53 +94,51 @@ class MapMarker(private val tencentMap: TencentMap, private val marker: Marker) 
         marker.setAnchor(anchorU, anchorV)
     }
 
-    override fun getVisible(): Boolean {
-        return marker.isVisible
-    }
-
-    override fun setVisible(visible: Boolean) {
-        marker.setVisible(visible)
-    }
+    override var visible: Boolean
+        get() = marker.isVisible
+        set(visible) {
+            marker.setVisible(visible)
+        }
 
     /**
      * IdleAnimation translates to the marker's current position, so it runs for its duration
      * without moving the marker. Any other unlisted animation type gives null.
      */
-    override fun setAnimation(markerAnimation: AnimationTypes.MarkerAnimation) {
+    override fun setAnimation(markerAnimation: MapAnimation.AnimationSpec) {
         (when (markerAnimation) {
-            is AnimationTypes.LatLngTranslateAnimation -> {
-                tencentMap.mapContext.createTranslateAnimation(markerAnimation.latLng().run {
+            is MapAnimation.TranslateAnimation2 -> {
+                tencentMap.mapContext.createTranslateAnimation(markerAnimation.latLng.run {
                     LatLng(latitude, longitude)
                 })
             }
-            is AnimationTypes.IdleAnimation -> {
+            is MapAnimation.IdleAnimation -> {
                 tencentMap.mapContext.createTranslateAnimation(marker.position.run {
                     LatLng(latitude, longitude)
                 })
             }
-            is AnimationTypes.ScaleAnimation2 -> {
+            is MapAnimation.ScaleAnimation2 -> {
                 tencentMap.mapContext.createScaleAnimation(
-                    markerAnimation.scaleFrom(),
-                    markerAnimation.scaleTo(),
-                    markerAnimation.pivotX(),
-                    markerAnimation.pivotY(),
+                    markerAnimation.fromX,
+                    markerAnimation.toX,
+                    markerAnimation.fromY,
+                    markerAnimation.toY,
                 )
             }
             else -> {
                 null
             }
         })?.apply {
-            setDuration(markerAnimation.duration().toLong())
+            setDuration(markerAnimation.duration)
         }?.apply {
-            setInterpolator(markerAnimation.interpolator())
+            setInterpolator(markerAnimation.interpolator)
         }?.apply {
             setAnimationListener(object : AnimationListener {
                 override fun onAnimationEnd() {
-                    markerAnimation.callback()?.onAnimationEnd()
+                    markerAnimation.callback?.onAnimationEnd()
                 }
 
                 override fun onAnimationStart() {
-                    markerAnimation.callback()?.onAnimationStart()
+                    markerAnimation.callback?.onAnimationStart()
                 }
             })
         }.also {
@@ -184,12 +182,12 @@ class MapMarker(private val tencentMap: TencentMap, private val marker: Marker) 
          * is returned instead.
          */
         fun createMarker(tmap: TencentMap, options: Marker2.MarkerOptions2): Marker2 {
-            val markerOptions = MarkerOptions().position(options.position2.run {
+            val markerOptions = MarkerOptions().position(options.position.run {
                 LatLng(latitude, longitude)
-            }).anchor(options.anchorU, options.anchorV).zIndex(options.zIndex2)
+            }).anchor(options.anchorU, options.anchorV).zIndex(options.zIndex)
                 .viewInfoWindow(true).infoWindowOffset(options.offsetX, options.offsetY)
-                .infoWindowEnable(options.isInfoWindowEnable).draggable(options.isDraggable)
-                .visible(options.isVisible).flat(options.isFlat)
+                .infoWindowEnable(options.infoWindowEnable).draggable(options.draggable)
+                .visible(options.visible).flat(options.flat)
 
             // The icon and title are only set when present, so a null value leaves that option
             // untouched.
@@ -197,16 +195,16 @@ class MapMarker(private val tencentMap: TencentMap, private val marker: Marker) 
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(it))
             }
 
-            options.title2?.let {
+            options.title?.let {
                 markerOptions.title(it)
             }
 
             val marker = tmap.addMarker(markerOptions)
             // Clickability is not part of the MarkerOptions chain above, so it is applied to the
             // created marker here.
-            return marker?.apply { isClickable = options.isClickable }?.run {
+            return marker?.apply { isClickable = options.clickable }?.run {
                 MapMarker(tmap, marker)
-            } ?: EmptyMarker(options.position2)
+            } ?: EmptyMarker(options.position)
         }
     }
 }

@@ -8,10 +8,10 @@ import android.content.Context
 class MapOptions(
     var context: Context? = null
 ) {
-    var touchEnabled: Boolean = true
-    var compassEnabled: Boolean = false
-    var rotateEnabled: Boolean = false
-    var tiltEnabled: Boolean = false
+    var isTouchEnabled: Boolean = true
+    var isCompassEnabled: Boolean = false
+    var isRotateEnabled: Boolean = false
+    var isTiltEnabled: Boolean = false
     var maxTilt: Float = 20f
     var zoomStep: Float = 3f
     /**
@@ -19,18 +19,18 @@ class MapOptions(
      */
     var minZoom: Float? = null
     var maxZoom: Float? = null
-    var myLocationEnabled: Boolean = false
-    var scrollEnabled: Boolean = true
-    var trafficEnabled: Boolean = false
-    var zoomEnabled: Boolean = true
-    var rotateGesturesEnabled: Boolean = true
+    var isMyLocationEnabled: Boolean = false
+    var isScrollEnabled: Boolean = true
+    var isTrafficEnabled: Boolean = false
+    var isZoomEnabled: Boolean = true
+    var isRotateGesturesEnabled: Boolean = true
     /**
      * Expected to be one of the MAP_TYPE_* constants below.
      */
     var mapType: Int = MAP_TYPE_NORMAL
     var customStyleId: Int = -1
-    var indoorEnabled: Boolean = false
-    var buildingsEnabled: Boolean = false
+    var isIndoorEnabled: Boolean = false
+    var isBuildingsEnabled: Boolean = false
     var logoPosition: Int? = null
 
     companion object {

@@ -10,7 +10,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.PolygonOptions
 /**
  * Wraps a Tencent SDK Polygon as a Polygon2. All properties read and write straight through to it.
  */
-class MapPolygon(private val polygon: Polygon) : Polygon2 {
+class MapPolygon(private val polygon: Polygon) : PolygonOverlay {
     override var element: Any? = null
 
     override fun containsPoint(latLng: T3LatLng): Boolean {
@@ -42,7 +42,7 @@ class MapPolygon(private val polygon: Polygon) : Polygon2 {
      * The points are passed through exactly as given. Unlike createPolygon, no closing copy of the
      * first point is appended.
      */
-    override fun setPoints(points: MutableList<T3LatLng>) {
+    override fun setPoints(points: List<T3LatLng>) {
         points.map(fun(it: T3LatLng): LatLng {
             return it.run {
                 LatLng(latitude, longitude)
@@ -69,7 +69,7 @@ class MapPolygon(private val polygon: Polygon) : Polygon2 {
          * Builds the same options as the TencentMap overload below, so changes must be made in
          * both. If addPolygon returns null, the !! throws NullPointerException.
          */
-        fun createPolygon(tmap: MapApi, options: Polygon2.PolygonOptions2): MapPolygon {
+        fun createPolygon(tmap: MapApi, options: PolygonOverlay.PolygonOptions2): MapPolygon {
             val polygonOptions = PolygonOptions()
             // For points A, B, C the options receive A, B, C, A. An empty list adds no points at
             // all.
@@ -85,18 +85,18 @@ class MapPolygon(private val polygon: Polygon) : Polygon2 {
                     )
                 )
             }
-            val polygon: Polygon = polygonOptions.strokeWidth(options.strokeWidth2)
-                .strokeColor(options.strokeColor2)
-                .fillColor(options.fillColor2)
+            val polygon: Polygon = polygonOptions.strokeWidth(options.strokeWidth)
+                .strokeColor(options.strokeColor)
+                .fillColor(options.fillColor)
                 .zIndex(options.zIndex.toInt())
-                .visible(options.visible2)
+                .visible(options.visible)
                 .let {
                     tmap.addPolygon(it)!!
                 }
             return MapPolygon(polygon)
         }
 
-        fun createPolygon(tmap: TencentMap, options: Polygon2.PolygonOptions2): MapPolygon {
+        fun createPolygon(tmap: TencentMap, options: PolygonOverlay.PolygonOptions2): MapPolygon {
             val polygonOptions = PolygonOptions()
             options.points.map {
                 polygonOptions.add(LatLng(it.latitude, it.longitude))
@@ -110,11 +110,11 @@ class MapPolygon(private val polygon: Polygon) : Polygon2 {
                     )
                 )
             }
-            val polygon: Polygon = polygonOptions.strokeWidth(options.strokeWidth2)
-                .strokeColor(options.strokeColor2)
-                .fillColor(options.fillColor2)
+            val polygon: Polygon = polygonOptions.strokeWidth(options.strokeWidth)
+                .strokeColor(options.strokeColor)
+                .fillColor(options.fillColor)
                 .zIndex(options.zIndex.toInt())
-                .visible(options.visible2)
+                .visible(options.visible)
                 .let {
                     tmap.addPolygon(it)!!
                 }

@@ -11,7 +11,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.PolylineOptions
  * Wraps a Tencent SDK Polyline as a Polyline2. All properties read and write straight through to
  * it.
  */
-class MapPolyline(private val polyline: Polyline) : Polyline2 {
+class MapPolyline(private val polyline: Polyline) : PolylineOverlay {
     override var color: Int
         get() = polyline.color
         set(value) {
@@ -46,7 +46,7 @@ class MapPolyline(private val polyline: Polyline) : Polyline2 {
         return polyline
     }
 
-    override fun setPoints(points: MutableList<T3LatLng>) {
+    override fun setPoints(points: List<T3LatLng>) {
         val points2 = points.map {
             it.run {
                 LatLng(latitude, longitude)
@@ -60,7 +60,7 @@ class MapPolyline(private val polyline: Polyline) : Polyline2 {
          * If addPolyline returns null, the !! throws NullPointerException. Unlike the TencentMap
          * overload, this one never applies lineCap.
          */
-        fun createPolyline(tmap: MapApi, options: Polyline2.PolylineOptions2): MapPolyline {
+        fun createPolyline(tmap: MapApi, options: PolylineOverlay.PolylineOptions2): MapPolyline {
             val polylineOptions = PolylineOptions()
             options.points.map {
                 polylineOptions.add(LatLng(it.latitude, it.longitude))
@@ -75,10 +75,10 @@ class MapPolyline(private val polyline: Polyline) : Polyline2 {
                     )
                 )
             }
-            val polyline: Polyline = polylineOptions.width(options.width2)
-                .color(options.color2)
-                .zIndex(options.zIndex3.toInt())
-                .visible(options.visible3)
+            val polyline: Polyline = polylineOptions.width(options.width)
+                .color(options.color)
+                .zIndex(options.zIndex.toInt())
+                .visible(options.visible)
                 .apply {
                     // Line type 1 and the pattern are applied only when textureIndexes is
                     // non-null. Otherwise the line type is left unset.
@@ -97,7 +97,7 @@ class MapPolyline(private val polyline: Polyline) : Polyline2 {
          * Same build as the MapApi overload, plus lineCap(options.dashed) whenever textureIndexes
          * is present. If addPolyline returns null, the !! throws.
          */
-        fun createPolyline(tmap: TencentMap, options: Polyline2.PolylineOptions2): MapPolyline {
+        fun createPolyline(tmap: TencentMap, options: PolylineOverlay.PolylineOptions2): MapPolyline {
             val polylineOptions = PolylineOptions()
             options.points.map {
                 polylineOptions.add(LatLng(it.latitude, it.longitude))
@@ -110,10 +110,10 @@ class MapPolyline(private val polyline: Polyline) : Polyline2 {
                     )
                 )
             }
-            val polyline: Polyline = polylineOptions.width(options.width2)
-                .color(options.color2)
-                .zIndex(options.zIndex3.toInt())
-                .visible(options.visible3)
+            val polyline: Polyline = polylineOptions.width(options.width)
+                .color(options.color)
+                .zIndex(options.zIndex.toInt())
+                .visible(options.visible)
                 .apply {
                     options.textureIndexes?.let {
                         lineCap(options.dashed)

@@ -20,10 +20,9 @@ interface Marker2 {
 
     var rotateAngle: Float
     fun isRemoved(): Boolean
-    fun setElement(element: Any?)
-    fun getElement(): Any?
+    var element: Any?
     var title: String?
-    fun getId(): String
+    val id: String
 
     fun setAnchor(u: Float, v: Float)
 

@@ -3,8 +3,7 @@ package com.briletia.driver.map.map
 import android.view.View
 
 interface MarkerInfoHandler {
-    fun getSelectedMarker(): Marker2?
-    fun setSelectedMarker(marker: Marker2?)
+    var selectedMarker: Marker2?
     /**
      * Does nothing by default, so implementers override it only when they need it.
      */

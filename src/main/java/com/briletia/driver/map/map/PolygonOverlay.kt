@@ -4,7 +4,7 @@ import android.graphics.Color
 import com.briletia.driver.map.bean.T3LatLng
 
 interface PolygonOverlay {
-    fun getId(): String
+    val id: String
 
     var visible: Boolean
 

@@ -5,23 +5,20 @@ import android.graphics.Color
 import com.briletia.driver.map.bean.T3LatLng
 
 interface PolylineOverlay {
-    fun getId(): String
+    val id: String
 
     var visible: Boolean
 
-    fun getColor(): Int
+    var color: Int
 
-    fun setColor(color: Int)
 
-    fun getZIndex(): Float
+    var zIndex: Float
 
-    fun setZIndex(zIndex: Float)
 
     fun setPoints(points: List<T3LatLng>)
 
-    fun getWidth(): Float
+    var width: Float
 
-    fun setWidth(width: Float)
 
     class PolylineOptions2() {
         // Must be assigned, by the list constructor or directly, before it is read; otherwise
@@ -31,10 +28,10 @@ interface PolylineOverlay {
         var color: Int = Color.BLACK
         var texture: Bitmap? = null
         var zIndex: Float = 1f
-        var isVisible:Boolean = true
-        var colors: List<Int>? = null
-        var isDashed: Boolean = false
-        var isArrow: Boolean = false
+        var visible:Boolean = true
+        var textureIndexes: List<Int>? = null
+        var dashed: Boolean = false
+        var arrow: Boolean = false
 
         constructor(pointList: List<T3LatLng>) : this() {
             points = pointList

@@ -2,6 +2,14 @@ package com.briletia.driver.map.map
 
 import android.graphics.Point
 import com.briletia.driver.map.MapConverter
+import com.briletia.driver.map.map.MapController.OnCameraChangeListener
+import com.briletia.driver.map.map.MapController.OnMapClickListener
+import com.briletia.driver.map.map.MapController.OnMapGestureListener
+import com.briletia.driver.map.map.MapController.OnMapLoadedListener
+import com.briletia.driver.map.map.MapController.Projection
+import com.briletia.driver.map.map.Marker2.MarkerOptions2
+import com.briletia.driver.map.map.PolygonOverlay.PolygonOptions2
+import com.briletia.driver.map.map.PolylineOverlay.PolylineOptions2
 import com.briletia.driver.map.bean.T3LatLng
 import com.briletia.driver.map.bean.camera.ChangeLatLng
 import com.briletia.driver.map.bean.camera.NewLatLng
@@ -40,8 +48,8 @@ class TencentMapAdapter(
     TencentMapGestureListener {
     override val source: Int
         get() = 3
-    override val camera: T3CameraPosition?
-        get() = tencentMap.cameraPosition?.let { MapConverter.convert(it) }
+    override fun getCamera(): T3CameraPosition? =
+        tencentMap.cameraPosition?.let { MapConverter.toT3CameraPosition(it) }
     override var mapLoadedListener: OnMapLoadedListener? = null
     override var mapGestureListener: OnMapGestureListener? = null
     override var mapClickListener: OnMapClickListener? = null
@@ -50,10 +58,10 @@ class TencentMapAdapter(
      * Created on first use and then reused. Coordinates are copied field by field into the SDK's
      * LatLng. A null result from the SDK stays null.
      */
-    private val projection: Projection by lazy {
+    private val screenProjection: Projection by lazy {
         object : Projection {
             override fun fromScreenLocation(point: Point): T3LatLng? {
-                return tencentMap.projection.fromScreenLocation(point)?.let { MapConverter.convert(it) }
+                return tencentMap.projection.fromScreenLocation(point)?.let { MapConverter.fromTencentLatLng(it) }
             }
 
             override fun toScreenLocation(latLng: T3LatLng): Point? {
@@ -63,7 +71,7 @@ class TencentMapAdapter(
     }
 
     override fun getProjection(): Projection {
-        return projection
+        return screenProjection
     }
 
 
@@ -142,7 +150,7 @@ class TencentMapAdapter(
      * Every marker added here is tracked until removeMarker or clear is called.
      */
     override fun addMarker(options: MarkerOptions2): Marker2 {
-        val marker = MapMarker.create(tencentMap, options)
+        val marker = MapMarker.createMarker(tencentMap, options)
         markers.add(marker)
         return marker
     }
@@ -156,7 +164,7 @@ class TencentMapAdapter(
         if (marker == null) {
             return
         }
-        (marker as MapMarker).marker.remove()
+        (marker as MapMarker).getMarker().remove()
         markers.remove(marker)
     }
 
@@ -168,7 +176,7 @@ class TencentMapAdapter(
     }
 
     override fun addHeatMapLayer(options: HeatMapProvider.HeatMapOptions): HeatMapProvider {
-        return HeatMapOverlay.create(tencentMap, options)
+        return HeatMapOverlay.createOnTencentMap(tencentMap, options)
     }
 
     /**
@@ -179,7 +187,7 @@ class TencentMapAdapter(
     }
 
     override fun addPolygon(options: PolygonOptions2): PolygonOverlay {
-        return MapPolygon.create(tencentMap, options)
+        return MapPolygon.createPolygon(tencentMap, options)
     }
 
     /**
@@ -189,11 +197,11 @@ class TencentMapAdapter(
         if (polygon == null) {
             return
         }
-        (polygon as MapPolygon).polygon.remove()
+        (polygon as MapPolygon).getPolygon().remove()
     }
 
     override fun addPolyline(options: PolylineOptions2): PolylineOverlay {
-        return MapPolyline.create(tencentMap, options)
+        return MapPolyline.createPolyline(tencentMap, options)
     }
 
     /**
@@ -203,7 +211,7 @@ class TencentMapAdapter(
         if (polyline == null) {
             return
         }
-        (polyline as MapPolyline).polyline.remove()
+        (polyline as MapPolyline).getPolyline().remove()
     }
 
     /**
@@ -370,18 +378,18 @@ class TencentMapAdapter(
      * The SDK may pass null here, and it goes to the converter unchanged.
      */
     override fun onMapClick(latLng: LatLng?) {
-        mapClickListener?.onMapClick(MapConverter.convert(latLng))
+        mapClickListener?.onMapClick(MapConverter.fromTencentLatLng(latLng))
     }
 
     override fun onCameraChange(cameraPosition: CameraPosition?) {
-        cameraChangeListener?.onCameraChange(MapConverter.convert(cameraPosition))
+        cameraChangeListener?.onCameraChange(MapConverter.toT3CameraPosition(cameraPosition))
     }
 
     /**
      * The SDK's "change finished" event is reported to listeners as camera idle.
      */
     override fun onCameraChangeFinished(cameraPosition: CameraPosition?) {
-        cameraChangeListener?.onCameraIdle(MapConverter.convert(cameraPosition))
+        cameraChangeListener?.onCameraIdle(MapConverter.toT3CameraPosition(cameraPosition))
     }
 
     /**
@@ -412,7 +420,7 @@ class TencentMapAdapter(
      */
     private fun findWrapperByMarker(marker: Marker): MapMarker? {
         markers.forEach {
-            if ((it as? MapMarker)?.marker == marker) {
+            if ((it as? MapMarker)?.getMarker() == marker) {
                 return it
             }
         }

@@ -13,9 +13,9 @@ import com.briletia.driver.map.bean.order.T3SCTXConfig
 import com.briletia.driver.map.location.TencentLocationListenerAdapter
 import com.briletia.driver.map.navi.T3NaviView
 import com.briletia.driver.map.navi.TXNaviManager
-import com.briletia.driver.map.utils.logDebug
-import com.briletia.driver.map.utils.logError
-import com.briletia.driver.map.utils.logInfo
+import com.briletia.driver.map.utils.Logger.logDebug
+import com.briletia.driver.map.utils.Logger.logError
+import com.briletia.driver.map.utils.Logger.logInfo
 import com.tencent.lbssearch.`object`.param.DrivingParam
 import com.tencent.map.fusionlocation.TencentLocationAdapter
 import com.tencent.map.geolocation.TencentLocation

@@ -8,7 +8,7 @@ import com.amap.api.services.route.RouteSearch
 import com.briletia.driver.map.bean.T3LatLng
 import com.briletia.driver.map.bean.navi.T3Poi
 import com.briletia.driver.map.bean.navi.T3RoutePath
-import com.briletia.driver.map.utils.BearingUtils
+import com.briletia.driver.map.utils.NaviMapHelper
 import java.util.ArrayList
 
 class GdDriveRouteSearch : DriveRouteSearcher {
@@ -64,7 +64,7 @@ class GdDriveRouteSearch : DriveRouteSearcher {
             // Distance and duration are truncated to Int, so 1234.9 becomes 1234.
             this.length = driveRoutePath!!.distance.toInt()
             this.time = driveRoutePath!!.duration.toInt()
-            this.routePoints = BearingUtils.toRoutePoints(driveRoutePath!!.polyline)
+            this.routePoints = NaviMapHelper.toT3LatLngList(driveRoutePath!!.polyline)
         }
         onResult(path)
     }

@@ -5,8 +5,8 @@ import com.briletia.driver.map.MapConverter
 import com.briletia.driver.map.bean.T3LatLng
 import com.briletia.driver.map.bean.navi.T3Poi
 import com.briletia.driver.map.bean.navi.T3RoutePath
-import com.briletia.driver.map.utils.logError
-import com.briletia.driver.map.utils.logInfo
+import com.briletia.driver.map.utils.Logger.logError
+import com.briletia.driver.map.utils.Logger.logInfo
 import com.tencent.navix.api.NavigatorZygote
 import com.tencent.navix.api.model.NavDriveRoute
 import com.tencent.navix.api.model.NavError
@@ -62,7 +62,7 @@ class TXRouteSearcher : DriveRouteSearcher {
         req.start(startPoint)
         req.end(endPoint)
         req.wayPoints(txWayPoints)
-        planner.searchRoute(req.build(), DriveRoutePlanRequestCallback { plan: NavRoutePlan?, error: NavError? ->
+        planner.searchRoute(req.build(), DriveRoutePlanRequestCallback { plan: NavRoutePlan<*>?, error: NavError? ->
             onRouteResult(onResult, plan, error)
         })
     }
@@ -73,7 +73,7 @@ class TXRouteSearcher : DriveRouteSearcher {
          * An error is logged and reported as null. A non-null plan is then converted from its
          * first route only, and the other routes are ignored.
          */
-        private fun onRouteResult(onResult: (path: T3RoutePath?) -> Unit, plan: NavRoutePlan?, error: NavError?) {
+        private fun onRouteResult(onResult: (path: T3RoutePath?) -> Unit, plan: NavRoutePlan<*>?, error: NavError?) {
             if (error != null) {
                 logError(TAG, "算路失败!! code=${error.errorCode}, message=${error.message}")
                 onResult(null)

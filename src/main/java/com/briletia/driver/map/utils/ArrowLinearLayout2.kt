@@ -29,7 +29,7 @@ open class ArrowLinearLayout2 @JvmOverloads constructor(
      * [position] 锚点位置
      */
     fun setAnchorPos(direction: Int,position:Float = 0f) {
-        bgKit.setAnchorPos(direction,position)
+        bgKit.setArrow(direction,position)
     }
 
     override fun onDraw(canvas: Canvas?) {
@@ -40,6 +40,6 @@ open class ArrowLinearLayout2 @JvmOverloads constructor(
     }
 
     fun setBgColor(@ColorInt color: Int) {
-        bgKit.setBgColor(color)
+        bgKit.setColor(color)
     }
 }

@@ -23,11 +23,11 @@ class DrawAngleBgKit(
      * Corner arcs are drawn inside a square cornerRadius wide, so each rounded corner has a radius
      * of cornerRadius / 2.
      */
-    private var cornerRadius = DisplayUtils.dp2px(context, 15f)
+    private var cornerRadius = ScreenUtils.dp2px(context, 15f)
     /**
      * Length of the arrow base along its edge; the arrow depth is 0.6 of this.
      */
-    private var arrowSize = DisplayUtils.dp2px(context, 10f)
+    private var arrowSize = ScreenUtils.dp2px(context, 10f)
     /**
      * A new Paint fills by default, so the outline is drawn as a solid shape.
      */

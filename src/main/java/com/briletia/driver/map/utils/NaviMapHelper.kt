@@ -105,8 +105,8 @@ object NaviMapHelper {
         // One colour pair is built and assigned to both day and night, so the travelled part of
         // the route looks the same in both modes.
         val erase = CoreEyrieColor(
-            context.resources.getColor(R.color.color_traffic_erase),
-            context.resources.getColor(R.color.color_traffic_stroke_erase)
+            context.resources.getColor(R.color.color_traffic_erase).toLong(),
+            context.resources.getColor(R.color.color_traffic_stroke_erase).toLong()
         )
         passColor.colorDay = erase
         passColor.colorNight = erase
@@ -328,7 +328,7 @@ object NaviMapHelper {
         val unknown = CoreRouteTrafficStatusColor()
         unknown.status = 1
         val unknownCoreEyrieColor = CoreEyrieColor(
-            context.resources.getColor(R.color.color_traffic_unknown), context.resources.getColor(R.color.color_traffic_stroke_unknown)
+            context.resources.getColor(R.color.color_traffic_unknown).toLong(), context.resources.getColor(R.color.color_traffic_stroke_unknown).toLong()
         )
         // One CoreEyrieColor serves both highlightDay and highlightNight, so traffic colours do
         // not change between day and night. The same holds for every status below.
@@ -339,8 +339,8 @@ object NaviMapHelper {
         val idle = CoreRouteTrafficStatusColor()
         idle.status = 2
         val idleCoreEyrieColor = CoreEyrieColor(
-            context.resources.getColor(R.color.color_traffic_fast),
-            context.resources.getColor(R.color.color_traffic_stroke_fast)
+            context.resources.getColor(R.color.color_traffic_fast).toLong(),
+            context.resources.getColor(R.color.color_traffic_stroke_fast).toLong()
         )
         idle.highlightDay = idleCoreEyrieColor
         idle.highlightNight = idleCoreEyrieColor
@@ -349,8 +349,8 @@ object NaviMapHelper {
         val normal = CoreRouteTrafficStatusColor()
         normal.status = 3
         val normalCoreEyrieColor = CoreEyrieColor(
-            context.resources.getColor(R.color.color_traffic_smooth),
-            context.resources.getColor(R.color.color_traffic_stroke_smooth)
+            context.resources.getColor(R.color.color_traffic_smooth).toLong(),
+            context.resources.getColor(R.color.color_traffic_stroke_smooth).toLong()
         )
         normal.highlightDay = normalCoreEyrieColor
         normal.highlightNight = normalCoreEyrieColor
@@ -359,8 +359,8 @@ object NaviMapHelper {
         val limp = CoreRouteTrafficStatusColor()
         limp.status = 4
         val limpCoreEyrieColor = CoreEyrieColor(
-            context.resources.getColor(R.color.color_traffic_slow),
-            context.resources.getColor(R.color.color_traffic_stroke_slow)
+            context.resources.getColor(R.color.color_traffic_slow).toLong(),
+            context.resources.getColor(R.color.color_traffic_stroke_slow).toLong()
         )
         limp.highlightDay = limpCoreEyrieColor
         limp.highlightNight = limpCoreEyrieColor
@@ -369,8 +369,8 @@ object NaviMapHelper {
         val slow = CoreRouteTrafficStatusColor()
         slow.status = 5
         val slowCoreEyrieColor = CoreEyrieColor(
-            context.resources.getColor(R.color.color_traffic_very_slow),
-            context.resources.getColor(R.color.color_traffic_stroke_very_slow)
+            context.resources.getColor(R.color.color_traffic_very_slow).toLong(),
+            context.resources.getColor(R.color.color_traffic_stroke_very_slow).toLong()
         )
         slow.highlightDay = slowCoreEyrieColor
         slow.highlightNight = slowCoreEyrieColor
@@ -379,8 +379,8 @@ object NaviMapHelper {
         val veryLimp = CoreRouteTrafficStatusColor()
         veryLimp.status = 6
         val veryLimpCoreEyrieColor = CoreEyrieColor(
-            context.resources.getColor(R.color.color_traffic_jam),
-            context.resources.getColor(R.color.color_traffic_stroke_jam)
+            context.resources.getColor(R.color.color_traffic_jam).toLong(),
+            context.resources.getColor(R.color.color_traffic_stroke_jam).toLong()
         )
         veryLimp.highlightDay = veryLimpCoreEyrieColor
         veryLimp.highlightNight = veryLimpCoreEyrieColor
@@ -389,8 +389,8 @@ object NaviMapHelper {
         val streetSlow = CoreRouteTrafficStatusColor()
         streetSlow.status = 0
         val streetSlowCoreEyrieColor = CoreEyrieColor(
-            context.resources.getColor(R.color.color_traffic_unknown),
-            context.resources.getColor(R.color.color_traffic_stroke_unknown)
+            context.resources.getColor(R.color.color_traffic_unknown).toLong(),
+            context.resources.getColor(R.color.color_traffic_stroke_unknown).toLong()
         )
         streetSlow.highlightDay = streetSlowCoreEyrieColor
         streetSlow.highlightNight = streetSlowCoreEyrieColor

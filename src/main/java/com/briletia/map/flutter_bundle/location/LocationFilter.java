@@ -48,7 +48,7 @@ class LocationFilter {
         if (curLocation.getLatitude() == preLocation.getLatitude()
                 && curLocation.getLongitude() == preLocation.getLongitude())
             return 0;
-        return MapScreenShotUtils.calculateLineDistance(
+        return MapScreenShotUtils.calculateDistance(
                 curLocation.getLongitude(),
                 curLocation.getLatitude(),
                 preLocation.getLongitude(),

@@ -1,0 +1,79 @@
+// Stand-in for the AMap SCTX SDK (not served), under the SDK's short generated names: the route
+// overlay options that a sync view draws with (kept as set, for the view to read back), and the
+// SDK's privacy consent (h: shown and contained, g: agreed).
+package com.amap.sctx;
+
+import android.content.Context;
+import com.amap.api.maps.model.BitmapDescriptor;
+
+public class j_2 {
+    private static boolean privacyShown;
+    private static boolean privacyAgreed;
+
+    public BitmapDescriptor startMarker;
+    public BitmapDescriptor endMarker;
+    public BitmapDescriptor wayPointMarker;
+    public BitmapDescriptor carMarker;
+    public boolean trafficShown = true;
+    public boolean autoZoom;
+    public float lineWidth;
+    public float[] margins = new float[4];
+    public r_2 routeRequest;
+
+    public static void h(Context context, boolean isContains, boolean isShow) {
+        privacyShown = isContains && isShow;
+    }
+
+    public static void g(Context context, boolean isAgree) {
+        privacyAgreed = isAgree;
+    }
+
+    public static boolean isPrivacyAgreed() {
+        return privacyShown && privacyAgreed;
+    }
+
+    public j_2 T0(BitmapDescriptor startMarker) {
+        this.startMarker = startMarker;
+        return this;
+    }
+
+    public j_2 f(BitmapDescriptor endMarker) {
+        this.endMarker = endMarker;
+        return this;
+    }
+
+    public j_2 G0(BitmapDescriptor wayPointMarker) {
+        this.wayPointMarker = wayPointMarker;
+        return this;
+    }
+
+    public j_2 b(BitmapDescriptor carMarker) {
+        this.carMarker = carMarker;
+        return this;
+    }
+
+    public j_2 K0(boolean trafficShown) {
+        this.trafficShown = trafficShown;
+        return this;
+    }
+
+    public j_2 e(boolean autoZoom) {
+        this.autoZoom = autoZoom;
+        return this;
+    }
+
+    public j_2 y0(float lineWidth) {
+        this.lineWidth = lineWidth;
+        return this;
+    }
+
+    public j_2 t0(float left, float right, float top, float bottom) {
+        margins = new float[]{left, right, top, bottom};
+        return this;
+    }
+
+    public j_2 M0(r_2 routeRequest) {
+        this.routeRequest = routeRequest;
+        return this;
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the Tencent NavX navigation SDK (not served): the entry point to its services, one
+// set per application.
+package com.tencent.navix.api;
+
+import android.content.Context;
+import com.tencent.navix.api.location.LocationApi;
+import com.tencent.navix.api.navigator.NavigatorDrive;
+
+public final class NavigatorZygote {
+    private static NavigatorZygote instance;
+    private final Context context;
+    private final LocationApi locationApi;
+    private final NavigatorDrive navigatorDrive = new NavigatorDrive();
+
+    private NavigatorZygote(Context context) {
+        this.context = context;
+        locationApi = new LocationApi(context);
+    }
+
+    public static synchronized NavigatorZygote with(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new NavigatorZygote(app);
+        }
+        return instance;
+    }
+
+    public LocationApi locationApi() {
+        return locationApi;
+    }
+
+    /** The navigator of the given kind; only driving is offered. */
+    @SuppressWarnings("unchecked")
+    public <T> T navigator(Class<T> kind) {
+        if (kind != NavigatorDrive.class) {
+            throw new IllegalArgumentException("no navigator " + kind);
+        }
+        return (T) navigatorDrive;
+    }
+}

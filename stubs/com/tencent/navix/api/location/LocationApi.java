@@ -1,0 +1,130 @@
+// Stand-in for the Tencent NavX navigation SDK (not served): its location service, fed by the
+// device's own GPS provider (android.location.LocationManager). Fixes go to every observer on the
+// main thread; without the location permission they get status 2.
+package com.tencent.navix.api.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import com.tencent.map.fusionlocation.model.TencentGeoLocation;
+import com.tencent.map.geolocation.TencentLocation;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class LocationApi {
+    private final Context context;
+    private final Set<GeoLocationObserver> observers = new LinkedHashSet<>();
+    private LocationListener systemListener;
+
+    public LocationApi(Context context) {
+        this.context = context;
+    }
+
+    public void addLocationObserver(GeoLocationObserver observer, int intervalMillis) {
+        observers.add(observer);
+        if (systemListener != null) {
+            return;
+        }
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        systemListener = location -> dispatch(new TencentGeoLocation(0, new DeviceLocation(location), "ok"));
+        try {
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, intervalMillis, 0f, systemListener,
+                    Looper.getMainLooper());
+        } catch (SecurityException e) {
+            systemListener = null;
+            dispatch(new TencentGeoLocation(2, null, "no location permission"));
+        }
+    }
+
+    public void removeLocationObserver(GeoLocationObserver observer) {
+        observers.remove(observer);
+        if (observers.isEmpty() && systemListener != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(systemListener);
+            systemListener = null;
+        }
+    }
+
+    private void dispatch(TencentGeoLocation location) {
+        for (GeoLocationObserver observer : new ArrayList<>(observers)) {
+            observer.onGeoLocationChanged(location);
+        }
+    }
+
+    /** A device fix; the device gives no address. */
+    private static final class DeviceLocation implements TencentLocation {
+        private final Location location;
+
+        DeviceLocation(Location location) {
+            this.location = location;
+        }
+
+        @Override
+        public String getProvider() {
+            return location.getProvider();
+        }
+
+        @Override
+        public double getLatitude() {
+            return location.getLatitude();
+        }
+
+        @Override
+        public double getLongitude() {
+            return location.getLongitude();
+        }
+
+        @Override
+        public double getAltitude() {
+            return location.getAltitude();
+        }
+
+        @Override
+        public float getBearing() {
+            return location.getBearing();
+        }
+
+        @Override
+        public float getAccuracy() {
+            return location.getAccuracy();
+        }
+
+        @Override
+        public float getSpeed() {
+            return location.getSpeed();
+        }
+
+        @Override
+        public long getTime() {
+            return location.getTime();
+        }
+
+        @Override
+        public int isMockGps() {
+            return location.isMock() ? 1 : 0;
+        }
+
+        @Override
+        public Bundle getExtra() {
+            return location.getExtras();
+        }
+
+        @Override
+        public String getCityCode() {
+            return null;
+        }
+
+        @Override
+        public String getCity() {
+            return null;
+        }
+
+        @Override
+        public String getAddress() {
+            return null;
+        }
+    }
+}
