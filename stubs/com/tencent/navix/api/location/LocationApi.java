@@ -1,9 +1,11 @@
 // Stand-in for the Tencent NavX navigation SDK (not served): its location service, fed by the
 // device's own GPS provider (android.location.LocationManager). Fixes go to every observer on the
-// main thread; without the location permission they get status 2.
+// main thread; without the location permission they get status 2 and an empty fix.
 package com.tencent.navix.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -29,6 +31,10 @@ public final class LocationApi {
         if (systemListener != null) {
             return;
         }
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            dispatch(new TencentGeoLocation(2, new DeviceLocation(new Location(LocationManager.GPS_PROVIDER)), "no location permission"));
+            return;
+        }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         systemListener = location -> dispatch(new TencentGeoLocation(0, new DeviceLocation(location), "ok"));
         try {
@@ -36,7 +42,7 @@ public final class LocationApi {
                     Looper.getMainLooper());
         } catch (SecurityException e) {
             systemListener = null;
-            dispatch(new TencentGeoLocation(2, null, "no location permission"));
+            dispatch(new TencentGeoLocation(2, new DeviceLocation(new Location(LocationManager.GPS_PROVIDER)), "no location permission"));
         }
     }
 
