@@ -17,6 +17,7 @@ public class j_2 {
     public boolean trafficShown = true;
     public boolean autoZoom;
     public float lineWidth;
+    public float passedLineWidth;
     public float[] margins = new float[4];
     public r_2 routeRequest;
 
@@ -62,8 +63,13 @@ public class j_2 {
         return this;
     }
 
-    public j_2 y0(float lineWidth) {
+    public j_2 x0(float lineWidth) {
         this.lineWidth = lineWidth;
+        return this;
+    }
+
+    public j_2 y0(float passedLineWidth) {
+        this.passedLineWidth = passedLineWidth;
         return this;
     }
 

@@ -138,10 +138,10 @@ internal class GDNaviEngine(override val appContext: Context) : NaviEngine {
             1, object : AMapNaviIndependentRouteListener {
                 override fun onIndependentCalculateSuccess(aMapNaviPathGroup: AMapNaviPathGroup) {
                     val result = AMapConverter.toT3RouteGroupResult(aMapNaviPathGroup)
-                    result.setSpend(System.currentTimeMillis() - timestamp)
+                    result.spend = System.currentTimeMillis() - timestamp
                     // The session stamped on the path is the engine's session when the result
                     // arrives.
-                    result.routePath?.setNaviSession(session)
+                    result.routePath?.naviSession = session
                     callback?.onCalculateRouteSuccess(result)
                     for (callback2 in calculateRouteCallbacks) {
                         callback2.onCalculateRouteSuccess(result)
@@ -159,7 +159,7 @@ internal class GDNaviEngine(override val appContext: Context) : NaviEngine {
 
                 override fun onIndependentCalculateFail(aMapCalcRouteResult: AMapCalcRouteResult) {
                     val result = AMapConverter.toT3CalcRouteResult(aMapCalcRouteResult)
-                    result.setSpend(System.currentTimeMillis() - timestamp)
+                    result.spend = System.currentTimeMillis() - timestamp
                     callback?.onCalculateRouteFailure(result)
                     for (callback2 in calculateRouteCallbacks) {
                         callback2.onCalculateRouteFailure(result)
@@ -219,7 +219,7 @@ internal class GDNaviEngine(override val appContext: Context) : NaviEngine {
     override fun startNavi(routes: T3CalcRouteResult, routeId: String?) {
         Logger.logInfo(TAG, "startNavi, routeId: $routeId")
         // Results that do not wrap an AMapNaviPathGroup are ignored without starting navigation.
-        val group = routes.getNativePtr() as? AMapNaviPathGroup
+        val group = routes.nativePtr as? AMapNaviPathGroup
         group?.let {
             // routeId is parsed as a route index. A non-numeric or rejected index is ignored, and
             // navigation starts on the group's current route.
@@ -237,7 +237,7 @@ internal class GDNaviEngine(override val appContext: Context) : NaviEngine {
         Logger.logInfo(TAG, "startSimulateNavi, routeId: $routeId")
         // Same rule as startNavi: only AMapNaviPathGroup results start, and a bad routeId is
         // ignored.
-        val group = routes.getNativePtr() as? AMapNaviPathGroup
+        val group = routes.nativePtr as? AMapNaviPathGroup
         group?.let {
             if (null != routeId) {
                 try {
@@ -300,14 +300,14 @@ internal class GDNaviEngine(override val appContext: Context) : NaviEngine {
 
         override fun onCalculateRouteSuccess(result: AMapCalcRouteResult) {
             val path = AMapConverter.toT3RoutePath(aMapNavi.getNaviPath())
-            path.setNaviSession(session)
+            path.naviSession = session
             // Calculation types 200 and 0 are delivered to route callbacks as a fresh result.
             // Every other type is reported to navi event listeners as a route change.
             if (result.getCalcRouteType() == 200
                 || result.getCalcRouteType() == 0) {
                 val ret = AMapConverter.toT3CalcRouteResult(result)
-                ret.setRoutePath(path)
-                ret.setMultiRoutePath(AMapConverter.toT3RoutePathsByMap(aMapNavi.getNaviPaths()))
+                ret.routePath = path
+                ret.multiRoutePath = AMapConverter.toT3RoutePathsByMap(aMapNavi.getNaviPaths())
                 for (callback in calculateRouteCallbacks) {
                     callback.onCalculateRouteSuccess(ret)
                 }
@@ -354,11 +354,11 @@ internal class GDNaviEngine(override val appContext: Context) : NaviEngine {
                 val info = AMapConverter.toT3NaviInfo(aMapNavi, naviInfo)
                 // Mileage comes only from locations that passed the throttle while listeners were
                 // registered.
-                info.setDroveDistance(droveMilesStatistics.getMileage())
-                info.setDroveTime(droveMilesStatistics.getElapsedSeconds())
+                info.droveDistance = droveMilesStatistics.getMileage()
+                info.droveTime = droveMilesStatistics.getElapsedSeconds()
                 // The limit speed is set only while updateCameraInfo holds a type 0 camera.
                 latestSpeedCamera?.let {
-                    info.setLimitSpeed(it.cameraSpeed)
+                    info.limitSpeed = it.cameraSpeed
                 }
                 for (callback in naviEventListeners) {
                     callback.onNaviInfoUpdate(info)
@@ -377,7 +377,7 @@ internal class GDNaviEngine(override val appContext: Context) : NaviEngine {
             // Notify type 20 is forwarded as route change type 6 using the SDK's current path.
             if (data.notifyType == 20) {
                 val path = AMapConverter.toT3RoutePath(aMapNavi.getNaviPath())
-                path.setNaviSession(session)
+                path.naviSession = session
                 for (callback in naviEventListeners) {
                     callback.onRouteChange(6, path)
                 }

@@ -59,7 +59,7 @@ import com.briletia.driver.map.navi.view.ParallelButtonView;
 import com.briletia.driver.map.navi.view.SpeedView;
 import com.briletia.driver.map.navi.view.TrafficProgressBar;
 import com.briletia.driver.map.tools.OverSpeedDetector;
-import com.briletia.driver.map.utils.BearingUtils;
+import com.briletia.driver.map.utils.NaviMapHelper;
 import com.briletia.driver.map.utils.DayNightUtils;
 import com.briletia.driver.map.utils.MapScreenShotUtils;
 import com.briletia.driver.map.utils.PreferenceHelper;
@@ -402,7 +402,7 @@ public class GDNaviView extends T3AbsNaviView implements View.OnClickListener, T
             carBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_navi_arrow);
         }
         mAMapViewOptions.setCarBitmap(carBitmap);
-        RouteOverlayOptions routeOverlayOptions = BearingUtils.createRouteOverlayOptions(getContext());
+        RouteOverlayOptions routeOverlayOptions = NaviMapHelper.createRouteOverlayOptions(getContext());
         Rect rect = mNaviViewOptions.getRouteOverlayMargin(new Rect());
         routeOverlayOptions.setRect(rect);
         mAMapViewOptions.setRouteOverlayOptions(routeOverlayOptions);
@@ -748,7 +748,7 @@ public class GDNaviView extends T3AbsNaviView implements View.OnClickListener, T
         // mNaviView must already be set by attachGDView, and mSP by initView, before onCreate
         // runs. switchToNaviMode below also reads mNaviView.getMap().
         mNaviView.onCreate(null);
-        mNight = DayNightUtils.isNightMode(dayNightMode);
+        mNight = DayNightUtils.isNight(dayNightMode);
         switchToNaviMode();
     }
 
@@ -826,7 +826,7 @@ public class GDNaviView extends T3AbsNaviView implements View.OnClickListener, T
         mNaviViewOptions = options;
         NaviViewOptions.DayNightMode mode = mNaviViewOptions.getDayNightMode();
         if (mode != null) dayNightMode = mode;
-        mNight = DayNightUtils.isNightMode(dayNightMode);
+        mNight = DayNightUtils.isNight(dayNightMode);
         // A new detector replaces the old one on every call, so earlier over-speed state is not
         // carried over.
         droveBehaviorStatistics = new OverSpeedDetector(mNaviViewOptions.getOverSpeedOptions());

@@ -58,7 +58,7 @@ import com.briletia.driver.map.navi.view.ParallelButtonView;
 import com.briletia.driver.map.navi.view.SpeedView;
 import com.briletia.driver.map.navi.view.TrafficProgressBar;
 import com.briletia.driver.map.tools.OverSpeedDetector;
-import com.briletia.driver.map.utils.BearingUtils;
+import com.briletia.driver.map.utils.NaviMapHelper;
 import com.briletia.driver.map.utils.DayNightUtils;
 import com.briletia.driver.map.utils.DisplayUtils;
 import com.briletia.driver.map.utils.MapScreenShotUtils;
@@ -333,7 +333,7 @@ public class GDSCTXNaviView extends T3AbsNaviView implements View.OnClickListene
         // 继续显示当前规划路线
         mSCTXViewOptions.r(mNaviViewOptions.followRouteVisible);
         // 设置自车图标
-        mSCTXViewOptions.x(BearingUtils.loadBitmap(getContext(), mNaviViewOptions.getCarBitmap()));
+        mSCTXViewOptions.x(NaviMapHelper.loadBitmap(getContext(), mNaviViewOptions.getCarBitmap()));
 
         // The SCTX options are applied first. initAMapNaviViewOptions then adjusts the inner
         // AMapNaviViewOptions, which this call does not cover.

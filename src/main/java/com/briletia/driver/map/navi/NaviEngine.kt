@@ -11,7 +11,7 @@ interface NaviEngine {
 
     var session: T3NaviSession
 
-    fun getEngineType(): Int
+    val engineType: Int
 
     fun calculateRoute(
         start: T3Poi, dest: T3Poi, passing: List<T3Poi>?,

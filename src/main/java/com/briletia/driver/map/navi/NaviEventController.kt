@@ -18,7 +18,7 @@ object NaviEventController {
      */
     fun setNaviEngine(engine: NaviEngine) {
         primaryEngine?.run {
-            if (getEngineType() != engine.getEngineType()) {
+            if (engineType != engine.engineType) {
                 clearListeners()
             } else if (!isDestoryed()){
                 return

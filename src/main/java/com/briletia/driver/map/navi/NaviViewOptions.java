@@ -47,6 +47,8 @@ public class NaviViewOptions {
     private NaviOrderScene orderScene = NaviOrderScene.COMMON_ORDER; //导航界面下的服务场景
 
     private String exitBtnText;
+    private int broadcastMode = 2;
+    private int naviDirectionMode = 0;
 
     private Bitmap carBitmap;
     private Bitmap startBitmap;
@@ -215,6 +217,31 @@ public class NaviViewOptions {
 
     public NaviViewOptions setDayNightMode(DayNightMode nightMode) {
         this.dayNightMode = nightMode;
+        return this;
+    }
+
+    /** 0 auto, 1 day, 2 night. */
+    public NaviViewOptions setDayNightMode(int mode) {
+        return setDayNightMode(mode == 1 ? DayNightMode.DAY : mode == 2 ? DayNightMode.NIGHT : DayNightMode.AUTO);
+    }
+
+    public int getBroadcastMode() {
+        return broadcastMode;
+    }
+
+    /** 播报模式，默认 2。 */
+    public NaviViewOptions setBroadcastMode(int broadcastMode) {
+        this.broadcastMode = broadcastMode;
+        return this;
+    }
+
+    public int getNaviDirectionMode() {
+        return naviDirectionMode;
+    }
+
+    /** 导航朝向模式 (T3NaviView.CAR_UP_MODE / NORTH_UP_MODE)。 */
+    public NaviViewOptions setNaviDirectionMode(int naviDirectionMode) {
+        this.naviDirectionMode = naviDirectionMode;
         return this;
     }
 

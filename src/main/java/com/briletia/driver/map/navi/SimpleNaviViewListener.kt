@@ -35,7 +35,7 @@ open class SimpleNaviViewListener : AMapNaviViewListener {
 
     }
 
-    override fun onScaleAutoChanged(p0: Boolean) {
+    fun onScaleAutoChanged(p0: Boolean) {
 
     }
 
@@ -64,43 +64,43 @@ open class SimpleNaviViewListener : AMapNaviViewListener {
 
     }
 
-    override fun onAMapNaviViewExit() {
+    fun onAMapNaviViewExit() {
 
     }
 
-    override fun onNaviRouteHighlightChange(p0: Long, p1: Int) {
+    fun onNaviRouteHighlightChange(p0: Long, p1: Int) {
 
     }
 
-    override fun onStrategyChanged(p0: Int) {
+    fun onStrategyChanged(p0: Int) {
 
     }
 
-    override fun onViewTypeChanged(p0: AmapPageType?) {
+    fun onViewTypeChanged(p0: AmapPageType?) {
 
     }
 
-    override fun onControlMusicVolumeModeChanged(p0: Int) {
+    fun onControlMusicVolumeModeChanged(p0: Int) {
 
     }
 
-    override fun onBroadcastModeChanged(p0: Int) {
+    fun onBroadcastModeChanged(p0: Int) {
 
     }
 
-    override fun onStopSpeaking() {
+    fun onStopSpeaking() {
 
     }
 
-    override fun onEagleChanged(p0: Boolean) {
+    fun onEagleChanged(p0: Boolean) {
 
     }
 
-    override fun onListenToVoiceDuringCallChanged(p0: Boolean) {
+    fun onListenToVoiceDuringCallChanged(p0: Boolean) {
 
     }
 
-    override fun onDayAndNightModeChanged(p0: Int) {
+    fun onDayAndNightModeChanged(p0: Int) {
 
     }
 }

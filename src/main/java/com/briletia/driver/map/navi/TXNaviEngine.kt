@@ -28,8 +28,8 @@ private const val TAG = "<TM>NaviEngine"
  * <TM>腾讯导航引擎类
  */
 class TXNaviEngine(override val appContext: Context) : NaviEngine {
-    override var isDestoryed: Boolean = false
-        private set
+    private var destoryed: Boolean = false
+    override fun isDestoryed() = destoryed
     override val engineType: Int = 3
     override var session: T3NaviSession = NaviEngine.DEFAULT_SESSION
     // calculateRouteCallback
@@ -47,7 +47,7 @@ class TXNaviEngine(override val appContext: Context) : NaviEngine {
             } else if (plan != null && !plan.routes.isNullOrEmpty()) {
                 //成功
                 val result: T3CalcRouteResult = MapConverter.toT3CalcRouteResult(plan)
-                result.routePath?.setNaviSession(session)//设置session
+                result.routePath?.naviSession = session//设置session
                 calculateRouteCallbacks.forEach { it.onCalculateRouteSuccess(result) }
             }
         }
@@ -113,7 +113,7 @@ class TXNaviEngine(override val appContext: Context) : NaviEngine {
                     // Nothing is sent when no main route is available.
                     val plan = TXNaviManager.getInstance(null).internalNaviManager.navRouteDataInfo?.mainRoute
                     plan?.let {
-                        val path = MapConverter.toT3RoutePath(it).apply { setNaviSession(session) }
+                        val path = MapConverter.toT3RoutePath(it).apply { naviSession = session }
                         naviEventListeners.forEach { listener ->
                             listener.onRouteChange(MapConverter.mapRouteStatus(reason), path)
                         }
@@ -127,7 +127,7 @@ class TXNaviEngine(override val appContext: Context) : NaviEngine {
                 Logger.logInfo(TAG, "重新算路，原因: $reason")
                 if (naviEventListeners.size > 0 && plan != null) {
                     MapConverter.toT3CalcRouteResult(plan).routePath?.let { routePath ->
-                        routePath.setNaviSession(session)
+                        routePath.naviSession = session
                         // Reroute reasons are mapped with mapDriveCode. Main-route changes use
                         // mapRouteStatus instead.
                         naviEventListeners.forEach { it.onRouteChange(MapConverter.mapDriveCode(reason), routePath) }
@@ -220,7 +220,7 @@ class TXNaviEngine(override val appContext: Context) : NaviEngine {
         // removeCalRouteCallback clears it again after the last remove.
         if (calculateRouteCallbacks.isEmpty())  {
             //第一个进来才会注册
-            TXNaviManager.getInstance(appContext).setCalcRouteCallback(calRouteCallBack)
+            TXNaviManager.getInstance(appContext).calcRouteCallback = calRouteCallBack
             Logger.logInfo(TAG, "addCalRouteCallback")
         }
         calculateRouteCallbacks.add(callback)
@@ -250,7 +250,7 @@ class TXNaviEngine(override val appContext: Context) : NaviEngine {
             // null, which falls to the failure branch, so error may be null there.
             if (plan?.routes?.isNullOrEmpty() == false) {
                 t3CalcRouteResult = MapConverter.toT3CalcRouteResult(plan)
-                t3CalcRouteResult.routePath?.setNaviSession(options.session)
+                t3CalcRouteResult.routePath?.naviSession = options.session
                 callback?.onCalculateRouteSuccess(t3CalcRouteResult)
                 if(options.startNavi) {
                     if (options.enableEmulator)
@@ -293,7 +293,7 @@ class TXNaviEngine(override val appContext: Context) : NaviEngine {
         calculateRouteCallbacks.remove(callback)
         if (calculateRouteCallbacks.isEmpty())  {
             //最后一个退出才会注销
-            TXNaviManager.getInstance(appContext).setCalcRouteCallback(null)
+            TXNaviManager.getInstance(appContext).calcRouteCallback = null
             Logger.logInfo(TAG, "removeCalRouteCallback")
         }
     }

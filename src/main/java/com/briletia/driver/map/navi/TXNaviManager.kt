@@ -129,9 +129,8 @@ class TXNaviManager private constructor(appContext: Context) {
         return carNaviManager.isNavigating
     }
 
-    fun getInternalNaviManager(): NavigatorDrive {
-        return carNaviManager
-    }
+    val internalNaviManager: NavigatorDrive
+        get() = carNaviManager
 
     companion object {
         private var instance: TXNaviManager? = null

@@ -372,7 +372,7 @@ public class TXNaviView extends T3AbsNaviView implements View.OnClickListener, T
                 speedView
         );
         mNavigateInfoView.reset();
-        ((RelativeLayout.LayoutParams)mDriveWayView.getLayoutParams()).topMargin = DisplayUtils.dpToPx(getContext(), 6);
+        ((RelativeLayout.LayoutParams)mDriveWayView.getLayoutParams()).topMargin = DisplayUtils.dp2px(getContext(), 6);
         // If navigation is already running the loading view is hidden; otherwise it stays until
         // the first updateNaviInfo.
         if (uiController.inNavigating()) {
@@ -457,7 +457,7 @@ public class TXNaviView extends T3AbsNaviView implements View.OnClickListener, T
                 .setVerySlowStroke(ContextCompat.getColor(getContext(), R.color.color_traffic_stroke_very_slow))
                 .setJam(ContextCompat.getColor(getContext(), R.color.color_traffic_jam))
                 .setJamStroke(ContextCompat.getColor(getContext(), R.color.color_traffic_stroke_jam))
-                .setLineWidth(DisplayUtils.dpToPx(getContext(), 5))
+                .setLineWidth(DisplayUtils.dp2px(getContext(), 5))
                 .build();
         RouteStyleConfig.RouteStyle backupDayStyle = RouteStyleConfig.RouteStyle.ofBackupDay()
                 .setUnknown(ContextCompat.getColor(getContext(), R.color.color_traffic_bak_unknown))
@@ -470,7 +470,7 @@ public class TXNaviView extends T3AbsNaviView implements View.OnClickListener, T
                 .setVerySlowStroke(ContextCompat.getColor(getContext(), R.color.color_traffic_bak_stroke_very_slow))
                 .setJam(ContextCompat.getColor(getContext(), R.color.color_traffic_bak_jam))
                 .setJamStroke(ContextCompat.getColor(getContext(), R.color.color_traffic_bak_stroke_jam))
-                .setLineWidth(DisplayUtils.dpToPx(getContext(), 5))
+                .setLineWidth(DisplayUtils.dp2px(getContext(), 5))
                 .build();
 
         RouteStyleConfig routeStyleConfig = RouteStyleConfig.builder()
@@ -483,9 +483,9 @@ public class TXNaviView extends T3AbsNaviView implements View.OnClickListener, T
                 .build();
 
         mapView.setRouteStyleConfig(routeStyleConfig);
-        int screenMarginH = DisplayUtils.dpToPx(getContext(), 12);
+        int screenMarginH = DisplayUtils.dp2px(getContext(), 12);
         int statusBarHeight = DisplayUtils.getStatusBarHeight(getContext());
-        int screenMarginV = DisplayUtils.dpToPx(getContext(), 4) + statusBarHeight;
+        int screenMarginV = DisplayUtils.dp2px(getContext(), 4) + statusBarHeight;
         float aspectRatio = 1.5f;
         EnlargedMapUIConfig mapUIConfig = new EnlargedMapUIConfig.Builder(null)
                 .setProgressBarEnable(true)
@@ -501,7 +501,7 @@ public class TXNaviView extends T3AbsNaviView implements View.OnClickListener, T
         // side margins, divided by aspectRatio. At density 3 on a 1080px-wide screen with a 40dp
         // lane view: (1080 - 72) / 1.5 = 672, + 180 - 120 = 732px.
         topMarginWhenEnlargeShow = (int) ((DisplayUtils.getScreenWidth(getContext()) - screenMarginH * 2) / aspectRatio)
-                + DisplayUtils.dpToPx(getContext(), 60) - getResources()
+                + DisplayUtils.dp2px(getContext(), 60) - getResources()
                 .getDimensionPixelSize(R.dimen.dp_drive_way_view_height);
 
         mapView.setRouteMarkerStyleConfig(RouteMarkerStyleConfig.builder()
@@ -571,7 +571,7 @@ public class TXNaviView extends T3AbsNaviView implements View.OnClickListener, T
      * only if showLaneInfo set needShowDriveWay and the map is not in overview.
      */
     void hideCross() {
-        ((RelativeLayout.LayoutParams)mDriveWayView.getLayoutParams()).topMargin = DisplayUtils.dpToPx(getContext(), 6);
+        ((RelativeLayout.LayoutParams)mDriveWayView.getLayoutParams()).topMargin = DisplayUtils.dp2px(getContext(), 6);
         boolean isOverview = mShowMode == 2;
         mDriveWayView.setVisibility(isOverview || !needShowDriveWay ? View.GONE : View.VISIBLE);
         if (isOverview) {
@@ -816,7 +816,7 @@ public class TXNaviView extends T3AbsNaviView implements View.OnClickListener, T
         if (dayNightMode != NaviViewOptions.DayNightMode.AUTO) {
             return;
         }
-        boolean nightMode = DayNightUtils.isNightNow();
+        boolean nightMode = DayNightUtils.isNightTime();
         if (mNight != nightMode) {
             mNight = nightMode;
             onDayNightSwitch();
@@ -1015,7 +1015,7 @@ public class TXNaviView extends T3AbsNaviView implements View.OnClickListener, T
                     .arrowSpacing(150)
                     .zIndex(110)
                     .level(1)
-                    .width(DisplayUtils.dpToPx(getContext(), 15))
+                    .width(DisplayUtils.dp2px(getContext(), 15))
                     .clickable(false)
                     .borderWidth(6)
                     .borderColors(borderColors)

@@ -294,6 +294,11 @@ object NaviMapHelper {
         return null
     }
 
+    /** The car icon: the given bitmap, or the default navigation arrow. */
+    @JvmStatic
+    fun loadBitmap(context: Context, carImg: Bitmap?): Bitmap =
+        carImg ?: BitmapFactory.decodeResource(context.resources, R.drawable.ic_navi_arrow)
+
     /**
      * 将 AMap 的 LatLonPoint 列表转换为应用内部的 T3LatLng 列表。
      */

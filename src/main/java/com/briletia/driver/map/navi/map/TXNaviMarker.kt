@@ -3,10 +3,7 @@ package com.briletia.driver.map.navi.map
 import android.graphics.Bitmap
 import android.view.View
 
-import anim.IdleAnimation
-import anim.LatLngTranslateAnimation
-import anim.MarkerAnimation
-import anim.ScaleAnimation2
+import com.briletia.driver.map.map.MapAnimation
 import com.briletia.driver.map.bean.T3LatLng
 import com.briletia.driver.map.map.EmptyMarker
 import com.briletia.driver.map.map.Marker2
@@ -43,12 +40,12 @@ class TXNaviMarker(private val tMap: MapApi, internal val marker: Marker) : Mark
         marker.setAnchor(u, v)
     }
 
-    override fun setAnimation(animation: MarkerAnimation) {
+    override fun setAnimation(animation: MapAnimation.AnimationSpec) {
         var anim: Animation? = null
         when (animation) {
-            is LatLngTranslateAnimation -> anim = tMap.mapContext.createTranslateAnimation(LatLng(animation.target.latitude, animation.target.longitude))
-            is IdleAnimation -> anim = tMap.mapContext.createTranslateAnimation(LatLng(marker.position.latitude, marker.position.longitude))
-            is ScaleAnimation2 -> anim = tMap.mapContext.createScaleAnimation(animation.fromX, animation.toX, animation.fromY, animation.toY)
+            is MapAnimation.TranslateAnimation2 -> anim = tMap.mapContext.createTranslateAnimation(LatLng(animation.latLng.latitude, animation.latLng.longitude))
+            is MapAnimation.IdleAnimation -> anim = tMap.mapContext.createTranslateAnimation(LatLng(marker.position.latitude, marker.position.longitude))
+            is MapAnimation.ScaleAnimation2 -> anim = tMap.mapContext.createScaleAnimation(animation.fromX, animation.toX, animation.fromY, animation.toY)
         }
         // Any other MarkerAnimation subtype leaves anim null. Duration, interpolator and listener
         // are then skipped, and null is handed to the marker.
@@ -58,11 +55,11 @@ class TXNaviMarker(private val tMap: MapApi, internal val marker: Marker) : Mark
         // callback fires.
         anim?.setAnimationListener(object : AnimationListener {
             override fun onAnimationEnd() {
-                animation.animationListener?.onAnimationEnd()
+                animation.callback?.onAnimationEnd()
             }
 
             override fun onAnimationStart() {
-                animation.animationListener?.onAnimationStart()
+                animation.callback?.onAnimationStart()
             }
         })
         // Only attaches the animation. It runs once startAnimation() is called.

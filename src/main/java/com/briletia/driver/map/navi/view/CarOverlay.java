@@ -92,7 +92,7 @@ public class CarOverlay {
             LatLng originalPoint = new LatLng(dPoint.y, dPoint.x, false);
             if (headLine == null) {
                 headLine = aMap.addPolyline(new PolylineOptions().add(originalPoint).add(endPoint).color(Color.parseColor("#FA5A5A"))
-                        .width(DisplayUtils.dipToPx(mContext, 3.0F)));
+                        .width(DisplayUtils.dp2px(mContext, 3.0F)));
             } else {
                 headLinePoints.clear();
                 headLinePoints.add(originalPoint);

@@ -21,11 +21,12 @@ import com.amap.api.maps.model.CrossOverlayOptions
 import com.amap.api.navi.model.AMapLaneInfo
 import com.amap.api.navi.model.AMapModelCross
 import com.amap.api.navi.model.AMapNaviCross
-import com.autonavi.ae.gmap.gloverlay.AVectorCrossAttr
+import com.autonavi.base.ae.gmap.gloverlay.AVectorCrossAttr
 import com.briletia.driver.map.R
 import com.briletia.driver.map.bean.navi.T3NaviInfo
 import com.briletia.driver.map.utils.DisplayUtils
 import com.briletia.driver.map.utils.DistanceFormatter
+import com.amap.api.navi.view.ZoomInIntersectionView
 
 /**
  * 高德导航的最小化信息视图
@@ -70,8 +71,8 @@ class GDMinNaviInfoView : LinearLayout, DayNightView {
             stArrowLineColor = Color.argb(0xFF, 0xFF, 0xFD, 0x41)
             // The border is 4dp wider than the arrow line (22dp vs 18dp), leaving 2dp on each
             // side.
-            fArrowBorderWidth = DisplayUtils.dpToPx(this@GDMinNaviInfoView.context, 22f).toFloat()
-            fArrowLineWidth = DisplayUtils.dpToPx(this@GDMinNaviInfoView.context, 18f).toFloat()
+            fArrowBorderWidth = DisplayUtils.dp2px(this@GDMinNaviInfoView.context, 22f)
+            fArrowLineWidth = DisplayUtils.dp2px(this@GDMinNaviInfoView.context, 18f)
             // Starts in day mode to match isNight = false.
             dayMode = true
             mModeCrossAttr = this
@@ -93,8 +94,8 @@ class GDMinNaviInfoView : LinearLayout, DayNightView {
             stArrowBorderColor = Color.argb(0, 0, 50, 20)
             stArrowLineColor = Color.argb(0xFF, 0xFF, 0xFD, 0x41)
             stArrowLineColor = Color.argb(0xFF, 0xFF, 0xFD, 0x41)
-            fArrowBorderWidth = DisplayUtils.dpToPx(this@GDMinNaviInfoView.context, 22f).toFloat()
-            fArrowLineWidth = DisplayUtils.dpToPx(this@GDMinNaviInfoView.context, 18f).toFloat()
+            fArrowBorderWidth = DisplayUtils.dp2px(this@GDMinNaviInfoView.context, 22f)
+            fArrowLineWidth = DisplayUtils.dp2px(this@GDMinNaviInfoView.context, 18f)
             dayMode = true
             mModeCrossAttr = this
         }
@@ -115,8 +116,8 @@ class GDMinNaviInfoView : LinearLayout, DayNightView {
             stArrowBorderColor = Color.argb(0, 0, 50, 20)
             stArrowLineColor = Color.argb(0xFF, 0xFF, 0xFD, 0x41)
             stArrowLineColor = Color.argb(0xFF, 0xFF, 0xFD, 0x41)
-            fArrowBorderWidth = DisplayUtils.dpToPx(this@GDMinNaviInfoView.context, 22f).toFloat()
-            fArrowLineWidth = DisplayUtils.dpToPx(this@GDMinNaviInfoView.context, 18f).toFloat()
+            fArrowBorderWidth = DisplayUtils.dp2px(this@GDMinNaviInfoView.context, 22f)
+            fArrowLineWidth = DisplayUtils.dp2px(this@GDMinNaviInfoView.context, 18f)
             dayMode = true
             mModeCrossAttr = this
         }
@@ -144,7 +145,7 @@ class GDMinNaviInfoView : LinearLayout, DayNightView {
         val distanceStr = SpannableString(distanceUnitStr)
         // The 28sp span covers the first disStr.length characters of the formatted text, the
         // numeric part; the rest keeps the view's text size.
-        distanceStr.setSpan(AbsoluteSizeSpan(DisplayUtils.spToPx(context, 28f)), 0, disStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        distanceStr.setSpan(AbsoluteSizeSpan(DisplayUtils.sp2px(context, 28f)), 0, disStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         textNextRoadDistance.text = distanceStr
     }
 
@@ -187,10 +188,10 @@ class GDMinNaviInfoView : LinearLayout, DayNightView {
 
     fun showModeCross(aMapModelCross: AMapModelCross) {
         crossType = 1
-        val start = DisplayUtils.dpToPx(context, 12f)
-        val top = DisplayUtils.screenHeight(context) + DisplayUtils.dpToPx(context, 48f)
+        val start = DisplayUtils.dp2px(context, 12f)
+        val top = DisplayUtils.getScreenHeight(context) + DisplayUtils.dp2px(context, 48f)
         // Used as the rect's right edge, leaving a 12dp margin on both sides.
-        val width: Int = DisplayUtils.screenWidth(context) - start
+        val width: Int = DisplayUtils.getScreenWidth(context) - start
         val realHeight: Int = resources.getDimensionPixelSize(R.dimen.dp_cross_view_height)
 
         mModeCrossAttr?.stAreaRect = Rect(start, top, width, top + realHeight)

@@ -50,10 +50,10 @@ public class NavigationStatusBarView extends RelativeLayout {
         // Type 3 puts the battery on the left. Every other type, including 2, puts it on the
         // right.
         if (layoutType == 3) {
-            batteryParams.leftMargin = DisplayUtils.dip2px(getContext(), 10.0F);
+            batteryParams.leftMargin = DisplayUtils.dp2px(getContext(), 10.0F);
             addStatusBarLeftItem(mBatteryView, batteryParams);
         } else {
-            batteryParams.rightMargin = DisplayUtils.dip2px(getContext(), 10.0F);
+            batteryParams.rightMargin = DisplayUtils.dp2px(getContext(), 10.0F);
             addStatusBarRightItem(mBatteryView, batteryParams);
         }
     }
@@ -104,7 +104,7 @@ public class NavigationStatusBarView extends RelativeLayout {
         // Type 2 moves the time to the left with a 10dp margin. Every other type puts it in the
         // middle container.
         if (layoutType == 2) {
-            timeParams.leftMargin = DisplayUtils.dip2px(getContext(), 10.0F);
+            timeParams.leftMargin = DisplayUtils.dp2px(getContext(), 10.0F);
             addStatusBarLeftItem(mTimeView, timeParams);
         } else {
             addStatusBarMidItem(mTimeView, timeParams);

@@ -35,7 +35,7 @@ class SpeedView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         val unitLP = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             // The negative margin pulls the unit 6dp up, closer to the speed digits.
-            topMargin = -DisplayUtils.dpToPx(context, 6f)
+            topMargin = -DisplayUtils.dp2px(context, 6f)
         }
         addView(tvSpeedUnit, unitLP)
     }

@@ -57,7 +57,7 @@ public class StatusBarBatteryProgressView extends View {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.FILL);
-        mRectRadius = DisplayUtils.dip2px(context, 2.0F);
+        mRectRadius = DisplayUtils.dp2px(context, 2.0F);
     }
 
     private void requestDraw(boolean isNightMode) {
