@@ -9,6 +9,7 @@ import com.amap.sctx.SCTXNaviView
 import com.briletia.driver.map.navi.GDNaviEngine
 import com.briletia.driver.map.navi.GDNaviView
 import com.briletia.driver.map.navi.GDSCTXNaviView
+import com.briletia.driver.map.tts.GDNaviTTSSpeaker
 import com.briletia.driver.map.navi.NaviEngine
 import com.briletia.driver.map.navi.T3AbsNaviView
 
@@ -33,6 +34,7 @@ class AMapNaviFactory : NaviFactory {
             )
         )
         naviView.attachGDView(aMapNaviView)
+        naviView.setTts(GDNaviTTSSpeaker(naviView.context))
         return naviView
     }
 
@@ -68,6 +70,7 @@ class AMapNaviFactory : NaviFactory {
             parent2.addView(naviView, index2)
         // Linked only once both views are in the hierarchy.
         naviView.attachGDView(mapView)
+        naviView.setTts(GDNaviTTSSpeaker(naviView.context))
         return naviView
     }
 
@@ -98,6 +101,7 @@ class AMapNaviFactory : NaviFactory {
         else
             parent2.addView(naviView, index2)
         naviView.attachGDView(mapView)
+        naviView.setTts(GDNaviTTSSpeaker(naviView.context))
         return naviView
     }
 
@@ -116,6 +120,7 @@ class AMapNaviFactory : NaviFactory {
             )
         )
         naviView.attachGDView(aMapNaviView)
+        naviView.setTts(GDNaviTTSSpeaker(naviView.context))
         return naviView
     }
 }

@@ -8,6 +8,7 @@ import com.briletia.driver.map.navi.NaviEngine
 import com.briletia.driver.map.navi.T3AbsNaviView
 import com.briletia.driver.map.navi.TXNaviEngine
 import com.briletia.driver.map.navi.TXNaviView
+import com.briletia.driver.map.tts.TXNaviTTSSpeaker
 import com.tencent.navix.api.layer.NavigatorLayerRootDrive
 import com.tencent.navix.api.layer.NavigatorViewStub
 
@@ -31,6 +32,7 @@ class TencentNaviFactory : NaviFactory {
         // NavigatorLayerRootDrive.
         stub.inflate()
         naviView.attachTXView(stub.navigatorView as NavigatorLayerRootDrive)
+        naviView.setTts(TXNaviTTSSpeaker(naviView.context))
         return naviView
     }
 
@@ -71,6 +73,7 @@ class TencentNaviFactory : NaviFactory {
         // when attachTXView runs.
         naviView2.inflate()
         txNaviView.attachTXView(naviView2.navigatorView as NavigatorLayerRootDrive)
+        txNaviView.setTts(TXNaviTTSSpeaker(txNaviView.context))
         return txNaviView
     }
 

@@ -1,14 +1,15 @@
 // Stand-in for the AMap SCTX SDK (not served), under the SDK's short generated names: the route
 // overlay options that a sync view draws with (kept as set, for the view to read back), and the
-// SDK's privacy consent (h: shown and contained, g: agreed).
+// SDK's privacy consent (h: shown and contained, g: agreed), handed on to the AMap map and navi SDKs
+// (served), which refuse to start without it.
 package com.amap.sctx;
 
 import android.content.Context;
+import com.amap.api.maps.MapsInitializer;
+import com.amap.api.navi.NaviSetting;
 import com.amap.api.maps.model.BitmapDescriptor;
 
 public class j_2 {
-    private static boolean privacyShown;
-    private static boolean privacyAgreed;
 
     public BitmapDescriptor startMarker;
     public BitmapDescriptor endMarker;
@@ -22,15 +23,13 @@ public class j_2 {
     public r_2 routeRequest;
 
     public static void h(Context context, boolean isContains, boolean isShow) {
-        privacyShown = isContains && isShow;
+        MapsInitializer.updatePrivacyShow(context, isContains, isShow);
+        NaviSetting.updatePrivacyShow(context, isContains, isShow);
     }
 
     public static void g(Context context, boolean isAgree) {
-        privacyAgreed = isAgree;
-    }
-
-    public static boolean isPrivacyAgreed() {
-        return privacyShown && privacyAgreed;
+        MapsInitializer.updatePrivacyAgree(context, isAgree);
+        NaviSetting.updatePrivacyAgree(context, isAgree);
     }
 
     public j_2 T0(BitmapDescriptor startMarker) {

@@ -10,11 +10,12 @@ public final class NavigatorZygote {
     private static NavigatorZygote instance;
     private final Context context;
     private final LocationApi locationApi;
-    private final NavigatorDrive navigatorDrive = new NavigatorDrive();
+    private final NavigatorDrive navigatorDrive;
 
     private NavigatorZygote(Context context) {
         this.context = context;
         locationApi = new LocationApi(context);
+        navigatorDrive = new NavigatorDrive(locationApi);
     }
 
     public static synchronized NavigatorZygote with(Context context) {

@@ -6,6 +6,15 @@ import java.util.List;
 public class NavDriveDataInfo {
     public NavDriveRouteData mainRouteData;
     public List<NavDriveRouteData> navRoutes;
+    public NavDriveRoute mainRoute;
+
+    public NavDriveRouteData getMainRouteData() {
+        return mainRouteData;
+    }
+
+    public NavDriveRoute getMainRoute() {
+        return mainRoute;
+    }
     private final int speedKMH;
     private final int passedDistance;
     private final int passedTime;

@@ -6,7 +6,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import java.util.List;
 
 public class NavDriveRoute {
-    private final String routeId;
+    public final String routeId;
     public String tag = "";
     public int distance;
     public int time;
@@ -24,6 +24,14 @@ public class NavDriveRoute {
 
     public String getRouteId() {
         return routeId;
+    }
+
+    public List<LatLng> getRoutePoints() {
+        return routePoints;
+    }
+
+    public List<NavRouteTrafficItem> getTrafficItems() {
+        return trafficItems;
     }
 
     public List<NavRoutePoint> getTrafficLights() {

@@ -13,6 +13,16 @@ public class NavDriveRouteData {
     public int limitSpeed;
     public int remainingTrafficLightCount;
     public Bitmap nextIntersectionBitmap;
+    public int passedDistance;
+    public java.util.List<NavRouteTrafficItem> trafficItems;
+
+    public int getPassedDistance() {
+        return passedDistance;
+    }
+
+    public java.util.List<NavRouteTrafficItem> getTrafficItems() {
+        return trafficItems;
+    }
 
     public String getCurrRoadName() {
         return currRoadName;

@@ -11,12 +11,14 @@ public final class RoutePlanRequester {
     public final NavSearchPoint start;
     public final NavSearchPoint end;
     public final List<NavSearchPoint> wayPoints;
+    public final DriveRoutePlanOptions options;
 
     private RoutePlanRequester(Builder builder) {
         travelMode = builder.travelMode;
         start = builder.start;
         end = builder.end;
         wayPoints = builder.wayPoints;
+        options = builder.options;
     }
 
     public static Builder newBuilder(NavRouteReqParam.TravelMode travelMode) {
@@ -28,6 +30,7 @@ public final class RoutePlanRequester {
         private NavSearchPoint start;
         private NavSearchPoint end;
         private List<NavSearchPoint> wayPoints = new ArrayList<>();
+        private DriveRoutePlanOptions options;
 
         Builder(NavRouteReqParam.TravelMode travelMode) {
             this.travelMode = travelMode;
@@ -45,6 +48,11 @@ public final class RoutePlanRequester {
 
         public Builder wayPoints(List<NavSearchPoint> wayPoints) {
             this.wayPoints = wayPoints == null ? new ArrayList<>() : new ArrayList<>(wayPoints);
+            return this;
+        }
+
+        public Builder options(DriveRoutePlanOptions options) {
+            this.options = options;
             return this;
         }
 

@@ -6,7 +6,6 @@ package com.tencent.tencentmap.mapsdk.maps;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import com.tencent.navix.api.map.MapApi;
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.Marker;
@@ -22,7 +21,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.VectorOverlayProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TencentMap implements MapApi {
+public class TencentMap {
     public static final int MAP_TYPE_NORMAL = 1000;
 
     private final View view;
@@ -37,7 +36,7 @@ public class TencentMap implements MapApi {
     private int minZoom = 3, maxZoom = 20;
     private int centerX = -1, centerY = -1;
     private int nextId;
-    private OnCameraChangeListener cameraChangeListener;
+    private final List<OnCameraChangeListener> cameraChangeListeners = new ArrayList<>();
     private InfoWindowAdapter infoWindowAdapter;
 
     public TencentMap(View view) {
@@ -80,9 +79,9 @@ public class TencentMap implements MapApi {
         CameraPosition next = update.change.apply(this, camera);
         float zoom = Math.max(minZoom, Math.min(maxZoom, next.zoom));
         camera = new CameraPosition(next.target, zoom, next.tilt, next.bearing);
-        if (cameraChangeListener != null) {
-            cameraChangeListener.onCameraChange(camera);
-            cameraChangeListener.onCameraChangeFinished(camera);
+        for (OnCameraChangeListener listener : new ArrayList<>(cameraChangeListeners)) {
+            listener.onCameraChange(camera);
+            listener.onCameraChangeFinished(camera);
         }
     }
 
@@ -150,21 +149,18 @@ public class TencentMap implements MapApi {
         return marker[0];
     }
 
-    @Override
     public Polyline addPolyline(PolylineOptions options) {
         Polyline[] line = new Polyline[1];
         line[0] = keep(new Polyline(nextId("polyline"), options, () -> overlays.remove(line[0])));
         return line[0];
     }
 
-    @Override
     public Polygon addPolygon(PolygonOptions options) {
         Polygon[] polygon = new Polygon[1];
         polygon[0] = keep(new Polygon(nextId("polygon"), options, () -> overlays.remove(polygon[0])));
         return polygon[0];
     }
 
-    @Override
     public VectorOverlay addVectorOverlay(VectorOverlayProvider provider) {
         VectorOverlay[] overlay = new VectorOverlay[1];
         overlay[0] = keep(provider.create(nextId("vector"), () -> overlays.remove(overlay[0])));
@@ -190,7 +186,26 @@ public class TencentMap implements MapApi {
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
-        cameraChangeListener = listener;
+        cameraChangeListeners.clear();
+        addOnCameraChangeListener(listener);
+    }
+
+    public void addOnCameraChangeListener(OnCameraChangeListener listener) {
+        if (listener != null) {
+            cameraChangeListeners.add(listener);
+        }
+    }
+
+    public void addOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        setOnMapLoadedCallback(callback);
+    }
+
+    /** Draws the map as it is; with no renderer that is its background. */
+    public void snapshot(SnapshotReadyCallback callback) {
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()),
+                Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(shot));
+        callback.onSnapshotReady(shot);
     }
 
     /** Markers and the map get no taps without a touch layer, so these listeners are not kept. */
@@ -198,6 +213,21 @@ public class TencentMap implements MapApi {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
+    }
+
+    public void addOnMarkerClickListener(OnMarkerClickListener listener) {
+    }
+
+    public void addOnMapClickListener(OnMapClickListener listener) {
+    }
+
+    public void addOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+    }
+
+    public void removeOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+    }
+
+    public void addTencentMapGestureListener(TencentMapGestureListener listener) {
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -208,6 +238,10 @@ public class TencentMap implements MapApi {
     }
 
     public void setTencentMapGestureListener(TencentMapGestureListener listener) {
+    }
+
+    public interface SnapshotReadyCallback {
+        void onSnapshotReady(android.graphics.Bitmap snapshot);
     }
 
     public interface OnMapLoadedCallback {

@@ -13,6 +13,64 @@ public final class PolylineOptions {
     int lineType;
     List<Integer> pattern;
     boolean lineCap;
+    boolean arrow, clickable = true;
+    int arrowSpacing, level;
+    float borderWidth;
+    int[] borderColors, colors, colorPositions;
+    ColorType colorType = ColorType.LINE_COLOR_NONE;
+
+    public enum ColorType {
+        LINE_COLOR_NONE, LINE_COLOR_ARGB
+    }
+
+    public PolylineOptions addAll(Iterable<LatLng> points) {
+        for (LatLng point : points) {
+            this.points.add(point);
+        }
+        return this;
+    }
+
+    public PolylineOptions arrow(boolean arrow) {
+        this.arrow = arrow;
+        return this;
+    }
+
+    public PolylineOptions arrowSpacing(int spacing) {
+        arrowSpacing = spacing;
+        return this;
+    }
+
+    public PolylineOptions level(int level) {
+        this.level = level;
+        return this;
+    }
+
+    public PolylineOptions clickable(boolean clickable) {
+        this.clickable = clickable;
+        return this;
+    }
+
+    public PolylineOptions borderWidth(float width) {
+        borderWidth = width;
+        return this;
+    }
+
+    public PolylineOptions borderColors(int[] colors) {
+        borderColors = colors;
+        return this;
+    }
+
+    /** One colour per stretch, each from its point index in positions. */
+    public PolylineOptions colors(int[] colors, int[] positions) {
+        this.colors = colors;
+        colorPositions = positions;
+        return this;
+    }
+
+    public PolylineOptions colorType(ColorType type) {
+        colorType = type;
+        return this;
+    }
 
     public PolylineOptions add(LatLng point) {
         points.add(point);

@@ -134,8 +134,7 @@ internal class GDNaviEngine(override val appContext: Context) : NaviEngine {
 
         val timestamp = System.currentTimeMillis()
         aMapNavi.setAMapNaviOnlineCarHailingType(type)
-        aMapNavi.independentCalculateRoute(startPOI, endPOI, wps, 10,
-            1, object : AMapNaviIndependentRouteListener {
+        val routeListener = object : AMapNaviIndependentRouteListener {
                 override fun onIndependentCalculateSuccess(aMapNaviPathGroup: AMapNaviPathGroup) {
                     val result = AMapConverter.toT3RouteGroupResult(aMapNaviPathGroup)
                     result.spend = System.currentTimeMillis() - timestamp
@@ -165,7 +164,11 @@ internal class GDNaviEngine(override val appContext: Context) : NaviEngine {
                         callback2.onCalculateRouteFailure(result)
                     }
                 }
-            })
+            }
+        // The SDK answers false when it does not take the request; it then never calls back.
+        if (!aMapNavi.independentCalculateRoute(startPOI, endPOI, wps, 10, 1, routeListener)) {
+            routeListener.onIndependentCalculateFail(AMapCalcRouteResult().apply { errorDetail = "route request refused" })
+        }
     }
 
     override fun clearListeners() {

@@ -81,9 +81,9 @@ class TXNaviMap(val tMap: MapApi) : MapController, TencentMap.OnMapLoadedCallbac
     override val source: Int
         get() = 3
 
-    override var mapStyle: Int
-        get() = 4
-        set(value) {}
+    override fun getMapStyle(): Int = 4
+
+    override fun setMapStyle(style: Int) {}
 
     override var cameraChangeListener: MapController.OnCameraChangeListener?
         get() = onCameraChangeListener
@@ -101,8 +101,7 @@ class TXNaviMap(val tMap: MapApi) : MapController, TencentMap.OnMapLoadedCallbac
         get() = onMapClickListener
         set(value) { onMapClickListener = value }
 
-    override val projection: MapController.Projection
-        get() {
+    override fun getProjection(): MapController.Projection {
             // Built once on first access. Each call reads tMap.projection afresh, so results
             // follow the current camera.
             if (null == projectionCache) {
@@ -126,7 +125,7 @@ class TXNaviMap(val tMap: MapApi) : MapController, TencentMap.OnMapLoadedCallbac
             }
             // Not null here, because the branch above assigned it if it was missing.
             return projectionCache!!
-        }
+    }
 
     override fun getCamera(): T3CameraPosition? {
         val position = tMap.cameraPosition
@@ -276,15 +275,15 @@ class TXNaviMap(val tMap: MapApi) : MapController, TencentMap.OnMapLoadedCallbac
 
     override fun addPolyline(options: PolylineOverlay.PolylineOptions2): PolylineOverlay {
         // Polylines, polygons and heat maps are not tracked, so clear() does not affect them.
-        return MapPolyline.create(tMap, options)
+        return MapPolyline.createPolyline(tMap, options)
     }
 
     override fun addPolygon(options: PolygonOverlay.PolygonOptions2): PolygonOverlay {
-        return MapPolygon.create(tMap, options)
+        return MapPolygon.createPolygon(tMap, options)
     }
 
     override fun addHeatMapLayer(options: HeatMapProvider.HeatMapOptions): HeatMapProvider {
-        return HeatMapOverlay.create(tMap, options)
+        return HeatMapOverlay.createOnMapApi(tMap, options)
     }
 
     override fun setInfoWindow(infoWindow: MarkerInfoHandler?) {
@@ -499,7 +498,7 @@ class TXNaviMap(val tMap: MapApi) : MapController, TencentMap.OnMapLoadedCallbac
             // Only MapPolyline instances are accepted. Any other PolylineOverlay makes the cast
             // throw.
             val poly = polyline as MapPolyline
-            poly.polyline.remove()
+            poly.getPolyline().remove()
         }
     }
 
@@ -508,7 +507,7 @@ class TXNaviMap(val tMap: MapApi) : MapController, TencentMap.OnMapLoadedCallbac
             // Only MapPolygon instances are accepted. Any other PolygonOverlay makes the cast
             // throw.
             val poly = polygon as MapPolygon
-            poly.polygon.remove()
+            poly.getPolygon().remove()
         }
     }
 

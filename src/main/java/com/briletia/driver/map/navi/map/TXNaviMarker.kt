@@ -96,8 +96,7 @@ class TXNaviMarker(private val tMap: MapApi, internal val marker: Marker) : Mark
             marker.isDraggable = value
         }
 
-    override val isRemoved: Boolean
-        get() = marker.isRemoved
+    override fun isRemoved(): Boolean = marker.isRemoved
 
     /**
      * Always reports true and ignores writes, whatever flat option was used at creation.
@@ -125,7 +124,7 @@ class TXNaviMarker(private val tMap: MapApi, internal val marker: Marker) : Mark
         }
 
     override var zIndex: Float
-        get() = marker.zIndex
+        get() = marker.zIndex.toFloat()
         set(value) {
             // The SDK takes an int z-index, so the fraction is dropped: 2.7 is stored as 2.
             marker.setZIndex(value.toInt())
@@ -162,31 +161,31 @@ class TXNaviMarker(private val tMap: MapApi, internal val marker: Marker) : Mark
             val opt = MarkerOptions()
                 .position(
                     LatLng(
-                        options.getPosition2.latitude,
-                        options.getPosition2.longitude
+                        options.position.latitude,
+                        options.position.longitude
                     )
                 )
                 .anchor(options.anchorU, options.anchorV)
-                .zIndex(options.getZIndex2)
+                .zIndex(options.zIndex)
                 .viewInfoWindow(true)
-                .infoWindowOffset(options.getOffsetX, options.getOffsetY)
-                .infoWindowEnable(options.getIsInfoWindowEnable)
-                .draggable(options.getIsDraggable)
-                .visible(options.getIsVisible)
-                .flat(options.getIsFlat)
+                .infoWindowOffset(options.offsetX, options.offsetY)
+                .infoWindowEnable(options.infoWindowEnable)
+                .draggable(options.draggable)
+                .visible(options.visible)
+                .flat(options.flat)
             // Icon and title are applied only when non-null. A null leaves the SDK default in
             // place.
-            options.getIcon?.let { opt.icon(BitmapDescriptorFactory.fromBitmap(it)) }
-            options.getTitle2?.let { opt.title(it) }
+            options.icon?.let { opt.icon(BitmapDescriptorFactory.fromBitmap(it)) }
+            options.title?.let { opt.title(it) }
             val marker = tmap.addMarker(opt)
             // When addMarker returns null, an EmptyMarker at the requested position is returned
             // instead, so callers always get a Marker2.
             return if (marker != null) {
                 // Clickability is not part of these MarkerOptions, so it is set on the marker
                 // after it has been added.
-                marker.isClickable = options.getIsClickable
+                marker.isClickable = options.clickable
                 TXNaviMarker(tmap, marker)
-            } else EmptyMarker(options.getPosition2)
+            } else EmptyMarker(options.position)
         }
     }
 }
