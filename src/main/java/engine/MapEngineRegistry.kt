@@ -61,7 +61,7 @@ object MapEngineRegistry {
      * place.
      */
     fun registerFactory(mapFactory: MapEngine) {
-        val engine = mapFactory.getEngineType()
+        val engine = mapFactory.engineType
         // 注册定位服务工厂
         mapFactory.createLocationFactory()?.let { locServices[engine] = it }
         // 注册围栏服务工厂
@@ -80,7 +80,7 @@ object MapEngineRegistry {
      * No fallback here: an unregistered engineType throws NullPointerException.
      */
     fun createSyncManager(engineType: Int, syncCallback: SctxService.SyncCallback? = null): SctxService {
-        return syncServices[engineType]!!.createSyncManager(syncCallback)
+        return syncServices[engineType]!!.createDriverSyncManager(syncCallback)
     }
 
     /**

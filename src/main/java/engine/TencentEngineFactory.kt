@@ -95,7 +95,6 @@ class TencentEngineFactory : MapEngine {
     /**
      * This is the registry key and must differ from every other registered engine.
      */
-    override fun getEngineType(): Int {
-        return 3
-    }
+    override val engineType: Int
+        get() = 3
 }

@@ -7,7 +7,7 @@ class TencentSyncFactory : SyncManagerFactory {
     /**
      * Each call returns a new manager bound to the given callback, which may be null.
      */
-    override fun createSyncManager(syncCallback: SctxService.SyncCallback?): SctxService {
+    override fun createDriverSyncManager(syncCallback: SctxService.SyncCallback?): SctxService {
         return TXDriverSyncManager(syncCallback)
     }
 }

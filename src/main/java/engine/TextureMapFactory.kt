@@ -48,7 +48,7 @@ class TextureMapFactory : MapViewFactory {
         }
         val mapView = MapViewAdapter(txMapView)
         // The stub id is copied so lookups by that id find the map view after replacement.
-        mapView.getMapView().id = stubId
+        mapView.mapView.id = stubId
         // 设置相机位置
         cameraPosition?.let { option ->
             mapView.getMap().moveCamera(

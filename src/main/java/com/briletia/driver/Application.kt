@@ -260,7 +260,7 @@ class Application : android.app.Application(), RouteHandler {
                 }
                 addListener("mapInit"){ dataMap ->
                     val amap = AMapEngine()
-                    MapEngineRegistry.instance.run {
+                    MapEngineRegistry.run {
                         // The AMap engine is registered and initialised before the Tencent one.
                         // All four engine types are set only after both factories exist.
                         registerFactory(amap)
@@ -272,10 +272,10 @@ class Application : android.app.Application(), RouteHandler {
                         // value; for example, 29 enables it on API 29 and above.
                         val hasTextureView: Int = dataMap?.get("enableTXTextureVersion") as Int
                         tencent.initEngine(application.applicationContext, Build.VERSION.SDK_INT >= hasTextureView, false)
-                        setLocEngineType(2)
-                        setMapEngineType(2)
-                        setNaviEngineType(2)
-                        setFenceEngineType(2)
+                        locEngineType = 2
+                        mapEngineType = 2
+                        naviEngineType = 2
+                        fenceEngineType = 2
                     }
                 }
                 addListener("initCrashGuard"){ dataMap ->

@@ -199,7 +199,7 @@ class LocationManager(
         // Only one one-shot service runs at a time. Later requests only join pendingResults and
         // are answered by the same fix.
         if (locationService == null) {
-            locationService = MapEngineRegistry.instance.createLocService(appContext(), mapType)
+            locationService = MapEngineRegistry.createLocService(appContext(), mapType)
             locationService?.setCallback(bdLocationListenerOnce)
             locationService?.configure(
                 LocationService.LocationOptions().apply {
@@ -277,7 +277,7 @@ class LocationManager(
         }
         stopLoopLocation()
         log("T3LOC", "startLoopLocation, intervalTime = $intervalTime")
-        locationServiceSubArgae = MapEngineRegistry.instance.createLocService(appContext(), mapType)
+        locationServiceSubArgae = MapEngineRegistry.createLocService(appContext(), mapType)
         locationServiceSubArgae?.setCallback(bdLocationListener)
         locationServiceSubArgae?.configure(
             LocationService.LocationOptions().apply {

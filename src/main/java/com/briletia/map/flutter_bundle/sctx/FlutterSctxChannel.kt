@@ -44,7 +44,7 @@ class FlutterSctxChannel(
         // The controller is created with this instance as its sync callback and is first
         // initialised without a view. bindNaviView later initialises it again with the real
         // T3NaviView.
-        sctxController = MapEngineRegistry.instance.createSyncManager(mapType, this)
+        sctxController = MapEngineRegistry.createSyncManager(mapType, this)
         sctxController.initNavi(application(), config, null)
         sctxController.setRouteCallback(this)
     }
