@@ -26,6 +26,28 @@ public final class NavigatorZygote {
         return instance;
     }
 
+    private NavigatorConfig config;
+    private boolean started;
+
+    /** Takes the start-up settings; the user must have agreed to the privacy terms. */
+    public void init(NavigatorConfig config) {
+        if (!config.userAgreedPrivacy) {
+            throw new IllegalStateException("the navigator starts only after the privacy agreement");
+        }
+        this.config = config;
+    }
+
+    public void start() {
+        if (config == null) {
+            throw new IllegalStateException("init the navigator before starting it");
+        }
+        started = true;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
     public LocationApi locationApi() {
         return locationApi;
     }

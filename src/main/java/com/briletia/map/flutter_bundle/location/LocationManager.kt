@@ -52,7 +52,7 @@ class LocationManager(
     private val pendingResults = mutableListOf<MethodChannel.Result>()
 
     @SuppressLint("MissingPermission")
-    private val bdLocationListenerOnce = object : LocationService.LocationCallback() {
+    private val bdLocationListenerOnce = object : LocationService.LocationCallback {
         override fun onLocation(
             deviceLocation: T3Location?,
             errCode: Int,
@@ -69,7 +69,7 @@ class LocationManager(
     }
 
     @SuppressLint("MissingPermission")
-    private val bdLocationListener = object : LocationService.LocationCallback() {
+    private val bdLocationListener = object : LocationService.LocationCallback {
         override fun onLocation(
             deviceLocation: T3Location?,
             errCode: Int,
@@ -203,10 +203,10 @@ class LocationManager(
             locationService?.setCallback(bdLocationListenerOnce)
             locationService?.configure(
                 LocationService.LocationOptions().apply {
-                    setAccuracyMode(1)
-                    setOnceLocation(true)
-                    setNeedAddress(false)
-                    setCacheEnabled(false)
+                    accuracyMode = 1
+                    isOnceLocation = true
+                    isNeedAddress = false
+                    isCacheEnabled = false
                 })
             locationService?.start()
         }
@@ -281,11 +281,11 @@ class LocationManager(
         locationServiceSubArgae?.setCallback(bdLocationListener)
         locationServiceSubArgae?.configure(
             LocationService.LocationOptions().apply {
-                setAccuracyMode(1)
-                setOnceLocation(false)
-                setIntervalMillis(intervalTime*1000L)
-                setNeedAddress(false)
-                setCacheEnabled(false)
+                accuracyMode = 1
+                isOnceLocation = false
+                intervalMillis = intervalTime*1000L
+                isNeedAddress = false
+                isCacheEnabled = false
             })
 
         // Background mode reuses the single cached notification under NOTIFICATION_ID.

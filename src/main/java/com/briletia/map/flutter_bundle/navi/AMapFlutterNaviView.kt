@@ -3,7 +3,7 @@ package com.briletia.map.flutter_bundle.navi
 import android.content.Context
 import com.amap.flutter.map.AMapPlatformView
 import com.amap.flutter.map.LifecycleProvider
-import com.amap.flutter.map.b_2
+import com.amap.flutter.map.MapCreationParams
 import com.briletia.driver.map.map.BaseMapView
 import com.briletia.map.flutter_bundle.utils.MapLogger
 import io.flutter.plugin.common.BinaryMessenger
@@ -19,13 +19,13 @@ internal class AMapFlutterNaviView(
 
     private lateinit var naviController: NaviMethodHandler
 
-    override fun a(context: Context, params: b_2): BaseMapView {
+    override fun a(context: Context, params: MapCreationParams): BaseMapView {
         MapLogger.logNaviError("AMapFlutterNaviView createMapLifecycle")
         // The branch on params.g() chooses between a standalone navi view and a regular one.
-        val naviView = if (params.g() == 0) {
-            MapEngineRegistry.createStandaloneNaviView(context, params.e())
+        val naviView = if (params.source == 0) {
+            MapEngineRegistry.createStandaloneNaviView(context, params.getMapType())
         } else {
-            MapEngineRegistry.createNaviView(context, params.e())
+            MapEngineRegistry.createNaviView(context, params.getMapType())
         }
 
         // 设置navi相关参数
@@ -33,7 +33,7 @@ internal class AMapFlutterNaviView(
         return naviView
     }
 
-    override fun d(options: b_2) {
+    override fun d(options: MapCreationParams) {
         MapLogger.logNaviError("initMapPlatformView")
         super.d(options)
         // This cast throws if the options are not NaviInitParams. Null options are skipped.
@@ -43,7 +43,7 @@ internal class AMapFlutterNaviView(
 
     override fun e() {
         super.e()
-        for (methodId in naviController.methodIds) {
+        for (methodId in naviController.e()) {
             // Every method id of the controller is routed to it, replacing any handler already
             // mapped to that id.
             myMethodCallHandlerMap[methodId] = naviController

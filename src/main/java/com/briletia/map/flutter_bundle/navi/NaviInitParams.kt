@@ -1,47 +1,47 @@
 package com.briletia.map.flutter_bundle.navi
 
 import android.graphics.Rect
-import com.amap.flutter.map.b_2
+import com.amap.flutter.map.MapCreationParams
 import com.google.gson.Gson
 import com.melberen.common.utils.ScreenUtils
 import com.briletia.driver.map.navi.NaviViewOptions
 import com.briletia.map.flutter_bundle.utils.MapLogger
-import common.ParamConverter
+import utils.ParamConverter
 
 class NaviInitParams(
     val naviEngines: Map<Long, FlutterNaviEngineManager>,
-) : b_2() {
+) : MapCreationParams() {
 
     private var _options: NaviViewOptions? = null
 
     val options: NaviViewOptions?
         get() = _options
 
-    override fun j(params: Map<String, Any>?) {
+    override fun applyParams(params: Map<String, Any?>?) {
         // With null params, _options stays null and options returns null.
         params ?: return
         MapLogger.logNaviError("parseInitParams:${Gson().toJson(params)}")
-        super.j(params)
+        super.applyParams(params)
         val options = NaviViewOptions()
         options.followRouteVisible = false
         // 导航的日夜模式
         if (params.containsKey("dayNightMode")) {
             val mode = ParamConverter.toInt(params.get("dayNightMode"))
             // Any mode other than 1 or 2, including 0, becomes AUTO.
-            options.dayNightMode = when (mode) {
+            options.setDayNightMode(when (mode) {
                 1 -> NaviViewOptions.DayNightMode.DAY
                 2 -> NaviViewOptions.DayNightMode.NIGHT
                 0 -> NaviViewOptions.DayNightMode.AUTO
                 else -> NaviViewOptions.DayNightMode.AUTO
-            }
+            })
         }
         //退出按钮的标题
         if (params.containsKey("exitButtonTitle")) {
             // When the key is present, the exit button is shown even if the title is not a string
             // and falls back to empty text.
             val btT = (params.get("exitButtonTitle") as? String) ?: ""
-            options.exitBtnText = btT
-            options.exitVisible = true
+            options.setExitBtnText(btT)
+            options.setExitVisible(true)
         }
         // 导航hud使用场景（0表示普通行程,7表示拼车 ）
         if (params.containsKey("naviScene")) {
@@ -55,12 +55,12 @@ class NaviInitParams(
             // The route margin is set only when naviScene is given: 40dp at left and right, 150dp
             // at top and bottom.
             val margin = ScreenUtils.dpToPx(40f)
-            options.routeOverlayMargin = Rect(
+            options.setRouteOverlayMargin(Rect(
                 margin,
                 ScreenUtils.dpToPx(150f),
                 margin,
                 ScreenUtils.dpToPx(150f)
-            )
+            ))
         }
         // 超速配置
         if (params.containsKey("overSpeedConfig")) {

@@ -11,8 +11,8 @@ import com.briletia.driver.map.navi.NaviViewOptions
 import com.briletia.driver.map.navi.T3NaviView
 import com.briletia.driver.map.navi.model.OverSpeedReport
 import com.briletia.map.flutter_bundle.sctx.FlutterSctxChannel
-import common.Logger
-import common.MethodIds
+import utils.Logger
+import utils.MethodIds
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
@@ -41,7 +41,7 @@ class NaviMethodHandler(
                     // The Dart value is in dp and is converted to pixels before it is set on the
                     // view.
                     val top = ScreenUtils.dpToPx(it.toFloat())
-                    naviView.overlayBottom = top
+                    naviView.setOverlayBottom(top)
                     result.success(true)
                 } ?: run {
                     Logger.log("参数类型错误")
@@ -115,7 +115,7 @@ class NaviMethodHandler(
                 bottom?.let {
                     // The value is in dp, as with the overlay bottom, and is converted to pixels.
                     val top = ScreenUtils.dpToPx(it.toFloat())
-                    naviView.safetyPlaceholderHeight = top
+                    naviView.setSafetyPlaceholderHeight(top)
                     result.success(true)
                 } ?: run {
                     Logger.log("参数类型错误")

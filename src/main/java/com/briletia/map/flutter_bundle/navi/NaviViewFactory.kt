@@ -2,9 +2,9 @@ package com.briletia.map.flutter_bundle.navi
 
 import android.content.Context
 import com.amap.flutter.map.a_2
-import com.amap.flutter.map.c_2
-import common.Logger
-import common.ParamConverter
+import com.amap.flutter.map.LifecycleProvider
+import utils.Logger
+import utils.ParamConverter
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.platform.PlatformView
 
@@ -15,7 +15,7 @@ import io.flutter.plugin.platform.PlatformView
 class NaviViewFactory(
     private val naviEngines: Map<Long, FlutterNaviEngineManager>,
     private val binaryMessenger: BinaryMessenger,
-    private val lifecycleProvider: c_2,
+    private val lifecycleProvider: LifecycleProvider,
 ) : a_2(binaryMessenger, lifecycleProvider) {
 
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
@@ -40,7 +40,7 @@ class NaviViewFactory(
         //创建自定义view
         Logger.log("AMapFlutterNaviView created $channelName")
         val initParams = NaviInitParams(naviEngines).apply {
-            j(creationParams)
+            applyParams(creationParams)
         }
         return AMapFlutterNaviView(
             channelName,
