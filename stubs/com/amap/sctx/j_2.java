@@ -1,7 +1,8 @@
 // Stand-in for the AMap SCTX SDK (not served), under the SDK's short generated names: the route
 // overlay options that a sync view draws with (kept as set, for the view to read back), and the
 // SDK's privacy consent (h: shown and contained, g: agreed), handed on to the AMap map and navi SDKs
-// (served), which refuse to start without it.
+// (served), which refuse to start without it; the consent is also kept for the sync manager (c_2).
+// A0 takes a number the app sets (1) and is kept as set.
 package com.amap.sctx;
 
 import android.content.Context;
@@ -21,13 +22,20 @@ public class j_2 {
     public float passedLineWidth;
     public float[] margins = new float[4];
     public r_2 routeRequest;
+    public int a0;
+    static boolean privacyContained;
+    static boolean privacyShown;
+    static boolean privacyAgreed;
 
     public static void h(Context context, boolean isContains, boolean isShow) {
+        privacyContained = isContains;
+        privacyShown = isShow;
         MapsInitializer.updatePrivacyShow(context, isContains, isShow);
         NaviSetting.updatePrivacyShow(context, isContains, isShow);
     }
 
     public static void g(Context context, boolean isAgree) {
+        privacyAgreed = isAgree;
         MapsInitializer.updatePrivacyAgree(context, isAgree);
         NaviSetting.updatePrivacyAgree(context, isAgree);
     }
@@ -74,6 +82,11 @@ public class j_2 {
 
     public j_2 t0(float left, float right, float top, float bottom) {
         margins = new float[]{left, right, top, bottom};
+        return this;
+    }
+
+    public j_2 A0(int value) {
+        a0 = value;
         return this;
     }
 

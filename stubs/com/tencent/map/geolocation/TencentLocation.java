@@ -4,6 +4,9 @@ package com.tencent.map.geolocation;
 import android.os.Bundle;
 
 public interface TencentLocation {
+    /** The error code of a good fix. */
+    int ERROR_OK = 0;
+
     String getProvider();
 
     double getLatitude();

@@ -5,7 +5,7 @@ package com.tencent.navix.api.model;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import java.util.List;
 
-public class NavDriveRoute {
+public class NavDriveRoute implements NavRoute {
     public final String routeId;
     public String tag = "";
     public int distance;
@@ -22,6 +22,7 @@ public class NavDriveRoute {
         this.routeId = routeId;
     }
 
+    @Override
     public String getRouteId() {
         return routeId;
     }

@@ -1,4 +1,5 @@
-// Stand-in for the Tencent NavX navigation SDK (not served): a point to route from, to or through.
+// Stand-in for the Tencent NavX navigation SDK (not served): a point to route from, to or through;
+// its location type (how the route server may move it onto a road, 5 = as given) is kept as set.
 package com.tencent.navix.api.model;
 
 public class NavSearchPoint {
@@ -6,6 +7,7 @@ public class NavSearchPoint {
     private final double longitude;
     private String poiId;
     private String poiName;
+    private int locationType;
 
     public NavSearchPoint(double latitude, double longitude) {
         this.latitude = latitude;
@@ -36,5 +38,13 @@ public class NavSearchPoint {
 
     public String getPoiName() {
         return poiName;
+    }
+
+    public int getLocationType() {
+        return locationType;
+    }
+
+    public void setLocationType(int locationType) {
+        this.locationType = locationType;
     }
 }

@@ -20,7 +20,7 @@ interface SctxService {
      */
     interface SyncCallback {
         fun syncOrder(orderSyncReq: OrderSyncReq, action: (() -> Unit)?) = Unit
-        fun setLocationListener(onLocationChange: (Location) -> Unit) = Unit
+        fun setLocationListener(onLocationChange: (Location?) -> Unit) = Unit
         fun onDriverRouteEvent(code: Int) = Unit
     }
 

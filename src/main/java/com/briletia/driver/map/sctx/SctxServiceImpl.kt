@@ -29,7 +29,7 @@ import com.briletia.driver.map.bean.order.T3PointInfo
 import com.briletia.driver.map.bean.order.T3SCTXConfig
 import com.briletia.driver.map.navi.GDSCTXNaviView
 import com.briletia.driver.map.navi.T3NaviView
-import com.briletia.driver.map.utils.BearingUtils
+import com.briletia.driver.map.utils.NaviMapHelper
 import com.briletia.driver.map.utils.Logger
 
 class SctxServiceImpl(private val syncCallback: SctxService.SyncCallback? = null) :
@@ -255,7 +255,7 @@ class SctxServiceImpl(private val syncCallback: SctxService.SyncCallback? = null
                 bitmap = BitmapFactory.decodeResource(resources, sctxConfig.carResId)
             }
 
-            val options = BearingUtils.createCarIcon(context, bitmap)
+            val options = NaviMapHelper.createSctxRouteOptions(context, bitmap)
             val desc = h_2()
             desc.h(2)
             desc.f(true)
@@ -369,7 +369,7 @@ class SctxServiceImpl(private val syncCallback: SctxService.SyncCallback? = null
         override fun b(infoList: MutableList<b_2>?) {
             if (infoList != null) {
                 for (i in infoList) {
-                    Logger.recordLog(
+                    Logger.logInfo(
                         "<TM>GD_SCTX", "拼车乘客位置，" +
                                 "SubOrderId ：${i.b()}, " +
                                 "Location ：${i.a()}"

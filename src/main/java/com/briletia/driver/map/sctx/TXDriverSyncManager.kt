@@ -355,7 +355,7 @@ internal class TXDriverSyncManager(private var syncCallback: SctxService.SyncCal
     /**
      * 同步上下车点状态
      */
-    private fun syncCarpoolPoints(pointList: MutableList<T3PointInfo>, listener: () -> Unit) {
+    private fun syncCarpoolPoints(pointList: List<T3PointInfo>, listener: () -> Unit) {
         // Only the first point is synced; an empty list skips the sync but still runs the
         // listener.
         if (syncCallback == null || pointList.isEmpty()) {
@@ -535,7 +535,7 @@ internal class TXDriverSyncManager(private var syncCallback: SctxService.SyncCal
     /**
      * 更新途径点
      */
-    private fun updateWayPoints(poiList: MutableList<T3Poi>?) {
+    private fun updateWayPoints(poiList: List<T3Poi>?) {
         // Replaces the list; a null poiList leaves no waypoints.
         wayPoints.clear()
         poiList?.forEach {
@@ -581,7 +581,7 @@ internal class TXDriverSyncManager(private var syncCallback: SctxService.SyncCal
     /**
      * 设置拼车订单
      */
-    override fun setPoolOrder(mainOrderId: String, pointList: MutableList<T3PointInfo>) {
+    override fun setPoolOrder(mainOrderId: String, pointList: List<T3PointInfo>) {
         logInfo(TAG, "设置腾讯拼车订单 mainOrderId=${mainOrderId}, hashCode=$hashTag")
         orderId = mainOrderId
         // Pool orders rebuild waypoints from the points list: type 1 points become type 1
