@@ -260,14 +260,6 @@ public class c_2 {
         return order;
     }
 
-    public Poi getStart() {
-        return start;
-    }
-
-    public Poi getEnd() {
-        return end;
-    }
-
     public List<Poi> getOrderWayPoints() {
         return orderWayPoints;
     }

@@ -11,8 +11,4 @@ public final class TencentLocationAdapter {
     public static void setMockGpsEnable(boolean enable) {
         mockGpsEnabled = enable;
     }
-
-    public static boolean isMockGpsEnable() {
-        return mockGpsEnabled;
-    }
 }

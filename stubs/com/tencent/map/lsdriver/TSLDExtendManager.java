@@ -273,10 +273,6 @@ public class TSLDExtendManager {
             return null;
         }
 
-        public List<TLSBRoute> getRoutes() {
-            return routes;
-        }
-
         public String getRouteId() {
             return usingRoute == null ? null : usingRoute.getRouteId();
         }

@@ -21,20 +21,12 @@ public class TLSDWayPointInfo {
         return new Builder();
     }
 
-    public String getOrderId() {
-        return orderId;
-    }
-
     public double getLat() {
         return lat;
     }
 
     public double getLng() {
         return lng;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public static class Builder {
