@@ -3,6 +3,13 @@
 package com.tencent.map.lssupport.bean;
 
 public class TLSConfigPreference {
+    private static android.content.Context globalContext;
+
+    /** Keeps the application context that sync managers are later created against. */
+    public static void initGlobal(android.content.Context context) {
+        globalContext = context.getApplicationContext();
+    }
+
     private String deviceId;
     private String accountId;
     private String key;

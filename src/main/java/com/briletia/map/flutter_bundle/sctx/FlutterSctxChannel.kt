@@ -146,12 +146,11 @@ class FlutterSctxChannel(
 
             "setPickUpPassengerState" -> {//接驾
                 //更新session为接乘客状态
-                naviEngine.setSession(
+                naviEngine.session =
                     T3NaviSession(
-                        orderId = currentOrderInfo?.orderId,
-                        sctxState = 5
+                        sessionId = currentOrderInfo?.orderId,
+                        driveScene = 5
                     )
-                )
                 sctxController.setPickupState(LocationJson.parseLocations(call.arguments as? String))
                 result.success(true)
             }
@@ -183,12 +182,11 @@ class FlutterSctxChannel(
             }
 
             "setPassengerOnBoardState" -> {//行程开始
-                naviEngine.setSession(
+                naviEngine.session =
                     T3NaviSession(
-                        orderId = currentOrderInfo?.orderId,
-                        sctxState = 6
+                        sessionId = currentOrderInfo?.orderId,
+                        driveScene = 6
                     )
-                )
                 sctxController.setTransportState(LocationJson.parseLocations(call.arguments as? String))
                 result.success(true)
             }
@@ -252,11 +250,11 @@ class FlutterSctxChannel(
                             val eta = wayPoint["eta"] as? Int ?: continue
                             wayPoints.add(
                                 T3PointInfo(
-                                    endOrderId = orderId,
-                                    t3Poi = T3Poi(latitude, longitude, poiId),
-                                    type = pointType,
-                                    t3Distance = distance,
-                                    eta = eta,
+                                    orderId = orderId,
+                                    point = T3Poi(latitude, longitude, poiId),
+                                    pointType = pointType,
+                                    length = distance,
+                                    duration = eta,
                                 )
                             )
                         }
