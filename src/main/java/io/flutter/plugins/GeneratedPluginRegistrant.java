@@ -12,5 +12,7 @@ public final class GeneratedPluginRegistrant {
 
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new permission.PermissionPlugin());
+        flutterEngine.getPlugins().add(new com.briletia.map.flutter_bundle.sctx.MapFlutterSctxPlugin());
+        flutterEngine.getPlugins().add(new com.briletia.map.flutter_bundle.location.FlutterLocationPlugin());
     }
 }

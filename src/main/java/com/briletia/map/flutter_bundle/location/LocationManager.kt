@@ -20,6 +20,7 @@ import com.melberen.common.utils.appName
 import com.melberen.common.utils.log
 import com.briletia.driver.map.bean.T3Location
 import com.briletia.driver.map.location.LocationService
+import com.briletia.map.flutter_bundle.utils.LocationSerializer
 import com.briletia.map.flutter_bundle.utils.T3LocationSerializer
 import engine.MapEngineRegistry
 import io.flutter.plugin.common.MethodCall
@@ -42,6 +43,7 @@ class LocationManager(
 
     private val gson: Gson by lazy {
         GsonBuilder().registerTypeAdapter(T3Location::class.java, T3LocationSerializer())
+            .registerTypeAdapter(android.location.Location::class.java, LocationSerializer())
             .create()
     }
 
@@ -340,7 +342,7 @@ class LocationManager(
             "location#startLocation" -> {
                 // Interval in seconds, default 1, shared by the loop and system locators.
                 val interval = (call.arguments as? Map<*, *>)?.get("interval") as? Int ?:1
-                val systermLocation = (call.arguments as? Map<*, *>)?.get("interval") as? Boolean ?:false
+                val systermLocation = (call.arguments as? Map<*, *>)?.get("systemLocation") as? Boolean ?:false
                 startLoopLocation(interval)
                 if (systermLocation){
                     startSystemLocation(interval)

@@ -13,7 +13,11 @@ import com.briletia.driver.map.navi.CalculateRouteOptions
 import com.briletia.driver.map.navi.NaviEngine
 import com.briletia.driver.map.navi.NaviEventListener
 import com.briletia.map.flutter_bundle.model.CalculateRouteParam
+import android.graphics.Bitmap
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.melberen.common.appContext
 import com.melberen.common.utils.runOnMainThread
 import engine.MapEngineRegistry
@@ -36,7 +40,11 @@ open class FlutterNaviEngineManager(
     binaryMessenger: BinaryMessenger
 ) : MethodChannel.MethodCallHandler, NaviEventListener {
     val mapType2 = mapType
-    protected val gson = Gson()
+    /** Bitmaps (the turn icon) don't go to Dart. */
+    protected val gson: Gson = GsonBuilder().setExclusionStrategies(object : ExclusionStrategy {
+        override fun shouldSkipField(f: FieldAttributes) = false
+        override fun shouldSkipClass(clazz: Class<*>) = Bitmap::class.java.isAssignableFrom(clazz)
+    }).create()
     private val channel = MethodChannel(binaryMessenger, channelName)
     private var lastRoutes: T3CalcRouteResult? = null
 

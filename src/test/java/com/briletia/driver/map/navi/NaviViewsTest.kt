@@ -105,7 +105,8 @@ class NaviViewsTest {
     fun tencentNaviViewReportsOverSpeedFromGuidance() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         start(TencentNaviFactory().createNaviView(activity))
-        TencentNaviFactory().createNaviEngine(activity).calculateRoute(
+        val engine = TencentNaviFactory().createNaviEngine(activity)
+        engine.calculateRoute(
             T3Poi(T3LatLng(31.20, 121.50)), T3Poi(T3LatLng(31.21, 121.50)), null, CalculateRouteOptions(1, true), null)
         ShadowLooper.idleMainLooper()
         // The device's GPS: 90 km/h, then 36 km/h.
@@ -120,5 +121,6 @@ class NaviViewsTest {
         }
         assertEquals(listOf(true, true, false), overSpeed)
         assertEquals(1, reports.size)
+        engine.stopNavi(1)
     }
 }
