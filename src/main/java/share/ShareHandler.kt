@@ -70,7 +70,7 @@ class ShareHandler {
         try {
             // An unknown medium has no platform. The IllegalArgumentException thrown for it is
             // caught below as invalidParams.
-            val platform = ShareMedium.fromValue(medium).platform
+            val platform = ShareMedium.fromName(medium).platform
                 ?: throw IllegalArgumentException()
             val imagePath = data["posterPath"] as? String
             val imageByteList = data["imageByteList"] as? ByteArray
@@ -83,7 +83,7 @@ class ShareHandler {
             if (finalData == null) {
                 throw IllegalArgumentException()
             }
-            PayManager.shareImageToWx(platform, imagePath, finalData, thumbByteList) { suc->
+            PayManager.INSTANCE.shareImageToWx(platform, imagePath, finalData, thumbByteList) { suc->
                 onImageShared(result, suc)
             }
         } catch (ignore: IllegalArgumentException) {
@@ -114,7 +114,7 @@ class ShareHandler {
                 return
             }
         try {
-            val platform = ShareMedium.fromValue(medium).platform
+            val platform = ShareMedium.fromName(medium).platform
                 ?: throw IllegalArgumentException()
             val miniProgramUserName = data["miniProgramUserName"] as? String
             // miniProgramUserName and linkURL are required. Path, title, descr and thumbnail may
@@ -130,14 +130,14 @@ class ShareHandler {
             val title = data["title"] as? String
             val descr = data["descr"] as? String
             val thumbByteList = data["thumbByteList"] as? ByteArray
-            PayManager.shareMiniProgramToWx(
-                miniProgramUserName = miniProgramUserName,
-                miniProgramPath = miniProgramPath,
-                title = title,
-                descr = descr,
-                linkURL = linkURL,
-                platform = platform,
-                thumbByteList = thumbByteList,
+            PayManager.INSTANCE.shareMiniProgramToWx(
+                miniProgramUserName,
+                miniProgramPath,
+                title,
+                descr,
+                linkURL,
+                platform,
+                thumbByteList,
             ) { suc ->
                 onMiniProgramShared(result, suc)
             }
@@ -173,12 +173,12 @@ class ShareHandler {
             if (linkURL == null) {
                 throw IllegalArgumentException()
             }
-            val platform = ShareMedium.fromValue(medium).platform
+            val platform = ShareMedium.fromName(medium).platform
                 ?: throw IllegalArgumentException()
             val title = data["title"] as? String
             val descr = data["descr"] as? String
             val thumbByteList = data["thumbByteList"] as? ByteArray
-            PayManager.shareWebpageToWx(title, descr, linkURL, platform, thumbByteList) { suc ->
+            PayManager.INSTANCE.shareWebpageToWx(title, descr, linkURL, platform, thumbByteList) { suc ->
                 onLinkShared(result, suc)
             }
         } catch (ignore: IllegalArgumentException) {

@@ -1,7 +1,7 @@
 // Stand-in for the Fusion hybrid-stack library (not served): a container activity for one Flutter
 // route (intent extras from container.b_2.i). With no renderer, its content is an empty frame in
 // the route's background colour; creating it attaches the engine's plugins to it and pushes its
-// route on the Dart side.
+// route on the Dart side; its activity results go to the plugins' result listeners.
 package com.gtbluesky.fusion.container;
 
 import android.app.Activity;
@@ -30,6 +30,15 @@ public class FusionFragmentActivity extends AppCompatActivity {
         FlutterEngine engine = com.gtbluesky.fusion.b_2.a.c();
         if (engine != null) {
             engine.getPlugins().attachToActivity(this);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FlutterEngine engine = com.gtbluesky.fusion.b_2.a.c();
+        if (engine != null && engine.getPlugins().getActivity() == this) {
+            engine.getPlugins().onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 import payment.AliPayResult;
 import payment.PayCallback;
-import payment.WebPayResult;
+import payresult.PayResult2;
 import util.TransactionIds;
 import wechat.PayPlatform;
 
@@ -330,7 +330,7 @@ public class PayManager {
     }
 
     public void authAlipay(Activity activity, String authInfo, ResultCallback<AuthResult> callback) {
-        AliSdkApi.INSTANCE.auth(activity, authInfo, callback);
+        AliSdkApi.INSTANCE.authLogin(activity, authInfo, callback);
     }
 
     public void registerWx(@NonNull String appId, @NonNull String universalUrl) {
@@ -641,8 +641,8 @@ public class PayManager {
         UPPayAssistEx.startPay(activity, null, null, tradeNo, mode);
     }
 
-    public void handleWebPayResult(WebPayResult event) {
-        int resultCode = event.code;
+    public void handleWebPayResult(PayResult2 event) {
+        int resultCode = event.resultCode;
         String msg = null;
         switch (resultCode) {
             case 0:

@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.net.URISyntaxException;
 
-import platform.PayPlatform;
+import wechat.PayPlatform;
 
 /**
  * 微信入口Activity

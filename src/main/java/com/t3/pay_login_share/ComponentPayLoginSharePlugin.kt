@@ -1,7 +1,8 @@
 package com.t3.pay_login_share
 
+import android.content.Intent
 import android.os.Build
-import pay.PayCallback
+import payment.PayCallback
 import com.google.gson.Gson
 import com.melberen.common.utils.ActivityHolder
 import com.t3.pay.PayManager
@@ -13,13 +14,16 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelpay.PayReq
 import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.PluginRegistry
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import java.lang.ref.WeakReference
 import share.ShareHandler
 
 /** ComponentPayLoginSharePlugin */
-class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, PayCallback {
+class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, PayCallback, ActivityAware,
+  PluginRegistry.ActivityResultListener {
   // / The MethodChannel that will the communication between Flutter and native Android
   // /
   // / This local reference serves to register the plugin with the Flutter Engine and unregister it
@@ -32,14 +36,14 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
      * @param wxAppId 微信appid
      */
     fun configure(aliAppId: String, cmbAppId: String, wxAppId: String) {
-      // PayManager.init takes the WeChat id first, unlike this method's own parameter order.
-      PayManager.init(wxAppId, aliAppId, cmbAppId)
+      // PayManager.INSTANCE.init takes the WeChat id first, unlike this method's own parameter order.
+      PayManager.INSTANCE.init(wxAppId, aliAppId, cmbAppId)
     }
   }
 
   private lateinit var channel: MethodChannel
   private val shareHelper = ShareHandler()
-  private var pendingResult: WeakReference<MethodChannel.Result>? = null
+  private var pendingResult: MethodChannel.Result? = null
 
   override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
     channel = MethodChannel(flutterPluginBinding.binaryMessenger, "pay_login_share")
@@ -91,7 +95,7 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
           val cmbAppId: String? = params["cmbAppId"] as? String
           if (wxShareAppKey != null && aliAppId != null && cmbAppId != null) {
             // A reply is sent only when all three ids are strings.
-            PayManager.init(wxShareAppKey, aliAppId, cmbAppId)
+            PayManager.INSTANCE.init(wxShareAppKey, aliAppId, cmbAppId)
             result.success(
               mapOf(
                 "code" to 0,
@@ -107,7 +111,7 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
        */
       "pay#isSupport" -> {
         // Arguments that are not an Int reach fromValue as null.
-        val type = PayType.fromValue(call.arguments as? Int)
+        val type = PayType.fromCode(call.arguments as? Int)
         if (type == null) {
           result.success(PayResult.failure.apply { msg = "FlutterMetho--pay#isSupport" }.result)
           return
@@ -138,7 +142,7 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
        * 微信授权
        */
       "wechat#auth" -> {
-        PayManager.startAuth { code: String? ->
+        PayManager.INSTANCE.startAuth { code: String? ->
           replyAuthCode(result, code)
         }
       }
@@ -147,7 +151,7 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
        * 微信打开微信
        */
       "wechat#openWechat" -> {
-        result.success(PayManager.openWxApp())
+        result.success(PayManager.INSTANCE.openWxApp())
       }
 
       /**
@@ -168,7 +172,7 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
         req.userName = params["userName"] as? String ?: ""
         req.path = params["path"] as? String ?: ""
         req.miniprogramType = params["miniProgramType"] as? Int ?: 0
-        PayManager.launchMiniProgram(req)
+        PayManager.INSTANCE.launchMiniProgram(req)
         result.success(null)
       }
 
@@ -187,7 +191,7 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
         if (corpid.isNullOrEmpty() || url.isNullOrEmpty()) {
           result.success(false)
         } else {
-          PayManager.registerWx(corpid, url)
+          PayManager.INSTANCE.registerWx(corpid, url)
           result.success(true)
         }
       }
@@ -200,7 +204,7 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
 
   private fun startPay(params: Map<String, Any?>, result: MethodChannel.Result) {
     val payTypeRawValue = params["payType"] as? Int
-    val type = PayType.fromValue(payTypeRawValue)
+    val type = PayType.fromCode(payTypeRawValue)
     if (type == null) {
       result.success(PayResult.failure.apply { msg = "FlutterMetho--pay#payRequest 支付方式 不合法" }.result)
       return
@@ -220,10 +224,10 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
       return
     }
 
-    // Stored only after every check has passed, so early failures reply directly and onPayResult
-    // answers only the latest started payment. The reference is weak: if the Result is collected
-    // first, the outcome is dropped without a reply.
-    pendingResult = WeakReference(result)
+    // Stored only after every check has passed, so early failures reply directly and onResult
+    // answers only the latest started payment. It is held until the payment answers, however
+    // long that takes.
+    pendingResult = result
 
     when (type) {
       PayType.wechat -> {
@@ -241,7 +245,7 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
           sign = wxPayEntity?.sign?.uppercase()
         }
 
-        PayManager.payWx(req, this)
+        PayManager.INSTANCE.payWx(req, this)
       }
       PayType.wecharMiniProgram -> {
         val wxMiniEntity = Gson().fromJson(parameters, WxMiniEntity::class.java)
@@ -251,19 +255,19 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
           miniprogramType = 0
         }
 
-        PayManager.payMiniProgram(req, this)
+        PayManager.INSTANCE.payMiniProgram(req, this)
       }
 
       PayType.ali -> {
-        PayManager.payByAlipay(activity, parameters, this)
+        PayManager.INSTANCE.payByAlipay(activity, parameters, this)
       }
 
       PayType.cmb -> {
-        PayManager.payCmb(activity, parameters, this)
+        PayManager.INSTANCE.payCmb(activity, parameters, this)
       }
 
       PayType.unionQuickPass -> {
-        PayManager.payUnionApp(activity, parameters, null, this)
+        PayManager.INSTANCE.payUnionApp(activity, parameters, null, this)
       }
     }
   }
@@ -271,11 +275,11 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
   private fun isPayTypeSupported(payType: PayType): Boolean {
     return when (payType) {
       PayType.wechat,
-      PayType.wecharMiniProgram -> PayManager.isWxInstalled()
+      PayType.wecharMiniProgram -> PayManager.INSTANCE.isWxInstalled()
       // CMB and UnionPay report true without any installation check.
       PayType.cmb,
       PayType.unionQuickPass -> true
-      PayType.ali -> PayManager.isAliInstalled()
+      PayType.ali -> PayManager.INSTANCE.isAliInstalled()
     }
   }
 
@@ -292,17 +296,31 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
    * Code 0 maps to success, the WeChat user-cancel code to cancel, and every other code to
    * failure; msg is not passed on.
    */
-  override fun onPayResult(code: Int, msg: String) {
+  override fun onResult(code: Int, msg: String) {
     if (code == 0) {
-      pendingResult?.get()?.success(PayResult.success.result)
+      pendingResult?.success(PayResult.success.result)
     } else if (BaseResp.ErrCode.ERR_USER_CANCEL == code) {
-      pendingResult?.get()?.success(PayResult.cancel.result)
+      pendingResult?.success(PayResult.cancel.result)
     } else {
-      pendingResult?.get()?.success(PayResult.failure.result)
+      pendingResult?.success(PayResult.failure.result)
     }
     // Cleared after replying so a repeated callback finds no Result and sends nothing twice.
     pendingResult = null
   }
+
+  /** UnionPay's app payment answers in the host activity's result, which PayManager reads. */
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+    PayManager.INSTANCE.handleActivityResult(requestCode, resultCode, data)
+    return false
+  }
+
+  override fun onAttachedToActivity(binding: ActivityPluginBinding) = binding.addActivityResultListener(this)
+
+  override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) = onAttachedToActivity(binding)
+
+  override fun onDetachedFromActivityForConfigChanges() {}
+
+  override fun onDetachedFromActivity() {}
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     // Only the handler is removed; shareHelper and any pending pay Result are left as they are.

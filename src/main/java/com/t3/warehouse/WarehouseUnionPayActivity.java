@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
-import com.unionpay.b_2;
+import com.unionpay.UPPayAssistEx;
 
 /**
  * Package-private, so only code in com.t3.warehouse can refer to it directly.
@@ -18,7 +18,7 @@ class WarehouseUnionPayActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.O(this,null,null,"tn","0");
+        UPPayAssistEx.startPay(this,null,null,"tn","0");
     }
 
     @Override

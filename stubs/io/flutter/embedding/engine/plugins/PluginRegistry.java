@@ -9,12 +9,14 @@ import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class PluginRegistry {
     private final Map<Class<? extends FlutterPlugin>, FlutterPlugin> plugins = new LinkedHashMap<>();
     private final FlutterPlugin.FlutterPluginBinding binding;
     private ActivityPluginBinding activityBinding;
+    private final List<io.flutter.plugin.common.PluginRegistry.ActivityResultListener> resultListeners = new ArrayList<>();
 
     public PluginRegistry(FlutterEngine engine) {
         binding = new FlutterPlugin.FlutterPluginBinding(engine.getApplicationContext(), engine);
@@ -73,6 +75,16 @@ public class PluginRegistry {
             public Object getLifecycle() {
                 return activity instanceof LifecycleOwner ? ((LifecycleOwner) activity).getLifecycle() : null;
             }
+
+            @Override
+            public void addActivityResultListener(io.flutter.plugin.common.PluginRegistry.ActivityResultListener listener) {
+                resultListeners.add(listener);
+            }
+
+            @Override
+            public void removeActivityResultListener(io.flutter.plugin.common.PluginRegistry.ActivityResultListener listener) {
+                resultListeners.remove(listener);
+            }
         };
         for (FlutterPlugin plugin : plugins.values()) {
             if (plugin instanceof ActivityAware) {
@@ -86,11 +98,22 @@ public class PluginRegistry {
             return;
         }
         activityBinding = null;
+        resultListeners.clear();
         for (FlutterPlugin plugin : plugins.values()) {
             if (plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onDetachedFromActivity();
             }
         }
+    }
+
+    /** The attached activity's result, handed to each listener until one consumes it. */
+    public boolean onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        for (io.flutter.plugin.common.PluginRegistry.ActivityResultListener listener : new ArrayList<>(resultListeners)) {
+            if (listener.onActivityResult(requestCode, resultCode, data)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public Activity getActivity() {

@@ -26,7 +26,7 @@ public class NetComPayActivity extends AppCompatActivity implements CMBEventHand
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CMBApiFactory.a(this, sCmbAppId).c(getIntent(),this);
+        CMBApiFactory.createCMBAPI(this, sCmbAppId).handleIntent(getIntent(),this);
     }
 
     /**
@@ -39,7 +39,7 @@ public class NetComPayActivity extends AppCompatActivity implements CMBEventHand
     public void onResp(CMBResponse cmbResponse) {
         PayResult2 payResult2 = new PayResult2();
         payResult2.payType= WebPayType.WEB_PAY_CMB;
-        if (cmbResponse.a==0){
+        if (cmbResponse.respCode==0){
             payResult2.resultCode=0;
 
         }else{

@@ -70,7 +70,7 @@ public class WebPayActivity extends AppCompatActivity {
                 return;
             }
             webView.addJavascriptInterface(this, "CMBSDK");
-            String jsonRequest = urlString.substring(urlString.lastIndexOf("?jsonRequestData") + 1);
+            String jsonRequest = urlString.substring(urlString.lastIndexOf("jsonRequestData="));
             webView.postUrl(urlString, jsonRequest.getBytes());
             JSHookAop.postUrl(webView, urlString, jsonRequest.getBytes());
         }

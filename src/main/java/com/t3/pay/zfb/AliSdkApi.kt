@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import callback.ResultCallback
 
 object AliSdkApi {
-    private val scope = CoroutineScope(Dispatchers.c())
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     fun authLogin(activity: Activity, authInfo: String, callback: ResultCallback<AuthResult>) {
         scope.launch {

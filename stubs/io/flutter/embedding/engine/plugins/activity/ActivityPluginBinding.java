@@ -8,4 +8,8 @@ public interface ActivityPluginBinding {
 
     /** The activity's androidx Lifecycle; read it through FlutterLifecycleAdapter. */
     Object getLifecycle();
+
+    void addActivityResultListener(io.flutter.plugin.common.PluginRegistry.ActivityResultListener listener);
+
+    void removeActivityResultListener(io.flutter.plugin.common.PluginRegistry.ActivityResultListener listener);
 }
