@@ -1,6 +1,6 @@
 package nordeza
 
-import com.app.nordeza.NordeZaManager
+import com.t3.nordeza.NordeZaManager
 import com.melberen.common.model.EnvironmentType
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
@@ -27,7 +27,7 @@ class NordeZaPlugin: FlutterPlugin, MethodCallHandler {
 
   override fun onMethodCall(call: MethodCall, result: Result) {
     if (call.method == "getNordeZa") {
-      result.success(NordeZaManager.getToken())
+      result.success(NordeZaManager.INSTANCE.getToken())
     }else if (call.method == "init") {
       // Arguments must arrive as a map; anything else leaves appId null and the call answers
       // false.
@@ -43,7 +43,7 @@ class NordeZaPlugin: FlutterPlugin, MethodCallHandler {
       }
       // An absent or empty appId skips initialization and answers false.
       if (!appId.isNullOrEmpty()) {
-        NordeZaManager.initWithEnvironment(appId, env)
+        NordeZaManager.INSTANCE.initWithEnvironment(appId, env)
         result.success(true)
       } else {
         result.success(false)

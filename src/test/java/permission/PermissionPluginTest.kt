@@ -5,6 +5,7 @@ import android.content.Intent
 import android.provider.Settings
 import app.route.RouteHandler
 import com.gtbluesky.fusion.b_2
+import com.melberen.common.initApplication
 import io.flutter.embedding.engine.FlutterEngine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,7 +24,9 @@ class PermissionPluginTest {
 
     @Before
     fun installFusion() {
-        // As the program does: Fusion's install creates the engine, which runs the registrant.
+        // As the program does: the common library first, then Fusion's install creates the engine,
+        // which runs the registrant.
+        initApplication(app)
         b_2.a.i(app, object : RouteHandler {
             override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
             override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}

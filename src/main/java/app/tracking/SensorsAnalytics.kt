@@ -15,7 +15,7 @@ object SensorsAnalytics {
      */
     private var initialized = false
 
-    fun login2(properties: Map<String, Any>?): Boolean {
+    fun login2(properties: Map<String, Any?>?): Boolean {
         if (properties.isNullOrEmpty()) {
             TrackLogger.writeLocalLog(msg = "login id is null")
             return false
@@ -33,7 +33,7 @@ object SensorsAnalytics {
         return true
     }
 
-    fun setSuperProperties(properties: Map<String, Any>?) {
+    fun setSuperProperties(properties: Map<String, Any?>?) {
         if (properties == null || properties.isEmpty()) {
             TrackLogger.writeLocalLog(msg = "properties null")
             return
@@ -50,7 +50,7 @@ object SensorsAnalytics {
         SensorsDataAPI.sharedInstance().registerSuperProperties(jSuperJsonObj)
     }
 
-    fun initSdk(config: Map<String, Any>?): Boolean {
+    fun initSdk(config: Map<String, Any?>?): Boolean {
         if (config == null) {
             TrackLogger.writeLocalLog(msg = "config null")
             return false
@@ -85,7 +85,7 @@ object SensorsAnalytics {
         return true
     }
 
-    fun track2(event: String, params: Map<String, Any>?) {
+    fun track2(event: String, params: Map<String, Any?>?) {
         if (!initialized) {
             TrackLogger.writeLocalLog(
                 msg = "track error:sdk init failure"

@@ -73,14 +73,14 @@ object TrackLogger {
     ) {
         // A null or empty message drops the event entirely.
         if (TextUtils.isEmpty(logMsg)) return
-        val log = BehavioralLog(
+        val log = BehavioralMode(
             tag = tag,
-            logInfo = logMsg!!,
+            logMsg = logMsg!!,
             scene = scene,
-            key = event,
+            event = event,
             sessionId = sessionId,
-            t = currentTimestamp(),
-            customArgs = evs
+            time = currentTimestamp(),
+            evs = evs
         )
         Log.d("HSTrackReport", "行为日志：scene: $scene,event: $event, msg: $logMsg")
         // Unlike logRemote, the scene itself is the event name here.
@@ -167,8 +167,8 @@ object TrackLogger {
     /**
      * 写入本地日志
      */
-    fun writeLocalLog(tag: String = DRIVER_TAG, logMsg: String, level: Int = 2) {
-        XLogExt.log(tag, logMsg, level)
+    fun writeLocalLog(tag: String = DRIVER_TAG, msg: String, level: Int = 2) {
+        XLogExt.log(tag, msg, level)
     }
 
     /**

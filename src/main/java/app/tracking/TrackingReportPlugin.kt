@@ -55,7 +55,7 @@ class TrackingReportPlugin : FlutterPlugin, MethodCallHandler {
                 // A null or empty argument map answers false and is only written to the local log.
                 if (params == null || params?.isEmpty() == true) {
 
-                    TrackLogger.writeLocalLog(logMsg = "track params null")
+                    TrackLogger.writeLocalLog(msg = "track params null")
 
                     result.success(false)
                     return
@@ -67,7 +67,7 @@ class TrackingReportPlugin : FlutterPlugin, MethodCallHandler {
                 if (event.isNullOrEmpty()) {
 
                     // The full argument map is serialized into the local log for diagnosis.
-                    TrackLogger.writeLocalLog(logMsg = "track event null:" + Gson().toJson(params))
+                    TrackLogger.writeLocalLog(msg = "track event null:" + Gson().toJson(params))
 
                     result.success(false)
                 } else {

@@ -14,7 +14,7 @@ enum class EnvironmentNordeZa(val baseUrl: String) {
     ;
 
     companion object {
-         fun fromType(type: EnvironmentType): EnvironmentNordeZa {
+         fun fromEnvironment(type: EnvironmentType): EnvironmentNordeZa {
             return when (type) {
                 EnvironmentType.LOCAL -> LOCAL
                 EnvironmentType.DEVELOP -> DEVELOP

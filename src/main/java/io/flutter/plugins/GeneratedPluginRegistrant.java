@@ -14,5 +14,9 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new permission.PermissionPlugin());
         flutterEngine.getPlugins().add(new com.briletia.map.flutter_bundle.sctx.MapFlutterSctxPlugin());
         flutterEngine.getPlugins().add(new com.briletia.map.flutter_bundle.location.FlutterLocationPlugin());
+        flutterEngine.getPlugins().add(new app.config.ComponentCallPlugin());
+        flutterEngine.getPlugins().add(new nordeza.NordeZaPlugin());
+        flutterEngine.getPlugins().add(new app.tracking.TrackingReportPlugin());
+        flutterEngine.getPlugins().add(new com.example.component_scanner.ComponentScannerPlugin());
     }
 }
