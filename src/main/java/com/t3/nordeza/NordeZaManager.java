@@ -10,7 +10,7 @@ import com.melberen.common.model.EnvironmentType;
 import com.melberen.common.utils.AppExtKt;
 import com.melberen.common.utils.PreferenceUtil;
 
-import listener.AppBackgroundListener;
+import callback.ResultCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class NordeZaManager {
     private volatile String token = "";
     private boolean tokenSaved = false;
 
-    private AppBackgroundListener<String> callback;
+    private ResultCallback<String> callback;
 
     private static AsyncTask<Void, Void, String> fetchTask;
 
@@ -86,7 +86,7 @@ public class NordeZaManager {
         return token;
     }
 
-    public void getTokenAsync(AppBackgroundListener<String> callback) {
+    public void getTokenAsync(ResultCallback<String> callback) {
         // Cleared first so any earlier callback is discarded unanswered, and the null path in
         // fetchTokenIfNeeded cannot answer the new one.
         this.callback = null;
