@@ -1,11 +1,11 @@
 package socket
 
 import com.t3.socket.common.MessageType
-import com.t3.socket.common.SocketConnectState
+import com.melberen.socket.common.SocketConnectState
 import com.t3.socket.model.LoginSocket
 
 interface SocketListener {
-    fun onConnectStateChanged(state: SocketConnectState)
+    fun onStateChanged(state: SocketConnectState)
 
     fun onMessage(
         messageId: String,
@@ -14,7 +14,7 @@ interface SocketListener {
         customType: String
     )
 
-    fun getLoginSocket(): LoginSocket
+    val loginSocket: LoginSocket
 
     fun getClientId(): String
 }

@@ -23,7 +23,9 @@ class PermissionPluginTest {
 
     @Before
     fun installFusion() {
-        // As the program does: Fusion's install creates the engine, which runs the registrant.
+        // As the program does: the common library first, then Fusion's install creates the engine,
+        // which runs the registrant.
+        com.melberen.common.initApplication(app)
         b_2.a.i(app, object : RouteHandler {
             override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
             override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}

@@ -8,9 +8,9 @@ import com.melberen.common.utils.runOnMainThread
 import com.t3.socket.T3SocketClient
 import com.t3.socket.common.DeviceType
 import com.t3.socket.common.MessageType
-import com.t3.socket.common.SocketConnectState
+import com.melberen.socket.common.SocketConnectState
 import com.t3.socket.model.LoginSocket
-import com.t3.socket.model.T3SocketOptions
+import com.melberen.socket.model.SocketOptions as T3SocketOptions
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -75,7 +75,7 @@ class SocketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, SocketListe
             MethodChannel(binding.binaryMessenger, "component_websocket_channel")
         channel.setMethodCallHandler(this)
 
-        T3SocketClient.addListener(this)
+        T3SocketClient.setListener(this)
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -137,14 +137,14 @@ class SocketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, SocketListe
                     result.success(false)
                     return
                 }
-                // connect() takes no credentials and reads them back through getClientId and
+                // connect2() takes no credentials and reads them back through getClientId and
                 // loginSocket.
-                T3SocketClient.connect()
+                T3SocketClient.connect2()
                 result.success(true)
             }
 
             "close" -> {
-                T3SocketClient.disconnect()
+                T3SocketClient.disconnect2()
                 result.success(true)
             }
 
@@ -159,7 +159,7 @@ class SocketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, SocketListe
                     result.success(false)
                     return
                 }
-                T3SocketClient.sendMessage(message, MessageType.CUSTOM, messageType)
+                T3SocketClient.sendCustomMessage(message, MessageType.CUSTOM, messageType)
                 result.success(true)
             }
 
@@ -187,7 +187,7 @@ class SocketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, SocketListe
         }
     }
 
-    override fun onMessageReceived(
+    override fun onMessage(
         messageId: String,
         message: String,
         messageType: MessageType,
@@ -208,7 +208,7 @@ class SocketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, SocketListe
         }
     }
 
-    override fun onConnectStateChanged(state: SocketConnectState) {
+    override fun onStateChanged(state: SocketConnectState) {
         runOnMainThread { notifyConnectState(state) }
     }
 

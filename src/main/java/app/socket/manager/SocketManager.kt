@@ -1,8 +1,8 @@
 package app.socket.manager
 
 import app.socket.callback.SocketOperator
-import app.socket.json.SocketHolder
-import app.socket.log.SocketLogger
+import logger.Logger2 as SocketLogger
+import parser.MessageParser
 import com.melberen.common.timer.BaseTimer
 import com.melberen.socket.common.SocketConnectState
 import com.melberen.socket.model.CommonReply
@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient
 object SocketManager {
     private var clientId = ""
     private var deviceId = ""
-    private var serverAddress = ""
+    internal var serverAddress = ""
     private var timeout = 1000
     var autoReconnect = true
     private var socketOptions: SocketOptions? = null
@@ -32,15 +32,15 @@ object SocketManager {
     private var reconnectCount = 0
     private var pingCount = 0
     private var cleanupCount = 0
-    private var timeoutCount = 0
+    internal var timeoutCount = 0
     private var idle = true
     private var connected = false
     private var reconnecting = false
     var httpClient: OkHttpClient? = null
-    private val jsonHelper = SocketHolder()
+    private val jsonHelper = MessageParser()
     @Volatile
     private var connection: SocketConnection? = null
-    private var callback: SocketOperator? = null
+    internal var callback: SocketOperator? = null
     private val timer = TickTimer()
     var authToken = ""
 

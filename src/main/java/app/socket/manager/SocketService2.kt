@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import com.melberen.socket.RemoteSocketClient
 import com.melberen.socket.SocketBusinessListener
 import com.melberen.socket.common.SocketConnectState
-import com.melberen.socket.model.LoginSocket
+import com.t3.socket.model.LoginSocket
 import com.melberen.socket.model.SocketOptions
 import logger.Logger2
 

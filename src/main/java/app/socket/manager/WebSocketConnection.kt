@@ -1,13 +1,13 @@
 package app.socket.manager
 
-import app.socket.log.SocketLogger
+import logger.Logger2 as SocketLogger
 import com.melberen.common.utils.logError
 import com.melberen.socket.SocketBusinessListener
 import com.melberen.socket.common.SocketConnectState
 import org.java_websocket.enums.ReadyState
 
 class WebSocketConnection (private var headers: LinkedHashMap<String, String>,
-                           private var listener: SocketBusinessListener?
+                           var listener: SocketBusinessListener?
 ) : SocketConnection {
     private var client: JavaWebSocketClient? = null
 
@@ -19,7 +19,7 @@ class WebSocketConnection (private var headers: LinkedHashMap<String, String>,
     }
 
     override fun isConnecting(): Boolean {
-        return client?.isActive == true
+        return client?.active == true
     }
 
     override fun ping(): Boolean {

@@ -104,8 +104,7 @@ public interface SocketBusinessListener extends IInterface {
                 }
                 case 3: {
                     data.enforceInterface(DESCRIPTOR);
-                    // handled by SocketClient directly instead of through disconnect3()
-                    SocketClient.setManuallyDisconnected(true);
+                    this.disconnect3();
                     reply.writeNoException();
                     return true;
                 }

@@ -10,24 +10,26 @@ import android.content.ServiceConnection
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
-import callback.ResultCallback
 import com.google.gson.Gson
 import com.melberen.common.appContext
-import com.melberen.common.utils.DefaultToastStrategy
-import com.melberen.common.utils.ForegroundMonitor
+import com.melberen.common.utils.LifecycleRegistry
+import com.melberen.common.utils.NetworkStateListener
 import com.melberen.common.utils.isAppBackground
 import com.melberen.common.utils.isServiceRunning
 import com.melberen.common.utils.logDebug
 import com.melberen.common.utils.logError
-import com.melberen.common.utils.registerBackgroundCallback
+import com.melberen.common.utils.registerBackgroundListener
 import com.t3.socket.common.DeviceType
 import com.t3.socket.common.MessageType
-import com.t3.socket.common.SocketConnectState
-import com.t3.socket.model.T3SocketOptions
+import com.melberen.socket.RemoteSocketClient
+import com.melberen.socket.SocketBusinessListener
+import com.melberen.socket.common.SocketConnectState
+import com.melberen.socket.model.SocketOptions as T3SocketOptions
 import com.t3.socket.server.T3SocketService
 import message.MessageConfig
 import socket.SocketListener
-import socket2.SocketFactory
+import app.socket.manager.SocketService2
+import lifecycle.AppBackgroundListener
 import tracker.MessageTracker
 
 /**
@@ -35,7 +37,7 @@ import tracker.MessageTracker
  * registered again after exit2.
  */
 @SuppressLint("StaticFieldLeak")
-object T3SocketClient : ResultCallback<Boolean>, DefaultToastStrategy {
+object T3SocketClient : AppBackgroundListener<Boolean>, NetworkStateListener {
     private var lastServiceCheckTime = 0L
 
     private var lastSendErrorTime = 0L
@@ -44,7 +46,7 @@ object T3SocketClient : ResultCallback<Boolean>, DefaultToastStrategy {
 
     private var bindRetryCount = 0
 
-    private var client: IT3SocketClient? = null
+    private var client: RemoteSocketClient? = null
 
     private var listener: SocketListener? = null
 
@@ -83,7 +85,7 @@ object T3SocketClient : ResultCallback<Boolean>, DefaultToastStrategy {
      * so this check runs regularly.
      */
     init {
-        registerBackgroundCallback(this)
+        registerBackgroundListener(this)
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.t3.socket.SERVICE_CREATE")
         intentFilter.addAction("com.t3.socket.TASK_REMOVED")
@@ -93,7 +95,7 @@ object T3SocketClient : ResultCallback<Boolean>, DefaultToastStrategy {
         intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED)
         connectionReceiver = ConnectionReceiver()
         appContext().registerReceiver(connectionReceiver, intentFilter)
-        ForegroundMonitor.register(this)
+        LifecycleRegistry.addListener(this)
     }
 
     /**
@@ -160,12 +162,12 @@ object T3SocketClient : ResultCallback<Boolean>, DefaultToastStrategy {
             logDebug("SocketClient:", "onServiceConnected")
             // queryLocalInterface gives the object directly in the same process. Otherwise calls
             // go through Proxy.
-            client = if (service == null) null else service.queryLocalInterface("com.t3.socket.IT3SocketClient") as? IT3SocketClient ?: IT3SocketClient.SocketEventListener.Proxy(service)
+            client = if (service == null) null else service.queryLocalInterface("com.melberen.socket.ISocketClient") as? RemoteSocketClient ?: RemoteSocketClient.RemoteSocketClientStub.Proxy2(service)
             if (client != null) {
                 mainHandler.removeCallbacks(bindRunnable)
                 try {
-                    client!!.addListener(SocketCallbackImpl())
-                    client!!.prepare(deviceType.name, socketOptions)
+                    client!!.registerListener(SocketCallbackImpl())
+                    client!!.open(deviceType.name, socketOptions)
                 } catch (e: Throwable) {
                     logError("default", e)
                 }
@@ -237,7 +239,7 @@ object T3SocketClient : ResultCallback<Boolean>, DefaultToastStrategy {
              messageType.name
         }
         try {
-            val id = client!!.send(message,customValue)
+            val id = client!!.sendRequest(message,customValue)
             messageTracker.track(id, message, messageType, customType, messageConfig)
             return id
         } catch (e: Exception) {
@@ -324,7 +326,7 @@ object T3SocketClient : ResultCallback<Boolean>, DefaultToastStrategy {
         // Set first so reconnect paths stop connecting even if disconnect throws.
         userDisconnected = true
         try {
-            client?.disconnect()
+            client?.close()
         } catch (e: Throwable) {
             logError("default", e)
         }
@@ -357,7 +359,7 @@ object T3SocketClient : ResultCallback<Boolean>, DefaultToastStrategy {
     /**
      * Failures in client.prepare are logged, but prepared still becomes true.
      */
-    fun prepare2(deviceType: DeviceType, socketOptions: T3SocketOptions) {
+    fun prepare(deviceType: DeviceType, socketOptions: T3SocketOptions) {
         logDebug("SocketClient:", "prepare()")
 
         this.deviceType = deviceType
@@ -374,13 +376,13 @@ object T3SocketClient : ResultCallback<Boolean>, DefaultToastStrategy {
         bindEnabled = !socketOptions.inProcess
 
         if (socketOptions.inProcess) {
-            client = SocketFactory().binder
-            client!!.addListener(SocketCallbackImpl())
+            client = SocketService2().binder
+            client!!.registerListener(SocketCallbackImpl())
         }
 
         if (client != null) {
             try {
-                client!!.prepare(this.deviceType.name, this.socketOptions)
+                client!!.open(this.deviceType.name, this.socketOptions)
             } catch (e: Throwable) {
                 logError("default", e)
             }
@@ -396,13 +398,13 @@ object T3SocketClient : ResultCallback<Boolean>, DefaultToastStrategy {
         return sendMessageInternal(message, messageType, "")
     }
 
-    class SocketCallbackImpl : SocketCallback.SocketCallbackStub() {
-        override fun onReady() {
+    class SocketCallbackImpl : SocketBusinessListener.BusinessListenerStub() {
+        override fun disconnect3() {
             // Once ready, automatic connects stop until connect2 is called again.
             userDisconnected = true
         }
 
-        override fun onMessageReceived(
+        override fun notifyMessage(
             messageId: String,
             message: String,
             messageType: String,
@@ -424,15 +426,15 @@ object T3SocketClient : ResultCallback<Boolean>, DefaultToastStrategy {
         /**
          * Returns "" when there is no listener or no auth info.
          */
-        override fun getAuthJson(): String {
-            val fetchAuth = listener?.getAuthInfo()
+        override fun getRemoteAddress(): String {
+            val fetchAuth = listener?.loginSocket
             if (fetchAuth != null) {
                 return gson.toJson(fetchAuth)
             }
             return ""
         }
 
-        override fun onStateChange(state: String, code: Int, message: String) {
+        override fun notifyEvent(state: String, code: Int, message: String) {
             logDebug("SocketClient:", state)
             // Enum constants are single instances, so code and message stay on the constant until
             // the next change of that state.

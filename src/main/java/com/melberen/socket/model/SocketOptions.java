@@ -39,6 +39,23 @@ public class SocketOptions implements Parcelable {
     //缓冲区大小
     public int bufferSize;
 
+    // Seconds between pings, and before a dropped connection is opened again (at least
+    // connectTimeout).
+    public int pingInterval = 5;
+
+    public int reconnectInterval;
+
+    // The transport of the in-process client: Java-WebSocket when true, else OkHttp.
+    public boolean autoReconnect = true;
+
+    // Resends of an unanswered message, and seconds to wait for its answer (0: none awaited).
+    public int messageRetryTimes;
+
+    public int messageTimeout;
+
+    // Runs the socket in this process instead of the bound service.
+    public boolean inProcess;
+
 
     public SocketOptions(String host, int port, int connectTimeout, int readTimeout, int writeTimeout, boolean reconnectOnFailure, int retryCount, int bufferSize) {
         this.host = host;
@@ -71,6 +88,12 @@ public class SocketOptions implements Parcelable {
         dest.writeInt(this.reconnectOnFailure ? 1 : 0);
         dest.writeInt(this.retryCount);
         dest.writeInt(this.bufferSize);
+        dest.writeInt(this.pingInterval);
+        dest.writeInt(this.reconnectInterval);
+        dest.writeInt(this.autoReconnect ? 1 : 0);
+        dest.writeInt(this.messageRetryTimes);
+        dest.writeInt(this.messageTimeout);
+        dest.writeInt(this.inProcess ? 1 : 0);
     }
 
     public SocketOptions() {
@@ -87,6 +110,12 @@ public class SocketOptions implements Parcelable {
         this.reconnectOnFailure = in.readInt() == 1;
         this.retryCount = in.readInt();
         this.bufferSize = in.readInt();
+        this.pingInterval = in.readInt();
+        this.reconnectInterval = in.readInt();
+        this.autoReconnect = in.readInt() == 1;
+        this.messageRetryTimes = in.readInt();
+        this.messageTimeout = in.readInt();
+        this.inProcess = in.readInt() == 1;
     }
 
     public static final Parcelable.Creator<SocketOptions> CREATOR = new Parcelable.Creator<SocketOptions>() {

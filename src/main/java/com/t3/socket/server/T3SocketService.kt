@@ -13,14 +13,14 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.melberen.common.appContext
 import com.melberen.common.initApplication
 import com.melberen.common.utils.log
-import com.t3.socket.IT3SocketClient
-import com.t3.socket.SocketCallback
-import com.t3.socket.common.SocketConnectState
+import com.melberen.socket.RemoteSocketClient
+import com.melberen.socket.SocketBusinessListener
+import com.melberen.socket.common.SocketConnectState
 import com.t3.socket.model.LoginSocket
-import com.t3.socket.model.T3SocketOptions
-import socket.SocketClient
-import app.socket2.SocketManager
-import socketcore.T3WebSocketClient
+import com.melberen.socket.model.SocketOptions as T3SocketOptions
+import app.socket.callback.SocketOperator
+import app.socket.manager.SocketManager
+import app.socket.manager.WebSocketConnection as T3WebSocketClient
 import java.util.LinkedHashMap
 import kotlin.system.exitProcess
 
@@ -28,7 +28,7 @@ import kotlin.system.exitProcess
  * Hosts one socket client for the process. State changes run on the main-thread handler, while
  * binder calls only post messages to it.
  */
-class T3SocketService : Service(), SocketClient {
+class T3SocketService : Service(), SocketOperator {
 
     val gson: Gson = Gson()
     val binder: SocketBinder = SocketBinder()
@@ -36,7 +36,7 @@ class T3SocketService : Service(), SocketClient {
     @Volatile
     var client: T3WebSocketClient? = null
 
-    var listener: SocketCallback? = null
+    var listener: SocketBusinessListener? = null
 
     // what: 0 = prepare, 1 = connect, 2 = disconnect
     val handler: Handler = Handler(
@@ -49,13 +49,13 @@ class T3SocketService : Service(), SocketClient {
                 // Without options, the message is dropped before any state changes.
                 val options = data.getParcelable<Parcelable>("options") as? T3SocketOptions
                     ?: return@Handler false
-                SocketManager.prepare(device, options)
+                SocketManager.init(device, options)
 
                 // The old client is detached before close(), so its close callbacks never reach
                 // the current listener. DISCONNECT is reported only if that client was open.
                 client?.let { oldClient ->
                     oldClient.listener = null
-                    if (oldClient.isOpen) {
+                    if (oldClient.isOpen()) {
                         notifyState(SocketConnectState.DISCONNECT)
                     }
                     oldClient.close()
@@ -66,9 +66,9 @@ class T3SocketService : Service(), SocketClient {
             }
 
             1 -> {
-                // An empty device means prepare has not run, so connecting is refused with
+                // An empty server address means prepare has not run, so connecting is refused with
                 // NOT_READY.
-                if (SocketManager.device.isEmpty()) {
+                if (SocketManager.getServerAddress().isEmpty()) {
                     log("SocketServer:", "not prepare")
                     notifyState(SocketConnectState.NOT_READY)
                     return@Handler false
@@ -79,12 +79,12 @@ class T3SocketService : Service(), SocketClient {
                         reConnect()
                     }
 
-                    client!!.isOpen -> {
+                    client!!.isOpen() -> {
                         log("SocketServer:", "socket 已经连着了")
                         notifyState(SocketConnectState.CONNECTED)
                     }
 
-                    client!!.isConnecting -> {
+                    client!!.isConnecting() -> {
                         log("SocketServer:", "socket 连接中")
                         notifyState(SocketConnectState.CONNECTING)
                     }
@@ -103,7 +103,7 @@ class T3SocketService : Service(), SocketClient {
     override fun onCreate() {
         super.onCreate()
         initApplication(application)
-        SocketManager.host = this
+        SocketManager.setCallback(this)
         appContext().sendBroadcast(Intent("com.t3.socket.SERVICE_CREATE"))
         log("SocketServer:", "onCreate")
     }
@@ -114,7 +114,7 @@ class T3SocketService : Service(), SocketClient {
      */
     fun shutdown(): Nothing {
         listener = null
-        SocketManager.host = null
+        SocketManager.setCallback(null)
         disconnect()
         applicationContext.sendBroadcast(Intent("com.t3.socket.SERVICE_DESTROY"))
         exitProcess(0)
@@ -151,7 +151,7 @@ class T3SocketService : Service(), SocketClient {
         // disconnected.
         disconnect()
         try {
-            listener?.onKickOut()
+            listener?.disconnect3()
         } catch (e: Exception) {
             shutdown()
         }
@@ -179,11 +179,11 @@ class T3SocketService : Service(), SocketClient {
         // Detach and unregister the old client before closing it, so its close events are not
         // delivered.
         client?.listener = null
-        SocketManager.setCurrentClient(null)
+        SocketManager.reset(null)
         client?.close()
 
         val body = try {
-            (listener?.getLoginBody() ?: "").also { log("SocketServer:", it) }
+            (listener?.getRemoteAddress() ?: "").also { log("SocketServer:", it) }
         } catch (e: Exception) {
             log("SocketServer:", e.message ?: "")
             shutdown()
@@ -191,7 +191,7 @@ class T3SocketService : Service(), SocketClient {
 
         // An empty body, or a missing listener, reports CONNECT_ERROR and opens no socket.
         if (!body.isNullOrEmpty()) {
-            SocketManager.loginBody = body
+            SocketManager.authToken = body
             val loginSocket: LoginSocket? = gson.fromJson(body, LoginSocket::class.java)
 
             val map = LinkedHashMap<String, String>()
@@ -200,10 +200,8 @@ class T3SocketService : Service(), SocketClient {
 
             notifyState(SocketConnectState.CONNECTING)
             client = T3WebSocketClient(map, listener).also { socketClient ->
-                SocketManager.setCurrentClient(socketClient)
+                SocketManager.reset(socketClient)
             }
-            // This is set before connect() so it applies from the first connection.
-            client!!.connectionLostTimeout = 0
             client!!.connect()
         } else {
             log("SocketServer:", "login body null")
@@ -215,21 +213,21 @@ class T3SocketService : Service(), SocketClient {
         log("SocketServer:", state.name)
         // A failing callback ends the process, not only this notification.
         try {
-            listener?.onStateChanged(state.name, state.code, state.message)
+            listener?.notifyEvent(state.name, state.code, state.message)
         } catch (e: Exception) {
             shutdown()
         }
     }
 
     fun disconnect() {
-        SocketManager.setCurrentClient(null)
+        SocketManager.reset(null)
         client?.listener = null
         client?.close()
         notifyState(SocketConnectState.DISCONNECT)
     }
 
-    inner class SocketBinder : IT3SocketClient.Stub() {
-        override fun sendMessage(message: String, messageType: String): String {
+    inner class SocketBinder : RemoteSocketClient.RemoteSocketClientStub() {
+        override fun sendRequest(message: String, messageType: String): String {
             return SocketManager.sendMessage(message, messageType)
         }
 
@@ -237,7 +235,7 @@ class T3SocketService : Service(), SocketClient {
          * Pending messages are cleared first, so an already queued connect cannot reopen the
          * socket after this disconnect.
          */
-        override fun disconnect() {
+        override fun close() {
             log("SocketServer:", "主动断开连接")
             handler.removeCallbacksAndMessages(null)
             handler.sendEmptyMessage(2)
@@ -253,7 +251,7 @@ class T3SocketService : Service(), SocketClient {
             }
         }
 
-        override fun prepare(device: String, options: T3SocketOptions) {
+        override fun open(device: String, options: T3SocketOptions) {
             log("SocketServer:", "socket prepare")
             // Queued work is dropped, and prepare jumps to the front, so later connects see the
             // new device.
@@ -270,13 +268,13 @@ class T3SocketService : Service(), SocketClient {
         /**
          * Runs on the calling binder thread, not the handler.
          */
-        override fun setListener(listener: SocketCallback) {
+        override fun registerListener(listener: SocketBusinessListener) {
             this@T3SocketService.listener = listener
             this@T3SocketService.client?.listener = listener
         }
 
         override fun isConnected(): Boolean {
-            return client?.isOpen ?: false
+            return client?.isOpen() ?: false
         }
     }
 }

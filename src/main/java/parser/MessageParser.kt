@@ -1,0 +1,8 @@
+package parser
+
+import com.google.gson.Gson
+
+/** The Gson that reads and writes socket frames. */
+class MessageParser {
+    val gson = Gson()
+}
