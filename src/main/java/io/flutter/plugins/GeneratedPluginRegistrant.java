@@ -19,5 +19,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new nordeza.NordeZaPlugin());
         flutterEngine.getPlugins().add(new app.tracking.TrackingReportPlugin());
         flutterEngine.getPlugins().add(new com.example.component_scanner.ComponentScannerPlugin());
+        flutterEngine.getPlugins().add(new app.socket.SocketPlugin());
     }
 }
