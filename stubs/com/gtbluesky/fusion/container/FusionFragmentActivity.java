@@ -1,7 +1,8 @@
 // Stand-in for the Fusion hybrid-stack library (not served): a container activity for one Flutter
 // route (intent extras from container.b_2.i). With no renderer, its content is an empty frame in
 // the route's background colour; creating it attaches the engine's plugins to it and pushes its
-// route on the Dart side; its activity results go to the plugins' result listeners.
+// route on the Dart side; its activity results go to the plugins' result listeners. A container
+// that is a FlutterChannelOwner gets the engine's messenger on creation and releases it on destroy.
 package com.gtbluesky.fusion.container;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
+import flutterchannel.FlutterChannelOwner;
 import io.flutter.embedding.engine.FlutterEngine;
 import java.util.Map;
 
@@ -22,6 +24,10 @@ public class FusionFragmentActivity extends AppCompatActivity {
         setContentView(content);
         showRoute(this, getIntent().getStringExtra(b_2.ROUTE_NAME),
                 (Map<String, Object>) getIntent().getSerializableExtra(b_2.ROUTE_ARGS));
+        FlutterEngine engine = com.gtbluesky.fusion.b_2.a.c();
+        if (engine != null && this instanceof FlutterChannelOwner) {
+            ((FlutterChannelOwner) this).configureFlutterChannel(engine.getDartExecutor());
+        }
     }
 
     @Override
@@ -44,6 +50,9 @@ public class FusionFragmentActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (this instanceof FlutterChannelOwner) {
+            ((FlutterChannelOwner) this).releaseFlutterChannel();
+        }
         FlutterEngine engine = com.gtbluesky.fusion.b_2.a.c();
         if (engine != null && engine.getPlugins().getActivity() == this) {
             engine.getPlugins().detachFromActivity();

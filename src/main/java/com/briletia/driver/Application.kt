@@ -65,7 +65,7 @@ class Application : android.app.Application(), RouteHandler {
         super.attachBaseContext(base)
     }
 
-    override fun onRouteOpened(name: String, args: Map<String, Any>?) {
+    override fun onRouteOpened(name: String, args: Map<String, Any?>?) {
         val isTransparent = args?.get("isTransparent") as? Boolean ?: false
         val isLandscape = args?.get("isLandscape") as? Boolean ?: false
         // Only a Long is accepted here, and any other type falls back to opaque white. toInt()
@@ -93,7 +93,7 @@ class Application : android.app.Application(), RouteHandler {
         }
     }
 
-    override fun onRouteClosed(name: String, args: Map<String, Any>?) {
+    override fun onRouteClosed(name: String, args: Map<String, Any?>?) {
         // Only closing /one_key_login starts the phone login, and only when g() returns an
         // activity to host it.
         if(name == "/one_key_login"){
@@ -147,7 +147,7 @@ class Application : android.app.Application(), RouteHandler {
                     }
                     "setFloatButton" -> {
                         methodCall.argument<Boolean>("state")?.run {
-                            FloatWindow.instance.setVisible(this)
+                            FloatWindow.setVisible(this)
                         }
                     }
                     "openWifiSetting" -> {
@@ -186,11 +186,11 @@ class Application : android.app.Application(), RouteHandler {
                     else -> result.notImplemented()
                 }
             }
-            EventBus.instance.run {
+            EventBus.run {
                 addListener("privacyAgreement") { onPrivacyAgreed() }
                 addListener("logoutSuccess") {
                     account = ""
-                    FloatWindow.instance.setLoggedIn(false)
+                    FloatWindow.setLoggedIn(false)
                 }
                 addListener("userInfoForLoginSuccess") {
                     // A non-String account leaves the previous value in place.
@@ -206,37 +206,37 @@ class Application : android.app.Application(), RouteHandler {
                     // Showing needs both flags as Booleans. isWork is handled independently, so it
                     // can update the window even when show is skipped.
                     if (isLogin is Boolean && isSwitchOn is Boolean) {
-                        FloatWindow.instance.show(appContext(), isSwitchOn, isLogin)
+                        FloatWindow.show(appContext(), isSwitchOn, isLogin)
                     }
                     if (isWork is Boolean) {
                         if (isWork) {
                             // Same code mapping as workStatusChanged: 0 when working, 1 otherwise.
-                            FloatWindow.instance.onFloatWindowEvent(0)
+                            FloatWindow.onFloatWindowEvent(0)
                         } else {
-                            FloatWindow.instance.onFloatWindowEvent(1)
+                            FloatWindow.onFloatWindowEvent(1)
                         }
                     }
                 }
                 addListener("setFloatButton") {
                     val show = it?.get("show")
                     if (show is Boolean) {
-                        FloatWindow.instance.setVisible(show)
+                        FloatWindow.setVisible(show)
                     }
                 }
                 addListener("onForegroundEvent") {
                     // 前后台切换
                     val show = it?.get("show")
                     if (show is Boolean) {
-                        FloatWindow.instance.onForegroundEvent(show)
+                        FloatWindow.onForegroundEvent(show)
                     }
                 }
                 addListener("workStatusChanged") {
                     val work = it?.get("online")
                     if (work is Boolean) {
                         if(work){
-                            FloatWindow.instance.onFloatWindowEvent(0)
+                            FloatWindow.onFloatWindowEvent(0)
                         } else {
-                            FloatWindow.instance.onFloatWindowEvent(1)
+                            FloatWindow.onFloatWindowEvent(1)
                         }
                     }
                 }
@@ -244,7 +244,7 @@ class Application : android.app.Application(), RouteHandler {
                     //以下是悬浮窗业务状态变化的回调
                     val resultCode = it?.get("code")
                     if (resultCode is Int) {
-                        FloatWindow.instance.onFloatWindowEvent(resultCode)
+                        FloatWindow.onFloatWindowEvent(resultCode)
                     }
                 }
                 addListener("jumpToTripNavigation"){
@@ -253,7 +253,7 @@ class Application : android.app.Application(), RouteHandler {
                             // Only statuses 201 through 499 send event 2; all other values, and
                             // non-Int values, are ignored.
                             if (this is Int && this > 200 && this < 500) {
-                                FloatWindow.instance.onFloatWindowEvent(2)
+                                FloatWindow.onFloatWindowEvent(2)
                             }
                         }
                     }
@@ -289,7 +289,7 @@ class Application : android.app.Application(), RouteHandler {
                         val className = e.javaClass.name
                         val exceptionMsg = e.message ?: ""
                         val stackTrace = StackTraces.format(t, e)
-                        EventBus.instance.dispatchEvent(
+                        EventBus.dispatchEvent(
                             "crashGuardCapture",
                             mapOf(
                                 "exceptionClassName" to className,
@@ -369,7 +369,7 @@ class Application : android.app.Application(), RouteHandler {
         UMCrash.initConfig(info)
         UMCrash.setAppVersion(appVersionName(), null, appVersionCode().toString())
         // If the channel cannot be read, "UMENG" is used.
-        UMConfigure.preInit(applicationContext, AppKeys.instance.umengAppKey, appChannel ?: "UMENG")
+        UMConfigure.preInit(applicationContext, AppKeys.getUmengAppKey(), appChannel ?: "UMENG")
     }
 
     override fun onCreate() {
@@ -389,8 +389,8 @@ class Application : android.app.Application(), RouteHandler {
         if (isFusionEnabled()) {
             initFusion(this)
         }
-        AppKeys.instance.run {
-            ComponentPayLoginSharePlugin.configure(alipayAppId, partnerId, wechatAppId)
+        AppKeys.run {
+            ComponentPayLoginSharePlugin.configure(getAlipayAppId(), getPartnerId(), getWechatAppId())
         }
     }
 

@@ -31,7 +31,7 @@ open class BaseFlutterActivity : FusionFragmentActivity(), FlutterChannelOwner {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         // Marks the session as logged in, which RouterTransferActivity checks.
-        Application.setLoggedIn(true)
+        Application.loggedIn = true
 
         log(this.localClassName, "onCreate")
     }

@@ -2,7 +2,7 @@ package com.briletia.driver
 
 import android.os.Bundle
 import android.view.WindowManager
-import channel.FlutterChannelHost
+import flutterchannel.FlutterChannelOwner
 import com.gtbluesky.fusion.container.FusionFragmentActivity
 import com.melberen.common.utils.log
 import io.flutter.plugin.common.BinaryMessenger
@@ -12,7 +12,7 @@ import io.flutter.plugin.common.MethodChannel
 /**
  * FlutterActivity 基类
  */
-open class FlutterBaseActivity: FusionFragmentActivity(), FlutterChannelHost {
+open class FlutterBaseActivity: FusionFragmentActivity(), FlutterChannelOwner {
 
     private var methodChannel: MethodChannel? = null
 
@@ -56,7 +56,7 @@ open class FlutterBaseActivity: FusionFragmentActivity(), FlutterChannelHost {
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // RouterTransferActivity reads this flag to choose its routing branch.
-        Application.setAppStarted(true)
+        Application.loggedIn = true
         log(localClassName, "onCreate")
     }
 

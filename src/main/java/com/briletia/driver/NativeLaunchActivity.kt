@@ -33,7 +33,7 @@ class NativeLaunchActivity : AppCompatActivity(), (Map<String, Any?>?) -> Unit {
         }
 
         // RouterTransferActivity reads this flag to choose how it forwards links.
-        Application.setLoggedIn(true)
+        Application.loggedIn = true
         CrashTracker.recordTimestamp("kKeyLaunchEnd")
 
         window.statusBarColor = Color.TRANSPARENT
@@ -68,7 +68,7 @@ class NativeLaunchActivity : AppCompatActivity(), (Map<String, Any?>?) -> Unit {
     private fun showLaunchFragment() {
         // This is removed in onDestroy. Receiving the event finishes the activity through
         // invoke().
-        EventBus.instance.addListener("stopOneKeyActivity", this)
+        EventBus.addListener("stopOneKeyActivity", this)
 
         val fragment = b_2.e(
             ContainerFragment::class.java,
@@ -85,7 +85,7 @@ class NativeLaunchActivity : AppCompatActivity(), (Map<String, Any?>?) -> Unit {
         // Drops a pending delayed showLaunchFragment so it cannot run after destroy.
         mainHandler.removeCallbacksAndMessages(null)
 
-        EventBus.instance.removeListener("stopOneKeyActivity", this)
+        EventBus.removeListener("stopOneKeyActivity", this)
     }
 
     override fun invoke(p1: Map<String, Any?>?) {

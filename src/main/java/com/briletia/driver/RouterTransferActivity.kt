@@ -29,7 +29,7 @@ class RouterTransferActivity : AppCompatActivity() {
 
         // When logged in, the link goes to the running app-links plugin, and the existing task is
         // brought forward without the link data.
-        if (Application.isLoggedIn()) {
+        if (Application.loggedIn) {
             com.gtbluesky.fusion.b_2.a.c()?.plugins?.run {
                 val appLinksPlugin = get(AppLinksPlugin::class.java) as? AppLinksPlugin
                 appLinksPlugin?.onNewIntent(intent)

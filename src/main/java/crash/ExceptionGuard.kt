@@ -1,0 +1,31 @@
+package crash
+
+import android.content.Context
+import com.gtbluesky.crashguard.CrashGuardConfig
+
+/**
+ * Uncaught exceptions that match one of the crash-guard rules are handed to [onCapture] instead of
+ * crashing the app; any other exception goes to the handler that was installed before. Installing
+ * again replaces the rules and the callback.
+ */
+object ExceptionGuard {
+    private var configs: List<CrashGuardConfig> = emptyList()
+    private var onCapture: ((Thread, Throwable) -> Unit)? = null
+    private var installed = false
+
+    fun install(context: Context, configs: List<CrashGuardConfig>, onCapture: (Thread, Throwable) -> Unit) {
+        this.configs = configs
+        this.onCapture = onCapture
+        if (installed) return
+        installed = true
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
+            val stack = StackTraces.format(thread, throwable)
+            if (this.configs.any { it.matches(throwable, stack) }) {
+                this.onCapture?.invoke(thread, throwable)
+            } else {
+                previous?.uncaughtException(thread, throwable)
+            }
+        }
+    }
+}

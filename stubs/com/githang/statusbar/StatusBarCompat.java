@@ -1,0 +1,26 @@
+// Stand-in for status-bar-compat (com.githang:status-bar-compat, not served): colours an activity's
+// status bar and picks dark icons on a light colour.
+package com.githang.statusbar;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+public final class StatusBarCompat {
+    private StatusBarCompat() {
+    }
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(color);
+        View decor = window.getDecorView();
+        double luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(luminance > 0.5
+                ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+}
