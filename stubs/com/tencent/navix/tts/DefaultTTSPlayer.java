@@ -16,6 +16,7 @@ public class DefaultTTSPlayer implements TTSPlayer {
     private int nextId;
     private int playingId = -1;
     private String playingText;
+    private float volume = 1f;
 
     @Override
     public void play(String text, int priority) {
@@ -51,6 +52,11 @@ public class DefaultTTSPlayer implements TTSPlayer {
     @Override
     public boolean isPlaying() {
         return playingId >= 0;
+    }
+
+    @Override
+    public void setVolume(float volume) {
+        this.volume = volume;
     }
 
     @Override

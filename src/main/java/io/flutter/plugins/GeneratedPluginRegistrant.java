@@ -14,5 +14,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new permission.PermissionPlugin());
         flutterEngine.getPlugins().add(new com.briletia.map.flutter_bundle.sctx.MapFlutterSctxPlugin());
         flutterEngine.getPlugins().add(new com.briletia.map.flutter_bundle.location.FlutterLocationPlugin());
+        flutterEngine.getPlugins().add(new com.briletia.text_to_speech.FlutterTtsPlugin());
     }
 }

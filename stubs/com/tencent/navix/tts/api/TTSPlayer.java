@@ -8,6 +8,8 @@ public interface TTSPlayer {
 
     boolean isPlaying();
 
+    void setVolume(float volume);
+
     void addTTSPlayListener(TTSPlayListener listener);
 
     void removeTTSPlayListener(TTSPlayListener listener);
