@@ -5,7 +5,7 @@ import android.media.MediaRecorder
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import storage.AudioFileUtils
+import app.files.FileUtils as AudioFileUtils
 import java.io.File
 import kotlin.math.log10
 
