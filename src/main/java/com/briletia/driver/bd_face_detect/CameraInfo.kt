@@ -6,7 +6,7 @@ package com.briletia.driver.bd_face_detect
 class CameraInfo(
     val width: Double,
     val height: Double,
-    val id: Long,
-    val numberOfCameras: Int,
-    val supportSwitchAction: Boolean
+    val cameraId: Long,
+    val cameraCount: Int,
+    val isSupportSwitch: Boolean
 )

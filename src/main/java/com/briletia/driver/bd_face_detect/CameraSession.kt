@@ -327,8 +327,8 @@ class CameraSession(
 
             startedCallback.invoke(
                 CameraInfo(
-                    previewWidth,
-                    previewHeight,
+                    previewWidth.toDouble(),
+                    previewHeight.toDouble(),
                     textureEntry!!.id(),
                     numberOfCameras,
                     detector!!.isRunning()

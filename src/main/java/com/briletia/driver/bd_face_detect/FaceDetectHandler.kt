@@ -129,7 +129,7 @@ class FaceDetectHandler(
 
     private fun handleUpdateCaptureWindow(call: MethodCall, result: MethodChannel.Result) {
         val rect = call.argument<List<*>?>("rect")
-        detectEngine?.setScanWindow(rect)
+        detectEngine?.setScanWindow(rect?.map { (it as Number).toFloat() })
         result.success(null)
     }
 

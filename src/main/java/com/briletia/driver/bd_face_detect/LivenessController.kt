@@ -89,8 +89,7 @@ class LivenessController(private val methodChannel: MethodChannel, count: Int) :
         this.detector.b(enable)
     }
 
-    override val isRunning: Boolean
-        get(): Boolean {
+    override fun isRunning(): Boolean {
             // This is true only while actions remain and remainingCount is between 1 and one less
             // than the configured list size.
             return this.livenessTypes.isNotEmpty()
@@ -99,7 +98,7 @@ class LivenessController(private val methodChannel: MethodChannel, count: Int) :
         }
 
     override fun reset() {
-        if (!isRunning) return
+        if (!isRunning()) return
 
         // Moves the window start by one and wraps to 0, then restarts with the same remaining
         // count.
