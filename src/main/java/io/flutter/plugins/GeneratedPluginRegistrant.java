@@ -18,5 +18,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new com.briletia.t3_route_audio_monitor.AudioMonitorPlugin());
         flutterEngine.getPlugins().add(new com.example.component_call_outbound.OutboundCallPlugin());
         flutterEngine.getPlugins().add(new com.briletia.driver.bd_face_detect.FaceDetectPlugin());
+        flutterEngine.getPlugins().add(new com.briletia.driver.business_media.OcrPlugin());
     }
 }
