@@ -134,7 +134,7 @@ class Application : android.app.Application(), RouteHandler {
                         )
                     }
                     "carrier" -> {
-                        result.success(PhoneAuthManager.getInstance().operatorType2)
+                        result.success(PhoneAuthManager.getInstance().operatorType)
                     }
                     "lastCrashTime" -> {
                         result.success(CrashTracker.readCrashTag(true))
@@ -320,7 +320,7 @@ class Application : android.app.Application(), RouteHandler {
                     // Pre-login needs a foreground activity; with none on top, the event is
                     // dropped.
                     ActivityHolder.instance.topActivity()?.run {
-                        PhoneAuthManager.getInstance().preLogin2(this, false)
+                        PhoneAuthManager.getInstance().preLogin(this, false)
                     }
                 }
                 addListener("oneKeyFailureToast") {

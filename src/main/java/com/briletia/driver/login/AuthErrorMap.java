@@ -6,9 +6,9 @@ import java.util.Map;
 public final class AuthErrorMap {
 
     /**
-     * Entries go to MapEntries.ofEntries in order: key1, then key2.
+     * Entries go to EntriesToMap.toMap in order: key1, then key2.
      */
     public static Map of(Object key1, Object value1, Object key2, Object value2) {
-        return MapEntries.ofEntries(new Map.Entry[]{new AbstractMap.SimpleEntry(key1, value1), new AbstractMap.SimpleEntry(key2, value2)});
+        return EntriesToMap.toMap(new Map.Entry[]{new AbstractMap.SimpleEntry(key1, value1), new AbstractMap.SimpleEntry(key2, value2)});
     }
 }

@@ -6,9 +6,9 @@ import java.util.Map;
 public final class OneEntryMap {
 
     /**
-     * Wraps the single pair in one entry for MapEntries.ofEntries.
+     * Wraps the single pair in one entry for EntriesToMap.toMap.
      */
     public static Map of(Object key, Object value) {
-        return MapEntries.ofEntries(new Map.Entry[]{new AbstractMap.SimpleEntry(key, value)});
+        return EntriesToMap.toMap(new Map.Entry[]{new AbstractMap.SimpleEntry(key, value)});
     }
 }
