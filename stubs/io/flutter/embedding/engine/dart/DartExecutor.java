@@ -28,7 +28,7 @@ public class DartExecutor implements BinaryMessenger {
     @Override
     public void send(String channel, Object message, BinaryReply callback) {
         MethodCall call = (MethodCall) message;
-        sent.add(new Sent(channel, call.method, call.arguments));
+        sent.add(new Sent(channel, call.method, encoded(call.arguments)));
         MethodChannel.MethodCallHandler dart = dartHandlers.get(channel);
         if (dart == null) {
             if (callback != null) {
@@ -41,6 +41,30 @@ public class DartExecutor implements BinaryMessenger {
         if (callback != null) {
             callback.reply(reply.envelope());
         }
+    }
+
+    /** As Flutter's codec does, a message is taken as it is when sent: lists and maps are copied. */
+    private static Object encoded(Object value) {
+        if (value instanceof List) {
+            List<Object> copy = new ArrayList<>();
+            for (Object item : (List<?>) value) {
+                copy.add(encoded(item));
+            }
+            return copy;
+        }
+        if (value instanceof Map) {
+            Map<Object, Object> copy = new java.util.LinkedHashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                copy.put(entry.getKey(), encoded(entry.getValue()));
+            }
+            return copy;
+        }
+        return value;
+    }
+
+    /** The channels native code answers on, sorted. */
+    public java.util.SortedSet<String> channels() {
+        return new java.util.TreeSet<>(handlers.keySet());
     }
 
     public boolean hasHandler(String channel) {

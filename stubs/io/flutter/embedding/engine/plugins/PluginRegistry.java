@@ -34,6 +34,11 @@ public class PluginRegistry {
         }
     }
 
+    /** The classes of the plugins added, in the order they were added. */
+    public java.util.Set<Class<? extends FlutterPlugin>> classes() {
+        return java.util.Collections.unmodifiableSet(plugins.keySet());
+    }
+
     public boolean has(Class<? extends FlutterPlugin> pluginClass) {
         return plugins.containsKey(pluginClass);
     }
