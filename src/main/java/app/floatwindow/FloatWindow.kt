@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
-import app.monitor.DisplayUtils
+import com.briletia.driver.map.utils.DisplayUtils
 import app.monitor.PermissionUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -61,6 +61,7 @@ object FloatWindow {
         if (floatView?.windowToken != null && !isNull(windowManager)) {
             windowManager.removeView(floatView)
         }
+        floatView = null  // a removed view gets no more layout updates
     }
 
     /**
