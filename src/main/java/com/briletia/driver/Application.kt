@@ -140,7 +140,7 @@ class Application : android.app.Application(), RouteHandler {
                         result.success(CrashTracker.readCrashTag(true))
                     }
                     "launchTime" -> {
-                        result.success(CrashTracker.getTimestamps())
+                        result.success(CrashTracker.timestamps)
                     }
                     "readChannel" -> {
                         result.success(application.appChannel)

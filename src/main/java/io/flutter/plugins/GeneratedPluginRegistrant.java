@@ -11,6 +11,7 @@ public final class GeneratedPluginRegistrant {
     }
 
     public static void registerWith(FlutterEngine flutterEngine) {
+        flutterEngine.getPlugins().add(new com.llfbandit.app_links.AppLinksPlugin());
         flutterEngine.getPlugins().add(new permission.PermissionPlugin());
         flutterEngine.getPlugins().add(new com.briletia.map.flutter_bundle.sctx.MapFlutterSctxPlugin());
         flutterEngine.getPlugins().add(new com.briletia.map.flutter_bundle.location.FlutterLocationPlugin());
