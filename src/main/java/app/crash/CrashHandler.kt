@@ -4,7 +4,7 @@ import android.os.Build
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
-import app.callback.ResultCallback
+import callback.ResultCallback
 import com.melberen.common.appContext
 import com.melberen.common.utils.ActivityHolder
 import com.melberen.common.utils.FileUtils

@@ -7,5 +7,5 @@ class MiniProgramParams @JvmOverloads constructor(val path: String,
                         val userName: String,
                         val thumbPath: String?,
                         val webpageUrl: String? = null,
-                        val miniprogramType: Int = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+                        val miniprogramType: Int = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
 ): ShareParams()
