@@ -14,7 +14,7 @@ public class ij {
         this.context = context.getApplicationContext();
     }
 
-    /** Uploads one track; a track without points is an error, as the caller expects a thrown failure. */
+    /** Uploads one track (ReportScheduler hands on only tracks with points). */
     public void e(TrackInfo track) {
         Log.i("AMapTrack", context.getPackageName() + " track " + track.getName() + ": "
                 + track.getPoints().size() + " points");
