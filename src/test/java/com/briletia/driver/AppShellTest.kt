@@ -118,6 +118,23 @@ class AppShellTest {
     }
 
     @Test
+    fun notificationsAndCrashTagsFromDart() {
+        val (_, engine) = agreedLaunch()
+        val notifications = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
+        engine.call("updateNotification", mapOf("type" to "status",
+            "arguments" to mapOf("title" to "Online", "content" to "Taking orders")))
+        assertEquals("Online", notifications.allNotifications.single().extras.getString(android.app.Notification.EXTRA_TITLE))
+        engine.call("updateNotification", mapOf("type" to "status"))
+        assertTrue(notifications.allNotifications.isEmpty())
+
+        // Once Umeng is up, a Java crash leaves its tag for the next launch's lastCrashTime.
+        engine.event("umengInited")
+        Thread { throw IllegalArgumentException("boom") }.apply { start(); join() }
+        assertTrue((engine.call("lastCrashTime").result as String).startsWith("javaCrash-"))
+        assertEquals("", engine.call("lastCrashTime").result)
+    }
+
+    @Test
     fun phoneLoginEventsReachTheLoginManager() {
         shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setSimOperator("46001")
         val (_, engine) = agreedLaunch()
