@@ -118,7 +118,7 @@ class AppShellTest {
     }
 
     @Test
-    fun notificationsAndCrashTagsFromDart() {
+    fun statusNotificationFromDart() {
         val (_, engine) = agreedLaunch()
         val notifications = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
         engine.call("updateNotification", mapOf("type" to "status",
@@ -126,12 +126,6 @@ class AppShellTest {
         assertEquals("Online", notifications.allNotifications.single().extras.getString(android.app.Notification.EXTRA_TITLE))
         engine.call("updateNotification", mapOf("type" to "status"))
         assertTrue(notifications.allNotifications.isEmpty())
-
-        // Once Umeng is up, a Java crash leaves its tag for the next launch's lastCrashTime.
-        engine.event("umengInited")
-        Thread { throw IllegalArgumentException("boom") }.apply { start(); join() }
-        assertTrue((engine.call("lastCrashTime").result as String).startsWith("javaCrash-"))
-        assertEquals("", engine.call("lastCrashTime").result)
     }
 
     @Test
@@ -167,7 +161,7 @@ class AppShellTest {
     }
 
     @Test
-    fun mapInitCrashGuardAndToastEvents() {
+    fun mapInitCrashGuardUmengAndToastEvents() {
         val (_, engine) = agreedLaunch()
         engine.event("mapInit", mapOf("enableTXTextureVersion" to 29))
         assertEquals(2, MapEngineRegistry.naviEngineType)
@@ -175,10 +169,14 @@ class AppShellTest {
 
         engine.event("initCrashGuard", mapOf("crashGuardConfigs" to
             "[{\"exceptionClassName\":\"java.lang.IllegalStateException\",\"exceptionMsg\":\"guarded\"}]"))
+        // Once Umeng is up, a Java crash also leaves its tag for the next launch's lastCrashTime.
+        engine.event("umengInited")
         Thread { throw IllegalStateException("guarded") }.apply { start(); join() }
         val capture = engine.eventsSent("crashGuardCapture").last().arguments as Map<*, *>
         assertEquals("java.lang.IllegalStateException", capture["exceptionClassName"])
         assertTrue((capture["crashStack"] as String).contains("guarded"))
+        assertTrue((engine.call("lastCrashTime").result as String).startsWith("javaCrash-"))
+        assertEquals("", engine.call("lastCrashTime").result)
 
         engine.event("oneKeyFailureToast", mapOf("message" to "try another way"))
         assertEquals("try another way", (ShadowToast.getLatestToast().view as TextView).text.toString())
