@@ -70,6 +70,7 @@ class LocationSourceImplTest {
 
     @Test
     fun beforePrivacyConsentNothingStarts() {
+        PrivacyState.setAgreedPrivacy(false)
         source.start()
         shadowOf(locationManager).simulateLocation(gpsFix())
         ShadowLooper.idleMainLooper()
