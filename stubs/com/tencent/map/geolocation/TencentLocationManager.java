@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
@@ -51,79 +50,5 @@ public final class TencentLocationManager {
             handler.post(() -> listener.onLocationChanged(null, ERROR_UNKNOWN, "no location permission"));
         }
         return 0;
-    }
-
-    /** A device fix; the device gives no address. */
-    private static final class DeviceLocation implements TencentLocation {
-        private final Location location;
-
-        DeviceLocation(Location location) {
-            this.location = location;
-        }
-
-        @Override
-        public String getProvider() {
-            return location.getProvider();
-        }
-
-        @Override
-        public double getLatitude() {
-            return location.getLatitude();
-        }
-
-        @Override
-        public double getLongitude() {
-            return location.getLongitude();
-        }
-
-        @Override
-        public double getAltitude() {
-            return location.getAltitude();
-        }
-
-        @Override
-        public float getBearing() {
-            return location.getBearing();
-        }
-
-        @Override
-        public float getAccuracy() {
-            return location.getAccuracy();
-        }
-
-        @Override
-        public float getSpeed() {
-            return location.getSpeed();
-        }
-
-        @Override
-        public long getTime() {
-            return location.getTime();
-        }
-
-        @Override
-        public int isMockGps() {
-            return location.isMock() ? 1 : 0;
-        }
-
-        @Override
-        public Bundle getExtra() {
-            return location.getExtras();
-        }
-
-        @Override
-        public String getCityCode() {
-            return null;
-        }
-
-        @Override
-        public String getCity() {
-            return null;
-        }
-
-        @Override
-        public String getAddress() {
-            return null;
-        }
     }
 }

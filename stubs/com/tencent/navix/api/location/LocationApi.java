@@ -9,10 +9,9 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import com.tencent.map.fusionlocation.model.TencentGeoLocation;
-import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.DeviceLocation;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -57,80 +56,6 @@ public final class LocationApi {
     private void dispatch(TencentGeoLocation location) {
         for (GeoLocationObserver observer : new ArrayList<>(observers)) {
             observer.onGeoLocationChanged(location);
-        }
-    }
-
-    /** A device fix; the device gives no address. */
-    private static final class DeviceLocation implements TencentLocation {
-        private final Location location;
-
-        DeviceLocation(Location location) {
-            this.location = location;
-        }
-
-        @Override
-        public String getProvider() {
-            return location.getProvider();
-        }
-
-        @Override
-        public double getLatitude() {
-            return location.getLatitude();
-        }
-
-        @Override
-        public double getLongitude() {
-            return location.getLongitude();
-        }
-
-        @Override
-        public double getAltitude() {
-            return location.getAltitude();
-        }
-
-        @Override
-        public float getBearing() {
-            return location.getBearing();
-        }
-
-        @Override
-        public float getAccuracy() {
-            return location.getAccuracy();
-        }
-
-        @Override
-        public float getSpeed() {
-            return location.getSpeed();
-        }
-
-        @Override
-        public long getTime() {
-            return location.getTime();
-        }
-
-        @Override
-        public int isMockGps() {
-            return location.isMock() ? 1 : 0;
-        }
-
-        @Override
-        public Bundle getExtra() {
-            return location.getExtras();
-        }
-
-        @Override
-        public String getCityCode() {
-            return null;
-        }
-
-        @Override
-        public String getCity() {
-            return null;
-        }
-
-        @Override
-        public String getAddress() {
-            return null;
         }
     }
 }
