@@ -27,20 +27,11 @@ class MapEngineRegistryTest {
     private val app = RuntimeEnvironment.getApplication()
 
     companion object {
-        /** The steps of Application's `mapInit` listener, with the texture view from API 29. */
+        /** Dart's `mapInit` event (texture view from API 29), reaching Application's listener. */
         fun mapInit(app: android.app.Application) {
-            val amap = AMapEngine()
-            MapEngineRegistry.run {
-                registerFactory(amap)
-                amap.initEngine(app, true, false)
-                val tencent = TencentEngineFactory()
-                registerFactory(tencent)
-                tencent.initEngine(app, android.os.Build.VERSION.SDK_INT >= 29, false)
-                locEngineType = 2
-                mapEngineType = 2
-                naviEngineType = 2
-                fenceEngineType = 2
-            }
+            com.briletia.driver.Application.initFusion(app as com.briletia.driver.Application)
+            event.EventBus.dispatchEvent("mapInit", mapOf("enableTXTextureVersion" to 29),
+                com.gtbluesky.fusion.event.FusionEventType.NATIVE)
         }
     }
 
