@@ -2,9 +2,6 @@ package nordeza
 
 import android.content.Context
 import android.os.Looper
-import app.route.RouteHandler
-import com.gtbluesky.fusion.b_2
-import com.melberen.common.initApplication
 import io.flutter.embedding.engine.FlutterEngine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -15,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.installFusion
 
 @RunWith(RobolectricTestRunner::class)
 class NordeZaPluginTest {
@@ -23,12 +21,7 @@ class NordeZaPluginTest {
 
     @Before
     fun start() {
-        initApplication(app)
-        b_2.a.i(app, object : RouteHandler {
-            override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
-            override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}
-        })
-        engine = b_2.a.c()!!
+        engine = installFusion(app)
     }
 
     private fun call(method: String, args: Any? = null) =

@@ -3,9 +3,6 @@ package permission
 import android.Manifest
 import android.content.Intent
 import android.provider.Settings
-import app.route.RouteHandler
-import com.gtbluesky.fusion.b_2
-import com.melberen.common.initApplication
 import io.flutter.embedding.engine.FlutterEngine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -16,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.installFusion
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionPluginTest {
@@ -23,15 +21,8 @@ class PermissionPluginTest {
     private lateinit var engine: FlutterEngine
 
     @Before
-    fun installFusion() {
-        // As the program does: the common library first, then Fusion's install creates the engine,
-        // which runs the registrant.
-        initApplication(app)
-        b_2.a.i(app, object : RouteHandler {
-            override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
-            override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}
-        })
-        engine = b_2.a.c()!!
+    fun start() {
+        engine = installFusion(app)
     }
 
     private fun call(method: String, args: Any? = null) =

@@ -7,9 +7,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.telephony.TelephonyManager
-import app.route.RouteHandler
-import com.gtbluesky.fusion.b_2
-import com.melberen.common.initApplication
 import io.flutter.embedding.engine.FlutterEngine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.installFusion
 
 @RunWith(RobolectricTestRunner::class)
 class ComponentCallPluginTest {
@@ -30,12 +28,7 @@ class ComponentCallPluginTest {
 
     @Before
     fun start() {
-        initApplication(app)
-        b_2.a.i(app, object : RouteHandler {
-            override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
-            override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}
-        })
-        engine = b_2.a.c()!!
+        engine = installFusion(app)
         // A phone with a SIM and a dialer that places calls.
         val pm = shadowOf(app.packageManager)
         pm.setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)

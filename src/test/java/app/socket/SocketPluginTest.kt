@@ -3,8 +3,6 @@ package app.socket
 import android.app.Activity
 import android.content.ComponentName
 import android.os.Looper
-import app.route.RouteHandler
-import com.gtbluesky.fusion.b_2
 import com.melberen.common.initApplication
 import com.t3.socket.T3SocketClient
 import com.t3.socket.server.T3SocketService
@@ -28,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.installFusion
 
 @RunWith(RobolectricTestRunner::class)
 class SocketPluginTest {
@@ -78,11 +77,7 @@ class SocketPluginTest {
         Robolectric.buildActivity(Activity::class.java).setup()
         val service = Robolectric.setupService(T3SocketService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, T3SocketService::class.java), service.onBind(null))
-        b_2.a.i(app, object : RouteHandler {
-            override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
-            override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}
-        })
-        engine = b_2.a.c()!!
+        engine = installFusion(app)
         server.startNow()
     }
 

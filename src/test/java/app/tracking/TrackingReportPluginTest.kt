@@ -1,9 +1,6 @@
 package app.tracking
 
 import android.util.Log
-import app.route.RouteHandler
-import com.gtbluesky.fusion.b_2
-import com.melberen.common.initApplication
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import io.flutter.embedding.engine.FlutterEngine
 import org.json.JSONObject
@@ -19,6 +16,7 @@ import org.robolectric.shadows.ShadowLog
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import testing.installFusion
 
 @RunWith(RobolectricTestRunner::class)
 class TrackingReportPluginTest {
@@ -27,12 +25,7 @@ class TrackingReportPluginTest {
 
     @Before
     fun start() {
-        initApplication(app)
-        b_2.a.i(app, object : RouteHandler {
-            override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
-            override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}
-        })
-        engine = b_2.a.c()!!
+        engine = installFusion(app)
     }
 
     private fun call(method: String, args: Any? = null) =

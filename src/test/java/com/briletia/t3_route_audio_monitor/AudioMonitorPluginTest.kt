@@ -5,8 +5,6 @@ import android.content.Context
 import android.media.AudioManager
 import android.os.Looper
 import android.telephony.TelephonyManager
-import app.route.RouteHandler
-import com.gtbluesky.fusion.b_2
 import com.melberen.common.initApplication
 import io.flutter.embedding.engine.FlutterEngine
 import java.io.File
@@ -19,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.installFusion
 
 @RunWith(RobolectricTestRunner::class)
 class AudioMonitorPluginTest {
@@ -30,11 +29,7 @@ class AudioMonitorPluginTest {
     fun start() {
         initApplication(app)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        b_2.a.i(app, object : RouteHandler {
-            override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
-            override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}
-        })
-        engine = b_2.a.c()!!
+        engine = installFusion(app)
     }
 
     private fun call(method: String, args: Any? = null) = engine.dartExecutor.invokeFromDart(channel, method, args)

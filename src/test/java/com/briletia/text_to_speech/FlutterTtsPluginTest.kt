@@ -3,8 +3,6 @@ package com.briletia.text_to_speech
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.speech.tts.Voice
-import app.route.RouteHandler
-import com.gtbluesky.fusion.b_2
 import io.flutter.embedding.engine.FlutterEngine
 import java.time.Duration
 import java.util.Locale
@@ -20,6 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowTextToSpeech
+import testing.installFusion
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FlutterTtsPluginTest.TtsServiceShadow::class])
@@ -36,11 +35,7 @@ class FlutterTtsPluginTest {
 
     @Before
     fun start() {
-        b_2.a.i(RuntimeEnvironment.getApplication(), object : RouteHandler {
-            override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
-            override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}
-        })
-        engine = b_2.a.c()!!
+        engine = installFusion(RuntimeEnvironment.getApplication())
     }
 
     private fun call(method: String, args: Any? = null) = engine.dartExecutor.invokeFromDart(channel, method, args)

@@ -3,8 +3,6 @@ package com.example.component_call_outbound
 import android.content.Context
 import android.media.AudioManager
 import android.os.Looper
-import app.route.RouteHandler
-import com.gtbluesky.fusion.b_2
 import io.flutter.embedding.engine.FlutterEngine
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -15,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.installFusion
 
 @RunWith(RobolectricTestRunner::class)
 class OutboundCallPluginTest {
@@ -26,11 +25,7 @@ class OutboundCallPluginTest {
 
     @Before
     fun start() {
-        b_2.a.i(app, object : RouteHandler {
-            override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
-            override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}
-        })
-        engine = b_2.a.c()!!
+        engine = installFusion(app)
     }
 
     private fun call(method: String, args: Any? = null) = engine.dartExecutor.invokeFromDart(channel, method, args)

@@ -1,10 +1,7 @@
 package com.example.component_scanner
 
 import android.app.Activity
-import app.route.RouteHandler
 import com.alipay.android.phone.scancode.export.adapter.MPScanActivity
-import com.gtbluesky.fusion.b_2
-import com.melberen.common.initApplication
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.dart.DartExecutor
 import org.junit.Assert.assertEquals
@@ -18,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.installFusion
 
 @RunWith(RobolectricTestRunner::class)
 class ComponentScannerPluginTest {
@@ -26,12 +24,7 @@ class ComponentScannerPluginTest {
 
     @Before
     fun start() {
-        initApplication(app)
-        b_2.a.i(app, object : RouteHandler {
-            override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
-            override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}
-        })
-        engine = b_2.a.c()!!
+        engine = installFusion(app)
     }
 
     /** Starts a scan from the app's screen and opens the scan screen it asked for. */

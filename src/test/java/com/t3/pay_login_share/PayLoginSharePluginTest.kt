@@ -3,11 +3,9 @@ package com.t3.pay_login_share
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
-import app.route.RouteHandler
 import cmbapi.CMBApi
 import com.gtbluesky.fusion.b_2
 import com.gtbluesky.fusion.container.FusionFragmentActivity
-import com.melberen.common.initApplication
 import com.t3.pay.WXEntryActivity
 import com.t3.pay.cmb.NetComPayActivity
 import com.t3.pay.web.WebPayActivity
@@ -25,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import testing.installFusion
 
 @RunWith(RobolectricTestRunner::class)
 class PayLoginSharePluginTest {
@@ -33,12 +32,7 @@ class PayLoginSharePluginTest {
 
     @Before
     fun start() {
-        initApplication(app)
-        b_2.a.i(app, object : RouteHandler {
-            override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
-            override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}
-        })
-        engine = b_2.a.c()!!
+        engine = installFusion(app)
         // As Application.onCreate does.
         ComponentPayLoginSharePlugin.configure("ali-app", "cmb-app", "wx-app")
     }

@@ -3,8 +3,6 @@ package com.briletia.driver.bd_face_detect
 import android.Manifest
 import android.hardware.Camera
 import android.os.Looper
-import app.route.RouteHandler
-import com.gtbluesky.fusion.b_2
 import io.flutter.embedding.engine.FlutterEngine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
+import testing.installFusion
 
 @RunWith(RobolectricTestRunner::class)
 class FaceDetectPluginTest {
@@ -27,11 +26,7 @@ class FaceDetectPluginTest {
         // The phone has one front camera.
         ShadowCamera.clearCameraInfo()
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-        b_2.a.i(app, object : RouteHandler {
-            override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
-            override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}
-        })
-        engine = b_2.a.c()!!
+        engine = installFusion(app)
     }
 
     private fun call(method: String, args: Any? = null) = engine.dartExecutor.invokeFromDart(channel, method, args)

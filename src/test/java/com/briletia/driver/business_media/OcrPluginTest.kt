@@ -2,8 +2,6 @@ package com.briletia.driver.business_media
 
 import android.app.Activity
 import android.os.Looper
-import app.route.RouteHandler
-import com.gtbluesky.fusion.b_2
 import io.flutter.embedding.engine.FlutterEngine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.installFusion
 
 @RunWith(RobolectricTestRunner::class)
 class OcrPluginTest {
@@ -23,11 +22,7 @@ class OcrPluginTest {
 
     @Before
     fun start() {
-        b_2.a.i(RuntimeEnvironment.getApplication(), object : RouteHandler {
-            override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
-            override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}
-        })
-        engine = b_2.a.c()!!
+        engine = installFusion(RuntimeEnvironment.getApplication())
     }
 
     private fun call(method: String, args: Any? = null) = engine.dartExecutor.invokeFromDart(channel, method, args)

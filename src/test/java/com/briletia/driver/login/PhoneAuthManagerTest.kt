@@ -7,10 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
-import app.route.RouteHandler
 import com.briletia.driver.R
-import com.gtbluesky.fusion.b_2
-import com.melberen.common.initApplication
 import com.rich.oauth.core.AuthPageActivity
 import io.flutter.embedding.engine.FlutterEngine
 import org.json.JSONObject
@@ -25,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.installFusion
 
 @RunWith(RobolectricTestRunner::class)
 class PhoneAuthManagerTest {
@@ -35,12 +33,7 @@ class PhoneAuthManagerTest {
 
     @Before
     fun setUpApp() {
-        initApplication(app)
-        b_2.a.i(app, object : RouteHandler {
-            override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
-            override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}
-        })
-        engine = b_2.a.c()!!
+        engine = installFusion(app)
         // The manager is a process singleton: each test starts from a fresh one.
         PhoneAuthManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         manager = PhoneAuthManager.getInstance()

@@ -4,10 +4,8 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.os.SystemClock
-import app.route.RouteHandler
 import com.briletia.driver.map.bean.T3Location
 import com.google.gson.JsonParser
-import com.gtbluesky.fusion.b_2
 import com.melberen.common.initApplication
 import engine.MapEngineRegistryTest
 import io.flutter.embedding.engine.FlutterEngine
@@ -27,6 +25,7 @@ import org.robolectric.shadows.ShadowLocationManager
 import android.location.GpsStatus
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import testing.installFusion
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LocationChannelTest.GpsStatusShadow::class])
@@ -46,11 +45,7 @@ class LocationChannelTest {
     fun start() {
         initApplication(app)
         MapEngineRegistryTest.mapInit(app)
-        b_2.a.i(app, object : RouteHandler {
-            override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
-            override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}
-        })
-        engine = b_2.a.c()!!
+        engine = installFusion(app)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 

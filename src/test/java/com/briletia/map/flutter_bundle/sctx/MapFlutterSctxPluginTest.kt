@@ -1,7 +1,6 @@
 package com.briletia.map.flutter_bundle.sctx
 
 import android.app.Activity
-import app.route.RouteHandler
 import com.amap.api.maps.model.LatLng
 import com.amap.sctx.c_2
 import com.briletia.driver.map.navi.AMapNaviShadows
@@ -9,7 +8,6 @@ import com.briletia.driver.map.navi.T3NaviView
 import com.briletia.driver.map.navi.NaviViewOptions
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import com.gtbluesky.fusion.b_2
 import com.melberen.common.initApplication
 import engine.MapEngineRegistryTest
 import io.flutter.embedding.engine.FlutterEngine
@@ -24,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import testing.installFusion
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AMapNaviShadows.ShadowAMapNavi::class, AMapNaviShadows.ShadowAMapNaviView::class],
@@ -37,11 +36,7 @@ class MapFlutterSctxPluginTest {
     fun start() {
         initApplication(app)
         MapEngineRegistryTest.mapInit(app)
-        b_2.a.i(app, object : RouteHandler {
-            override fun onRouteOpened(name: String, args: Map<String, Any?>?) {}
-            override fun onRouteClosed(name: String, args: Map<String, Any?>?) {}
-        })
-        engine = b_2.a.c()!!
+        engine = installFusion(app)
     }
 
     private fun base(method: String, args: Any?) =
