@@ -1,8 +1,9 @@
 // Stand-in for the Fusion hybrid-stack library (not served): a container activity for one Flutter
 // route (intent extras from container.b_2.i). With no renderer, its content is an empty frame in
 // the route's background colour; creating it attaches the engine's plugins to it and pushes its
-// route on the Dart side; its activity results go to the plugins' result listeners. A container
-// that is a FlutterChannelOwner gets the engine's messenger on creation and releases it on destroy.
+// route on the Dart side; its activity results go to the plugins' result listeners. One engine
+// serves the container on top: a container that is a FlutterChannelOwner gets the engine's
+// messenger when it comes to the top (onResume) and releases its channels when it leaves (onPause).
 package com.gtbluesky.fusion.container;
 
 import android.app.Activity;
@@ -24,10 +25,6 @@ public class FusionFragmentActivity extends AppCompatActivity {
         setContentView(content);
         showRoute(this, getIntent().getStringExtra(b_2.ROUTE_NAME),
                 (Map<String, Object>) getIntent().getSerializableExtra(b_2.ROUTE_ARGS));
-        FlutterEngine engine = com.gtbluesky.fusion.b_2.a.c();
-        if (engine != null && this instanceof FlutterChannelOwner) {
-            ((FlutterChannelOwner) this).configureFlutterChannel(engine.getDartExecutor());
-        }
     }
 
     @Override
@@ -36,7 +33,18 @@ public class FusionFragmentActivity extends AppCompatActivity {
         FlutterEngine engine = com.gtbluesky.fusion.b_2.a.c();
         if (engine != null) {
             engine.getPlugins().attachToActivity(this);
+            if (this instanceof FlutterChannelOwner) {
+                ((FlutterChannelOwner) this).configureFlutterChannel(engine.getDartExecutor());
+            }
         }
+    }
+
+    @Override
+    protected void onPause() {
+        if (this instanceof FlutterChannelOwner) {
+            ((FlutterChannelOwner) this).releaseFlutterChannel();
+        }
+        super.onPause();
     }
 
     @Override
@@ -50,9 +58,6 @@ public class FusionFragmentActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (this instanceof FlutterChannelOwner) {
-            ((FlutterChannelOwner) this).releaseFlutterChannel();
-        }
         FlutterEngine engine = com.gtbluesky.fusion.b_2.a.c();
         if (engine != null && engine.getPlugins().getActivity() == this) {
             engine.getPlugins().detachFromActivity();

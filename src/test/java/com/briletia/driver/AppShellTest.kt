@@ -46,12 +46,14 @@ class AppShellTest {
         Application.loggedIn = false
     }
 
-    private fun launch(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)) =
+    private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+
+    private fun launch(intent: Intent = launcher) =
         Robolectric.buildActivity(NativeLaunchActivity::class.java, intent).setup().get()
 
     /** The user agrees on the launch screen; Fusion starts and the root route shows a second later. */
-    private fun agreedLaunch(): Pair<NativeLaunchActivity, FlutterEngine> {
-        val activity = launch()
+    private fun agreedLaunch(intent: Intent = launcher): Pair<NativeLaunchActivity, FlutterEngine> {
+        val activity = launch(intent)
         (ShadowDialog.getLatestDialog() as UserAgreementDialog).findViewById<View>(R.id.agree).performClick()
         ShadowLooper.idleMainLooper()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -198,17 +200,27 @@ class AppShellTest {
         open(mapOf("useRoot" to true))
         assertTrue(activity.isFinishing)
 
-        val page = Robolectric.buildActivity(PortraitFlutterActivity::class.java,
-            com.gtbluesky.fusion.container.b_2.i(app, PortraitFlutterActivity::class.java, "/page", null, false, -1)).setup().get()
-        assertEquals("container_related_channel：${page}_ping",
-            engine.dartExecutor.invokeFromDart("container_related_channel", "ping", null).result)
+        fun container(type: Class<out BaseFlutterActivity>, name: String) = Robolectric.buildActivity(type,
+            com.gtbluesky.fusion.container.b_2.i(app, type, name, null, false, -1)).setup()
+        fun ping() = engine.dartExecutor.invokeFromDart("container_related_channel", "ping", null).result
+        val page = container(PortraitFlutterActivity::class.java, "/order/detail")
+        assertEquals("container_related_channel：${page.get()}_ping", ping())
+        // A transparent dialog over it answers while on top; closing it (Android resumes the page
+        // below before it destroys the dialog) hands the channel back to the page.
+        page.pause()
+        val dialog = container(TransparentFlutterActivity::class.java, "/dialog/rate")
+        assertEquals("container_related_channel：${dialog.get()}_ping", ping())
+        dialog.pause()
+        page.resume()
+        dialog.stop().destroy()
+        assertEquals("container_related_channel：${page.get()}_ping", ping())
         open(emptyMap(), "NATIVE", "/one_key_login")
         assertEquals(listOf(mapOf("type" to 2)), engine.eventsSent("switchLoginType").map { it.arguments })
     }
 
     @Test
     fun deepLinksGoToTheLaunchScreenOrTheRunningApp() {
-        val link = Uri.parse("driverapp://order?id=1")
+        val link = Uri.parse("driverapp://order/detail?id=42")
         val cold = Robolectric.buildActivity(RouterTransferActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
         val started = shadowOf(cold).nextStartedActivity
         assertEquals(NativeLaunchActivity::class.java.name, started.component!!.className)
@@ -216,10 +228,14 @@ class AppShellTest {
         assertTrue(started.getBooleanExtra("launchedByDeepLink", false))
         assertTrue(cold.isFinishing)
 
-        val (_, engine) = agreedLaunch()
-        val warm = Robolectric.buildActivity(RouterTransferActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
-        assertEquals(link.toString(),
-            engine.dartExecutor.invokeFromDart("com.llfbandit.app_links/messages", "getLatestLink", null).result)
+        // The cold start's launch screen holds the link: Dart reads it as the first and the latest.
+        val (_, engine) = agreedLaunch(started)
+        fun dartAsks(method: String) = engine.dartExecutor.invokeFromDart("com.llfbandit.app_links/messages", method, null).result
+        assertEquals(link.toString(), dartAsks("getInitialLink"))
+        val next = Uri.parse("driverapp://order?id=1")
+        val warm = Robolectric.buildActivity(RouterTransferActivity::class.java, Intent(Intent.ACTION_VIEW, next)).setup().get()
+        assertEquals(next.toString(), dartAsks("getLatestLink"))
+        assertEquals(link.toString(), dartAsks("getInitialLink"))
         val forward = shadowOf(warm).nextStartedActivity
         assertEquals(Intent.ACTION_MAIN, forward.action)
         assertNull(forward.data)

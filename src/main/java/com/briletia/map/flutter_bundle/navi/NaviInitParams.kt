@@ -67,7 +67,7 @@ class NaviInitParams(
             // The config must be a map. Each entry falls back to its default when it is missing or
             // of another boxed type.
             val temp = params.get("overSpeedConfig") as Map<*, *>
-            val overSpeedScale = (temp.get("overSpeedScale") as? Float) ?: 1f
+            val overSpeedScale = (temp.get("overSpeedScale") as? Double)?.toFloat() ?: 1f
             val limitSpeedRoadAlert = (temp.get("limitSpeedRoadAlert") as? Boolean) ?: false
             val minLimitSpeedRoad = (temp.get("minLimitSpeedRoad") as? Int) ?: 0
             val noLimitSpeedRoadAlert = (temp.get("noLimitSpeedRoadAlert") as? Boolean) ?: false

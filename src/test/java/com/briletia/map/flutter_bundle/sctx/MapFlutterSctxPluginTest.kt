@@ -143,10 +143,13 @@ class MapFlutterSctxPluginTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         sctxChannel(5L, 3)
         val view = engine.platformViewRegistry.createView("com.flutter.navi.view", activity, 7,
-            mapOf("channelName" to "navi", "mapType" to 3, "source" to 1, "dayNightMode" to 2, "exitButtonTitle" to "Exit"))
+            mapOf("channelName" to "navi", "mapType" to 3, "source" to 1, "dayNightMode" to 2, "exitButtonTitle" to "Exit",
+                "overSpeedConfig" to mapOf("overSpeedScale" to 1.2)))
         val naviView = view.view as T3NaviView
         assertEquals(NaviViewOptions.DayNightMode.NIGHT, naviView.options.dayNightMode)
         assertEquals("Exit", naviView.options.exitBtnText)
+        // Dart's double arrives as a Double.
+        assertEquals(1.2f, naviView.options.overSpeedOptions.overSpeedScale)
 
         assertEquals(true, call("navi_7", "navi#registerEngine", mapOf("engineID" to 5L)).result)
         assertEquals(true, call("navi_7", "sctx#setViewStyle", 0).result)
