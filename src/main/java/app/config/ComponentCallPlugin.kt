@@ -53,7 +53,7 @@ class ComponentCallPlugin :
         Log.d(TAG, "(${this.hashCode()})  onMethodCall: ${call.method}")
         when (call.method) {
             "" -> {
-
+                methodResult.notImplemented()
             }
 
             "callPhoneImme" -> {
@@ -71,6 +71,8 @@ class ComponentCallPlugin :
                 }
                 methodResult.success(callResult)
             }
+
+            else -> methodResult.notImplemented()
         }
     }
 

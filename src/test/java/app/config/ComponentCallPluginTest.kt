@@ -67,6 +67,8 @@ class ComponentCallPluginTest {
         assertNull(shadowOf(app).nextStartedActivity)
         // Arguments that are not a map get no answer.
         assertFalse(callPhoneImme("10086").replied)
+        // Any other method is answered as not implemented.
+        assertTrue(engine.dartExecutor.invokeFromDart("component_call_channel", "callPhone", null).notImplemented)
     }
 
     @Test
