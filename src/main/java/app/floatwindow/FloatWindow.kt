@@ -117,8 +117,8 @@ object FloatWindow {
         // The listener shares layoutParams, so drags move the same window this object later
         // updates.
         floatView?.setOnTouchListener(FloatTouchListener(layoutParams, windowManager))
-        // Added hidden; onForegroundEvent(false) makes it visible.
-        floatView?.visibility = View.GONE
+        // Added hidden while the app is in the foreground; onForegroundEvent(false) makes it visible.
+        floatView?.visibility = if (foreground) View.GONE else View.VISIBLE
         windowManager.addView(floatView, layoutParams)
         //设置悬浮窗当前的状态
         when (state) {

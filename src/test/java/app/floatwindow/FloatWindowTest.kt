@@ -70,6 +70,10 @@ class FloatWindowTest {
         // Going to the background after the window was taken away shows nothing.
         FloatWindow.onForegroundEvent(false)
         assertTrue(windowViews().isEmpty())
+        // Shown again while the app is in the background, it is visible at once.
+        assertTrue(FloatWindow.show(app, true, true))
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, windowViews().single().visibility)
     }
 
     @Test
