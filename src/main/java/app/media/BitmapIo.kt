@@ -22,10 +22,9 @@ fun Bitmap.compressToFile(
     quality: Int = 100,
 ): File =
     file.also {
-        FileOutputStream(it, false).apply {
-            compress(toCompressFormat(format), quality, this)
-            flush()
-            close()
+        FileOutputStream(it, false).use { out ->
+            compress(toCompressFormat(format), quality, out)
+            out.flush()
         }
     }
 
