@@ -80,6 +80,7 @@ class SocketPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, SocketListe
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        T3SocketClient.disconnect2()
     }
 
     override fun onMethodCall(
