@@ -36,6 +36,7 @@ public class AudioRecordHelper {
      */
     private final String outputFilePath = new File(MediaTools2.getCheckRecordDir(SipContext.context), "recorded_audio.pcm").getAbsolutePath();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private Runnable pendingStop;
     private static final long RECORD_DURATION = 250; // 录制时长，单位为毫秒
 
     public static AudioRecordHelper INSTANCE() {
@@ -89,6 +90,7 @@ public class AudioRecordHelper {
         try {
             printLog("startRecording(),开始录制声音");
             // Stopping and deleting first keeps a previous clip's data out of this check.
+            mHandler.removeCallbacks(pendingStop);
             stopRecording();// 停止之前的录制
             resetFile();
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT, BUFFER_SIZE);
@@ -98,10 +100,11 @@ public class AudioRecordHelper {
             // Set only after startRecording succeeds. The writer thread starts after this line, so
             // its loop sees true.
             isRecording = true;
+            Thread writer = new Thread(new AudioRecordThread());
 
             // Runs on the main thread after RECORD_DURATION. The stop happens before the file is
-            // examined, so the writer has finished its loop.
-            mHandler.postDelayed(() -> {
+            // examined, and the analysis waits for the writer to finish.
+            mHandler.postDelayed(pendingStop = () -> {
                 printLog("startRecording(),停止录制声音");
 
                 stopRecording();
@@ -126,11 +129,12 @@ public class AudioRecordHelper {
 
                 }
                 // The file analysis runs off the main thread. Results 0 and 1 are posted back to
-                // the main thread. Result 4 from this catch is delivered on this worker thread.
+                // the main thread, as is result 4 from this catch.
                 new Thread() {
                     @Override
                     public void run() {
                         try {
+                            writer.join();
                             boolean audioFileSilent = PcmSilenceDetector.isAudioFileSilent(outputFilePath);
                             printLog("startRecording(),audioFileSilent=" + audioFileSilent);
                             mHandler.post(() -> {
@@ -149,7 +153,7 @@ public class AudioRecordHelper {
                         } catch (Exception e1) {
                             printLog("startRecording(),异常e1=" + e1.getMessage());
                             if (callback != null) {
-                                callback.onResult(4);
+                                mHandler.post(() -> callback.onResult(4));
                             }
                         }
                     }
@@ -159,9 +163,13 @@ public class AudioRecordHelper {
             }, RECORD_DURATION);
 
             // Must start after isRecording is true, or the loop would end at once.
-            new Thread(new AudioRecordThread()).start();
+            writer.start();
         } catch (Exception e2) {
             printLog("startRecording(),异常e2=" + e2.getMessage());
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
             if (callback != null) {
                 callback.onResult(4);
             }
@@ -185,8 +193,9 @@ public class AudioRecordHelper {
                 os = new FileOutputStream(outputFilePath);
                 while (isRecording) {
                     int bytesRead = 0;
-                    if (audioRecord != null) {
-                        bytesRead = audioRecord.read(audioData, 0, audioData.length);
+                    AudioRecord record = audioRecord;
+                    if (record != null) {
+                        bytesRead = record.read(audioData, 0, audioData.length);
                         // Zero or negative return values carry no audio and are skipped.
                         if (bytesRead > 0) {
                             os.write(audioData, 0, bytesRead);
