@@ -9,6 +9,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * Decodes the first audio track and treats the file as silent only if every decoded sample stays
@@ -22,6 +23,7 @@ public class AudioSilenceDetector {
     private static final float THRESHOLD = 0.01f;
 
     private static boolean checkIfSilent(final ByteBuffer buffer) {
+        buffer.order(ByteOrder.nativeOrder());
         while (buffer.hasRemaining()) {
             final short sample = buffer.getShort();
             // The float cast keeps the fraction; integer division would give 0 for every sample
@@ -55,6 +57,7 @@ public class AudioSilenceDetector {
             extractor.setDataSource(filePath);
         } catch (IOException e) {
             e.printStackTrace();
+            extractor.release();
             return false;
         }
 
@@ -70,6 +73,7 @@ public class AudioSilenceDetector {
 
         if (audioTrackIndex == -1) {
             Log.e(TAG, "No audio track found in file");
+            extractor.release();
             return false;
         }
 
@@ -81,8 +85,10 @@ public class AudioSilenceDetector {
             codec = MediaCodec.createDecoderByType(mime);
         } catch (IOException e) {
             e.printStackTrace();
+            extractor.release();
             return false;
         }
+        try {
         codec.configure(format, null, null, 0);
         codec.start();
 
@@ -128,14 +134,18 @@ public class AudioSilenceDetector {
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     isEOS = true;
                 }
+            } else if (outputBufferId == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                outputBuffers = codec.getOutputBuffers();
             }
         }
 
         codec.stop();
-        codec.release();
-        extractor.release();
 
         return isSilent;
+        } finally {
+            codec.release();
+            extractor.release();
+        }
     }
 
 
