@@ -9,6 +9,7 @@ import cn.evdelin.service.log.util.NetUtil;
 import cn.evdelin.service.manager.SipContext;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -80,10 +81,13 @@ public class NetUtils {
             fetchLevel(10000);
             return;
         }
+        Process p = null;
+        BufferedReader reader = null;
         try {
-            Process p = Runtime.getRuntime().exec("ping -c 1 -w " + TIME_OUT + " voice-host.example");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            p = Runtime.getRuntime().exec("ping -c 1 -w " + TIME_OUT + " voice-host.example");
+            reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
+            boolean reported = false;
             String str = "";
             while ((str = reader.readLine()) != null) {
                 Log.d(TAG, "checkDelay: str=" + str);
@@ -121,15 +125,29 @@ public class NetUtils {
                         } catch (Exception e) {
                         }
                         fetchLevel(newDelay);
+                        reported = true;
                     }
                 }
+            }
+            if (!reported && mCallback != null) {
+                fetchLevel(4000);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "checkDelay() called,e=" + (e.getMessage()));
 
             if (mCallback != null) {
-                fetchLevel(0);
+                fetchLevel(4000);
+            }
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
 
@@ -152,10 +170,13 @@ public class NetUtils {
                 // The leading space separates the host from the timeout digit in the concatenated
                 // command.
                 String url =TextUtils.isEmpty(domain)? " voice-host.example":" "+domain;
+                Process p = null;
+                BufferedReader reader = null;
                 try {
-                    Process p = Runtime.getRuntime().exec("ping -c 3 -w " + TIME_OUT + url);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+                    p = Runtime.getRuntime().exec("ping -c 3 -w " + TIME_OUT + url);
+                    reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
+                    boolean reported = false;
                     String str = "";
                     while ((str = reader.readLine()) != null) {
                         Log.d(TAG, "checkDelay: str=" + str);
@@ -186,15 +207,29 @@ public class NetUtils {
                                 } catch (Exception e) {
                                 }
                                 fetchLevelTemp(newDelay,callback);
+                                reported = true;
                             }
                         }
+                    }
+                    if (!reported && callback != null) {
+                        fetchLevelTemp(4000,callback);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d(TAG, "checkDelay() called,e=" + (e.getMessage()));
 
                     if (callback != null) {
-                        fetchLevelTemp(0,callback);
+                        fetchLevelTemp(4000,callback);
+                    }
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (p != null) {
+                        p.destroy();
                     }
                 }
             }
