@@ -600,7 +600,7 @@ public final class DriverRouteController {
             return;
         }
         orderInfo.pending = false;
-        if (config.isCarHailingMode()) {
+        if (config != null && config.isCarHailingMode()) {
             orderInfo.onlineXml.setRouteOption(config.isRoutePreferenceEnabled() ? 1 : 0);
         }
         if (passengerInfo.isStateSyncEnabled()) {
@@ -1489,14 +1489,18 @@ public final class DriverRouteController {
                 if (this.options == null) {
                     this.options = new RouteStyleConfig2();
                 }
+                if (this.routeOverlay != null) {
+                    this.routeOverlay.destroy();
+                    this.routeOverlay = null;
+                }
                 initRouteOverlay();
                 updateWayPointMarkers();
                 if (null != this.routeOverlay) {
                     this.routeOverlay.setDriverPosition(driverLatLng);
+                    // Redraws whatever route is already held, so a late-bound view shows the current
+                    // route at once.
+                    this.routeOverlay.drawRoute(this.routeInfo, true, orderInfo.waitingState, orderInfo.arrived);
                 }
-                // Redraws whatever route is already held, so a late-bound view shows the current
-                // route at once.
-                this.routeOverlay.drawRoute(this.routeInfo, true, orderInfo.waitingState, orderInfo.arrived);
                 if (map != null) {
                     map.setInfoWindowAdapter(infoWindowAdapter);
                 }
@@ -1603,7 +1607,7 @@ public final class DriverRouteController {
 
     private void updateWayPointMarkers() {
         if (wayPointManager != null && routeOverlay != null) {
-            List<WayPoint> points = wayPointManager.getWayPoints();
+            List<WayPoint> points = new ArrayList<>(wayPointManager.getWayPoints());
             // With default markers, the end point is listed as a way point. With custom markers,
             // the start and end markers carry the marker objects instead.
             if (!orderInfo.useCustomMarkers) {
@@ -2954,6 +2958,7 @@ public final class DriverRouteController {
                     if (!NaviUtils.isLabelMatched(naviPath, labelId)) {
                         stringBuilder.append(", labelId不匹配，丢弃算路结果。当前labelId:" + labelId + ", 算路结果labelId:" + naviPath.getLabelId());
                         Logger2.warn(true, stringBuilder.toString(), logParams);
+                        return;
                     }
                 }
                 calcSucceeded = true;
