@@ -451,7 +451,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
     public final void zoomToSpan(int left, int right, int top, int bottom, LatLng position) {
         if (!this.isHistoryMode) {
             List<LatLng> remainingPoints = new ArrayList<>();
-            if (this.routeSegments != null) {
+            if (!this.routeSegments.isEmpty()) {
                 synchronized (this.routeSegments) {
                     if (!this.routeSegments.isEmpty()) {
                         for (RouteSegment segment : this.routeSegments) {
