@@ -1039,7 +1039,7 @@ public class SctxUtil {
             // 取出key和iv，使用AES解密数据
             IvParameterSpec iv = new IvParameterSpec(eivBin);
             SecretKeySpec skeySpec = new SecretKeySpec(ekeyBin, "AES");
-            Cipher ciph = Cipher.getInstance("AES/CBC/NoPadding");
+            Cipher ciph = Cipher.getInstance("AES/CBC/PKCS5Padding");
             ciph.init(Cipher.DECRYPT_MODE, skeySpec, iv);
             byte[] result = ciph.doFinal(encData);
             return result;
@@ -1183,7 +1183,9 @@ public class SctxUtil {
             Parcel parcel = Parcel.obtain();
             parcel.unmarshall(bytes, 0, bytes.length);
             parcel.setDataPosition(0);
-            return mCreator.createFromParcel(parcel);
+            T result = mCreator.createFromParcel(parcel);
+            parcel.recycle();
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1355,6 +1357,7 @@ public class SctxUtil {
     }
 
     public static String segmentsToString(List<RouteSegment> segments) {
+        if (segments == null || segments.isEmpty()) return "";
         StringBuilder sb = new StringBuilder();
         for (RouteSegment segment : segments) {
             sb.append(segment.endIndex + "-" + segment.status);
@@ -1778,7 +1781,9 @@ public class SctxUtil {
             if (dateFormat == null) {
                 dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             }
-            return dateFormat.parse(time).getTime();
+            synchronized (dateFormat) {
+                return dateFormat.parse(time).getTime();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
