@@ -9,7 +9,9 @@ import com.melberen.common.model.EnvironmentType;
 import com.melberen.common.utils.AppExtKt;
 import com.melberen.common.utils.PreferenceUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import callback.ResultCallback;
 
@@ -18,6 +20,7 @@ public class NordeZaManager {
     private static AsyncTask<Void ,Void,String> fetchTask;
     public static final NordeZaManager INSTANCE = new NordeZaManager();
     private ResultCallback<String> pendingCallback;
+    private final List<ResultCallback<String>> waitingCallbacks = new ArrayList<>();
     private volatile String token = "";
     private boolean tokenValid = false;
     private static String appKey = "";
@@ -66,7 +69,7 @@ public class NordeZaManager {
         // 仅在环境已设置且 token 为空或不再有效时进行网络请求
         if (environment != null && (TextUtils.isEmpty(token) || !tokenValid)) {
             // Only one fetch runs at a time. While one is pending or running, the call falls
-            // through and any waiting callback gets null.
+            // through and that fetch answers the waiting callbacks.
             if (fetchTask == null || fetchTask.getStatus() == AsyncTask.Status.FINISHED) {
                 fetchTask = new TokenFetchTask();
                 fetchTask.execute();
@@ -74,7 +77,8 @@ public class NordeZaManager {
             }
         }
         // 未发起新请求时，以空结果通知等待中的回调
-        if (this.pendingCallback != null) {
+        if (this.pendingCallback != null
+                && (fetchTask == null || fetchTask.getStatus() == AsyncTask.Status.FINISHED)) {
             this.pendingCallback.onResult(null);
             this.pendingCallback = null;
         }
@@ -93,6 +97,11 @@ public class NordeZaManager {
             pendingCallback.onResult(newToken);
             pendingCallback = null;
         }
+        List<ResultCallback<String>> waiting = new ArrayList<>(waitingCallbacks);
+        waitingCallbacks.clear();
+        for (ResultCallback<String> waitingCallback : waiting) {
+            waitingCallback.onResult(newToken);
+        }
     }
 
     /**
@@ -109,14 +118,21 @@ public class NordeZaManager {
     }
 
     public void fetchToken(ResultCallback<String> callback) {
-        // A callback left from an earlier call is dropped uncalled. It is cleared before getToken
-        // so requestToken cannot answer it with null. The new callback is stored only after
-        // getToken, so a fetch started there can still reach it.
+        // A callback left from an earlier call is kept aside and answered with the result. It is
+        // cleared before getToken so requestToken cannot answer it with null. The new callback is
+        // stored only after getToken, so a fetch started there can still reach it.
+        ResultCallback<String> earlier = this.pendingCallback;
         this.pendingCallback = null;
         String cached = getToken();
         if (!TextUtils.isEmpty(cached)) {
+            if (earlier != null) {
+                earlier.onResult(cached);
+            }
             callback.onResult(cached);
         } else {
+            if (earlier != null) {
+                waitingCallbacks.add(earlier);
+            }
             this.pendingCallback = callback;
         }
     }
