@@ -120,10 +120,11 @@ class Application : android.app.Application(), RouteHandler {
             channel.setMethodCallHandler { methodCall, result ->
                 when (methodCall.method) {
                     "updateNotification" -> {
-                        val data = methodCall.arguments as? Map<String, Any?> ?: return@setMethodCallHandler
+                        val data = methodCall.arguments as? Map<String, Any?> ?: return@setMethodCallHandler result.success(null)
                         val type = data["type"] as? String
                         val arguments = data["arguments"] as? Map<String, Any?>
                         NotificationUpdater.instance.update(application, type, arguments)
+                        result.success(null)
                     }
                     "sysProperty" -> {
                         // A missing property is answered with an empty string rather than null.
@@ -149,6 +150,7 @@ class Application : android.app.Application(), RouteHandler {
                         methodCall.argument<Boolean>("state")?.run {
                             FloatWindow.setVisible(this)
                         }
+                        result.success(null)
                     }
                     "openWifiSetting" -> {
                         val intent = Intent(Settings.ACTION_WIFI_SETTINGS)
@@ -156,6 +158,7 @@ class Application : android.app.Application(), RouteHandler {
                         // Android requires NEW_TASK in that case.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         application.startActivity(intent)
+                        result.success(null)
                     }
                     "imei" -> {
                         result.success(imei())

@@ -123,10 +123,11 @@ class AppShellTest {
     fun statusNotificationFromDart() {
         val (_, engine) = agreedLaunch()
         val notifications = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
-        engine.call("updateNotification", mapOf("type" to "status",
+        val update = engine.call("updateNotification", mapOf("type" to "status",
             "arguments" to mapOf("title" to "Online", "content" to "Taking orders")))
+        assertTrue(update.replied)
         assertEquals("Online", notifications.allNotifications.single().extras.getString(android.app.Notification.EXTRA_TITLE))
-        engine.call("updateNotification", mapOf("type" to "status"))
+        assertTrue(engine.call("updateNotification", mapOf("type" to "status")).replied)
         assertTrue(notifications.allNotifications.isEmpty())
     }
 
