@@ -70,6 +70,10 @@ class NativeLaunchActivity : AppCompatActivity(), (Map<String, Any?>?) -> Unit {
         // invoke().
         EventBus.addListener("stopOneKeyActivity", this)
 
+        if (supportFragmentManager.findFragmentById(R.id.fragment_container) != null) {
+            return
+        }
+
         val fragment = b_2.e(
             ContainerFragment::class.java,
             "/", null, true
@@ -77,7 +81,7 @@ class NativeLaunchActivity : AppCompatActivity(), (Map<String, Any?>?) -> Unit {
 
         supportFragmentManager.beginTransaction()
             .add(R.id.fragment_container, fragment)
-            .commit()
+            .commitAllowingStateLoss()
     }
 
     override fun onDestroy() {
