@@ -180,7 +180,7 @@ class CameraSession(
             }
 
             if (height % 4 == 0 && width % 4 == 0) {
-                val aspectRatio = height.toDouble() / width.toDouble()
+                val aspectRatio = maxOf(height, width).toDouble() / minOf(height, width)
                 val diff = Math.abs(aspectRatio - screenAspectRatio)
                 // First acceptable size within the ratio tolerance, afterwards any size that is at least as close
                 if ((minDiffPercent == -1.0 && diff <= ratioMax) || minDiffPercent >= diff) {
@@ -283,7 +283,7 @@ class CameraSession(
             }
         }
         if (cameraId < numberOfCameras) {
-            this.camera = Camera.open(cameraId)
+            this.camera = try { Camera.open(cameraId) } catch (e: RuntimeException) { null }
         }
 
         if (camera == null) {

@@ -143,7 +143,7 @@ class FaceDetectController(
             }
             // Compared with the screen ratio, which is long side over short side (1920 / 1080 =
             // 1.778 here).
-            val supportedAspectRatio = realHeight.toDouble() / realWidth
+            val supportedAspectRatio = maxOf(realHeight, realWidth).toDouble() / minOf(realHeight, realWidth)
 
             // Both sides must be multiples of 4; other sizes are dropped.
             if (realHeight % 4 == 0 && realWidth % 4 == 0) {
@@ -252,7 +252,7 @@ class FaceDetectController(
         }
         // If no camera has the wanted facing, nothing is opened and errorCallback receives
         // CameraError.
-        if (cameraId < numberOfCameras) camera = Camera.open(cameraId)
+        if (cameraId < numberOfCameras) camera = try { Camera.open(cameraId) } catch (e: RuntimeException) { null }
 
         camera?.let { camera ->
             val parameters = camera.parameters
