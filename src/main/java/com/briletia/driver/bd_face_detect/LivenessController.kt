@@ -103,7 +103,7 @@ class LivenessController(private val methodChannel: MethodChannel, count: Int) :
         // Moves the window start by one and wraps to 0, then restarts with the same remaining
         // count.
         index++
-        if (index == livenessTypes.size) {
+        if (index >= livenessTypes.size) {
             index = 0
         }
         runDetection()
@@ -128,6 +128,8 @@ class LivenessController(private val methodChannel: MethodChannel, count: Int) :
         // Clamps to 1..3, e.g. 5 becomes 3 and 0 becomes 1.
         remainingCount = count.coerceAtMost(3).coerceAtLeast(1)
         this.livenessTypes.addAll(c_2.getInstance().faceConfig.livenessTypeList)
+        // The window cannot ask for more actions than the configured list holds.
+        remainingCount = remainingCount.coerceAtMost(livenessTypes.size)
         // The order is shuffled, so each controller asks for actions in a random order.
         this.livenessTypes.shuffle();
         this.viewCallback = ViewCallback()
