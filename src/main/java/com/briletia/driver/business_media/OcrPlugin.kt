@@ -60,6 +60,7 @@ class OcrPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      */
     override fun onMethodCall(call: MethodCall, result: Result) {
         if (activityBinding?.activity == null) {
+            result.error("NO_ACTIVITY", "No host activity is attached", null)
             return
         }
         when (call.method) {

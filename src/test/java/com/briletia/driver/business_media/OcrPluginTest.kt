@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Looper
 import io.flutter.embedding.engine.FlutterEngine
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,8 +28,8 @@ class OcrPluginTest {
 
     @Test
     fun startReportsTheLicenceErrorOnlyWithAnActivity() {
-        // No host activity: the scanner cannot open and the call goes unanswered.
-        assertFalse(call("start", mapOf("imageType" to 2)).replied)
+        // No host activity: the scanner cannot open and the call is answered with an error.
+        assertEquals("NO_ACTIVITY", call("start", mapOf("imageType" to 2)).errorCode)
 
         engine.plugins.attachToActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
         val start = call("start", mapOf("imageType" to 2))
