@@ -279,8 +279,7 @@ public class PhoneAuthManager {
                 try {
                     // A missing code reads as 0. Only code 60002 switches to login type 2; any
                     // other code reports the raw error as the token result. A non-JSON error
-                    // string ends in a RuntimeException after the tracker event, and no result or
-                    // switch event is sent.
+                    // string is logged and also reported as the token result.
                     JSONObject json = new JSONObject(error);
                     int code = json.optInt("code");
                     shouldSwitchLogin = (code == 60002);
@@ -291,7 +290,7 @@ public class PhoneAuthManager {
                     errorInfo.put("errorCode", String.valueOf(json.optInt("code")));
                     EventBus.INSTANCE.dispatchEvent("thirdSdkException", errorInfo, FusionEventType.FLUTTER);
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    LogExtKt.log(TAG, "解析token失败信息出错：" + e);
                 }
 
                 if (shouldSwitchLogin) {
