@@ -498,11 +498,11 @@ public class AMapConverter {
                     if (i >= naviStep.getLinks().size()) break;
                     pointIndex += naviStep.getLinks().get(i).getCoords().size();
                 }
-                // For a link index above 1 the sum is reduced by link index minus 1. Example: step
+                // For a link index above 0 the sum is reduced by the link index. Example: step
                 // start 10, earlier links of 4 and 5 points, link index 2 and point index 1 give
-                // 10 + 4 + 5 - 1 + 1 = 19.
-                if (location.getCurLinkIndex() > 1)
-                    pointIndex -= (location.getCurLinkIndex() - 1);
+                // 10 + 4 + 5 - 2 + 1 = 18.
+                if (location.getCurLinkIndex() > 0)
+                    pointIndex -= location.getCurLinkIndex();
                 pointIndex += location.getCurPointIndex();
                 t3NaviLocation.setPointIndex(pointIndex);
             }
@@ -723,7 +723,7 @@ public class AMapConverter {
         if (aMapTrafficStatuses.size() == 1) {
             t3TrafficStatuses.add(toT3TrafficStatus(aMapTrafficStatuses.get(0),
                     0, routePointCount - 1));
-        } else {
+        } else if (aMapTrafficStatuses.size() > 1) {
             // indexes keep their previous values when a link index is out of range
             int startIndex = 0, endIndex = -1;
             // Each status covers the route points from the first point of its own link up to the

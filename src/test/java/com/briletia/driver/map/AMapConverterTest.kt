@@ -62,5 +62,9 @@ class AMapConverterTest {
         assertEquals(30, route.footStepLength)
         assertEquals("A -> B", route.routeJoinedName)
         assertEquals(listOf(T3TrafficStatus(1, 100, 0, 1), T3TrafficStatus(3, 330, 2, 4)), route.trafficStatus)
+        // A route without traffic statuses converts with none.
+        val noTraffic = AMapConverter.toT3RoutePath(path("setList" to points(5), "setAllLength" to 430,
+            "setSteps" to listOf(step(0, 4, link("A", 5, 430))), "setTrafficStatus" to emptyList<AMapTrafficStatus>()))
+        assertEquals(emptyList<T3TrafficStatus>(), noTraffic.trafficStatus)
     }
 }
