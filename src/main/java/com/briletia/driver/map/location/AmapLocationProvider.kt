@@ -19,15 +19,17 @@ class AmapLocationProvider(context: Context) : LocationService, AMapLocationList
     private var client: AMapLocationClient? = null
     private var options: AMapLocationClientOption? = null
     private var callback: LocationService.LocationCallback? = null
+    private var initError: Exception? = null
 
     init {
         this.context = context.applicationContext
-        // If construction throws, client stays null and every later call does nothing, since all
-        // of them go through ?.
+        // If construction throws, client stays null and every later call except start() does nothing,
+        // since all of them go through ?.; start() reports the failure to the callback.
         try {
             client = AMapLocationClient(this.context)
             client?.setLocationListener(this)
         } catch (e: Exception) {
+            initError = e
         }
     }
 
@@ -81,6 +83,13 @@ class AmapLocationProvider(context: Context) : LocationService, AMapLocationList
     }
 
     override fun start() {
+        if (client == null) {
+            val failure = AMapLocation("")
+            failure.errorCode = AMapLocation.ERROR_CODE_FAILURE_INIT
+            failure.errorInfo = initError?.message
+            onLocationChanged(failure)
+            return
+        }
         client?.startLocation()
     }
 
