@@ -59,7 +59,8 @@ class GDFenceClient(val context: Context) : FenceClient {
     }
 
     override fun startFence(action: Int, listener: FenceClient.FenceListener) {
-        // Later calls are ignored, so the first listener and actions stay in force.
+        // Calls while started are ignored, so the first listener and actions stay in force until
+        // removeFence.
         if (started) {
             return
         }
@@ -97,6 +98,7 @@ class GDFenceClient(val context: Context) : FenceClient {
         // hence the check.
         if (started) {
             context.unregisterReceiver(receiver)
+            started = false
         }
         geoFenceClient.removeGeoFence()
         listener = null
