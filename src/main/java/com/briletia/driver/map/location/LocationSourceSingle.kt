@@ -25,7 +25,7 @@ class LocationSourceSingle(context : Context) : LocationSource {
                         Log.d("wsd","TX: "+tencentLocation.location.latitude+" "+tencentLocation.location.longitude+",  "+tencentLocation.location.address+" "+tencentLocation.location.city+" , "+tencentLocation.location.cityCode)
                     }
                     // Null fixes are passed through the converter rather than dropped.
-                    it.accept(MapConverter.toT3Location(tencentLocation))
+                    if (listener === it) it.accept(MapConverter.toT3Location(tencentLocation))
                 }
             }
         }
@@ -39,8 +39,8 @@ class LocationSourceSingle(context : Context) : LocationSource {
 
     override fun deactivate() {
         NavigatorZygote.with(context).locationApi().removeLocationObserver(observer)
-        // The listener is cleared only after unregistering. Posts already queued keep their
-        // captured listener and still run.
+        // The listener is cleared only after unregistering. Posts already queued skip delivery
+        // once their captured listener is no longer the active one.
         listener = null
     }
 }
