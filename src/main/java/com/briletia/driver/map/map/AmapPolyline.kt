@@ -69,11 +69,11 @@ class AmapPolyline(val polyline: Polyline) : PolylineOverlay {
                     setCustomTexture(BitmapDescriptorFactory.fromBitmap(it))
                 }
                 // Here textureIndexes only switches on the dotted style and its values are not
-                // read. dashed picks dotted line type 1, otherwise 0.
+                // read. dashed picks dotted line type 0, otherwise 1.
                 opts.textureIndexes?.let {
                     isDottedLine = true
                     dottedLineType =
-                        if (opts.dashed) 1 else 0
+                        if (opts.dashed) 0 else 1
                 }
             }.let {
                 aMap.addPolyline(it)
