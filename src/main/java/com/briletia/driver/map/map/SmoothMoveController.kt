@@ -35,7 +35,8 @@ class SmoothMoveController : MarkerMover {
         points.forEach {
             latLngs.add(LatLng(it.latitude, it.longitude))
         }
-        // Each call replaces the animator reference; stop and destroy reach only the latest one.
+        // Each call ends the running animator before replacing the reference.
+        animator?.endAnimation()
         animator = MarkerTranslateAnimator(mMarker, totalDuration, latLngs.toTypedArray(), true)
         animator?.startAnimation()
     }
