@@ -242,13 +242,13 @@ public class GDCustomNaviView extends T3AbsNaviView implements ParallelRoadListe
                 mBroadcastView.setText("简洁");
                 // Only modes 1 and 2 are pushed to AMapNavi. Mode 3 only relabels the button, and
                 // the muting itself happens in onNaviSpeech.
-                mAMapNavi.setBroadcastMode(1);
+                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(1);
                 break;
             case 2:
                 mBroadcastView.updateDayNightImage(getResources().getDrawable(R.drawable.ic_navi_broadcast_detail_day)
                         , getResources().getDrawable(R.drawable.ic_navi_broadcast_detail_night), mNight);
                 mBroadcastView.setText("详细");
-                mAMapNavi.setBroadcastMode(2);
+                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(2);
                 break;
             case 3:
                 mBroadcastView.updateDayNightImage(getResources().getDrawable(R.drawable.ic_navi_broadcast_mute_day)
@@ -292,8 +292,8 @@ public class GDCustomNaviView extends T3AbsNaviView implements ParallelRoadListe
     private void switchToNaviMode() {
         if (uiController == null) {
             // The controller is built once per navigation session. If construction throws, the
-            // exception is only logged and uiController stays null. setCustomizedLockCenter
-            // tolerates a null controller, but onClick and setShowMode call it directly.
+            // exception is only logged and uiController stays null. setCustomizedLockCenter and
+            // onClick tolerate a null controller, but setShowMode calls it directly.
             try {
                 uiController = new GDNaviUIController(getContext(), aMapView, this);
                 uiController.start();
@@ -515,7 +515,7 @@ public class GDCustomNaviView extends T3AbsNaviView implements ParallelRoadListe
     @SensorsDataInstrumented
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.id.overview_button_view) {
+        if (i == R.id.overview_button_view && uiController != null) {
             // 全览模式为 2，再次点击回到模式 0
             boolean isPreview = uiController.getNaviShowMode() == 2;
             setShowMode(isPreview ? 0 : 2);
@@ -929,11 +929,16 @@ public class GDCustomNaviView extends T3AbsNaviView implements ParallelRoadListe
     void updateDayNightMode() {
         // Applies the current day/night state immediately. Clock updates are then registered only
         // in AUTO mode, and any earlier registration is removed for the other modes.
-        onTimeChange();
         if (NaviViewOptions.DayNightMode.AUTO == naviViewOptions.getDayNightMode()) {
+            onTimeChange();
             TimeBroadcastReceiver.getInstance().register(getContext(), this);
         } else {
             TimeBroadcastReceiver.getInstance().unregister(getContext(), this);
+            boolean night = DayNightUtils.isNight(naviViewOptions.getDayNightMode());
+            if (mNight != night) {
+                mNight = night;
+                onDayNightSwitch();
+            }
         }
     }
 
