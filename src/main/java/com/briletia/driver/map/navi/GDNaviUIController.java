@@ -1144,17 +1144,20 @@ public class GDNaviUIController implements MyNaviListener, Runnable {
 
     @Override
     public void run() {
-        // This runs on the executor thread. Once 10 ticks have run, it does nothing until a new
-        // navigation info resets the index. The camera follows the zoom only while the car is
-        // locked. Otherwise only the view's zoom value changes.
-        if (currAutoZoomStepIndex < AUTO_ZOOM_STEP_COUNT) {
-            currZoom += currAutoZoomStep;
-            naviView.setZoom(currZoom);
-            if (carOverlay.isCarLock()) {
-                amap.moveCamera(CameraUpdateFactory.zoomTo(currZoom));
+        // The executor thread posts each tick to the handler, so the zoom changes on the same
+        // thread as the camera and navigation callbacks. Once 10 ticks have run, it does nothing
+        // until a new navigation info resets the index. The camera follows the zoom only while
+        // the car is locked. Otherwise only the view's zoom value changes.
+        handler.post(() -> {
+            if (!executorService.isShutdown() && currAutoZoomStepIndex < AUTO_ZOOM_STEP_COUNT) {
+                currZoom += currAutoZoomStep;
+                naviView.setZoom(currZoom);
+                if (carOverlay.isCarLock()) {
+                    amap.moveCamera(CameraUpdateFactory.zoomTo(currZoom));
+                }
+                currAutoZoomStepIndex++;
             }
-            currAutoZoomStepIndex++;
-        }
+        });
     }
 
     @Override
