@@ -257,13 +257,13 @@ public class GDNaviView extends T3AbsNaviView implements View.OnClickListener, T
                 mBroadcastView.updateDayNightImage(getResources().getDrawable(R.drawable.ic_navi_broadcast_detail_day),
                         getResources().getDrawable(R.drawable.ic_navi_broadcast_detail_night), mNight);
                 mBroadcastView.setText("详细");
-                mAMapNavi.setBroadcastMode(2);
+                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(2);
                 break;
             case 1:
                 mBroadcastView.updateDayNightImage(getResources().getDrawable(R.drawable.ic_navi_broadcast_simple_day),
                         getResources().getDrawable(R.drawable.ic_navi_broadcast_simple_night), mNight);
                 mBroadcastView.setText("简洁");
-                mAMapNavi.setBroadcastMode(1);
+                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(1);
                 break;
             case 3:
                 mBroadcastView.updateDayNightImage(getResources().getDrawable(R.drawable.ic_navi_broadcast_mute_day),
