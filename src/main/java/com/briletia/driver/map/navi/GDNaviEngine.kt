@@ -376,9 +376,9 @@ internal class GDNaviEngine(override val appContext: Context) : NaviEngine {
             }
         }
 
-        override fun onNaviRouteNotify(data: AMapNaviRouteNotifyData) {
+        override fun onNaviRouteNotify(data: AMapNaviRouteNotifyData?) {
             // Notify type 20 is forwarded as route change type 6 using the SDK's current path.
-            if (data.notifyType == 20) {
+            if (data?.notifyType == 20) {
                 val path = AMapConverter.toT3RoutePath(aMapNavi.getNaviPath())
                 path.naviSession = session
                 for (callback in naviEventListeners) {

@@ -94,6 +94,7 @@ public class GDNaviView extends T3AbsNaviView implements View.OnClickListener, T
      * 当前是否是夜间模式
      */
     private boolean mNight;
+    private TipPopup mPopupWindow;
 
     /**
      * 当前是否处于 resume 状态
@@ -315,13 +316,15 @@ public class GDNaviView extends T3AbsNaviView implements View.OnClickListener, T
                 // to a button that left the window in the meantime.
                 mParallelRoadView.postDelayed(() -> {
                     if (mParallelRoadView.isAttachedToWindow()) {
-                        new TipPopup(getContext(), mNight, false).show(mParallelRoadView, "不在主路上? 可点击切换主辅路", 10);
+                        mPopupWindow = new TipPopup(getContext(), mNight, false);
+                        mPopupWindow.show(mParallelRoadView, "不在主路上? 可点击切换主辅路", 10);
                     }
                 }, 1000);
             } else {
                 mParallelElevateView.postDelayed(() -> {
                     if (mParallelElevateView.isAttachedToWindow()) {
-                        new TipPopup(getContext(), mNight, false).show(mParallelElevateView, "不在高架桥上? 可点击切换桥上桥下", 10);
+                        mPopupWindow = new TipPopup(getContext(), mNight, false);
+                        mPopupWindow.show(mParallelElevateView, "不在高架桥上? 可点击切换桥上桥下", 10);
                     }
                 }, 1000);
             }
@@ -548,6 +551,9 @@ public class GDNaviView extends T3AbsNaviView implements View.OnClickListener, T
          */
         @Override
         public void onNaviRouteNotify(@Nullable AMapNaviRouteNotifyData notifyData) {
+            if (notifyData == null) {
+                return;
+            }
             Logger.logInfo(TAG, "onNaviRouteNotify： " + notifyData.getNotifyType() + ", reason:" + notifyData.getReason());
         }
 
@@ -784,6 +790,10 @@ public class GDNaviView extends T3AbsNaviView implements View.OnClickListener, T
         detach();
         mGDMinNaviInfoView.reset();
         mNaviView.onDestroy();
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+            mPopupWindow = null;
+        }
     }
 
     /**

@@ -604,6 +604,9 @@ public class GDSCTXNaviView extends T3AbsNaviView implements View.OnClickListene
 
         @Override
         public void onNaviRouteNotify(@Nullable AMapNaviRouteNotifyData aMapNaviRouteNotifyData) {
+            if (aMapNaviRouteNotifyData == null) {
+                return;
+            }
             Logger.logInfo(TAG, "onNaviRouteNotify： "
                     + aMapNaviRouteNotifyData.getNotifyType() + ", reason:" + aMapNaviRouteNotifyData.getReason());
         }
@@ -716,7 +719,7 @@ public class GDSCTXNaviView extends T3AbsNaviView implements View.OnClickListene
                         mNight
                 );
                 mBroadcastView.setText("简洁");
-                mAMapNavi.setBroadcastMode(1);
+                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(1);
                 break;
             case 2:
 
@@ -726,7 +729,7 @@ public class GDSCTXNaviView extends T3AbsNaviView implements View.OnClickListene
                         mNight
                 );
                 mBroadcastView.setText("详细");
-                mAMapNavi.setBroadcastMode(2);
+                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(2);
                 break;
             case 3:
 
@@ -1036,9 +1039,9 @@ public class GDSCTXNaviView extends T3AbsNaviView implements View.OnClickListene
             }
 
             if (mAMapNaviView != null && options != null) {
-                // Both the automatic night flag and the night flag are set, so the map stays in
-                // night style.
-                options.setAutoNaviViewNightMode(true);
+                // The automatic night flag is cleared and the night flag is set, so the map stays
+                // in night style.
+                options.setAutoNaviViewNightMode(false);
                 options.setNaviNight(true);
 
                 mAMapNaviView.setViewOptions(options);
@@ -1150,15 +1153,15 @@ public class GDSCTXNaviView extends T3AbsNaviView implements View.OnClickListene
                     // meantime.
                     mParallelRoadView.postDelayed(() -> {
                         if (mParallelRoadView.isAttachedToWindow()) {
-                            new TipPopup(getContext(), mNight, false)
-                                    .show(mParallelRoadView, "不在主路上? 可点击切换主辅路", 10);
+                            mPopupWindow = new TipPopup(getContext(), mNight, false);
+                            mPopupWindow.show(mParallelRoadView, "不在主路上? 可点击切换主辅路", 10);
                         }
                     }, 1000L);
                 } else {
                     mParallelElevateView.postDelayed(() -> {
                         if (mParallelElevateView.isAttachedToWindow()) {
-                            new TipPopup(getContext(), mNight, false)
-                                    .show(mParallelElevateView, "不在高架桥上? 可点击切换桥上桥下", 10);
+                            mPopupWindow = new TipPopup(getContext(), mNight, false);
+                            mPopupWindow.show(mParallelElevateView, "不在高架桥上? 可点击切换桥上桥下", 10);
                         }
                     }, 1000L);
                 }

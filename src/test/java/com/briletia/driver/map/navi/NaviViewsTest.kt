@@ -87,6 +87,8 @@ class NaviViewsTest {
     @Test
     fun amapNaviViewReportsOverSpeed() {
         start(AMapNaviFactory().createNaviView(activity))
+        // A route notice without data, as the SDK's nullable parameter allows, is passed over.
+        AMapNaviShadows.ShadowAMapNavi.listeners.toList().forEach { it.onNaviRouteNotify(null) }
         amapGuidance(70, 70, 20)
         assertEquals(listOf(true, true, false), overSpeed)
         assertEquals(60, reports.single().limitSpeed)
@@ -97,6 +99,7 @@ class NaviViewsTest {
         val view = start(AMapNaviFactory().createSctxNaviView(activity))
         view.switchViewMode(2)
         view.switchViewMode(1)
+        AMapNaviShadows.ShadowAMapNavi.listeners.toList().forEach { it.onNaviRouteNotify(null) }
         amapGuidance(70, 70, 20)
         assertEquals(listOf(true, true, false), overSpeed)
     }
