@@ -174,6 +174,7 @@ class TXNaviEngine(override val appContext: Context) : NaviEngine {
             override fun onDidStopNavigation() {
                 super.onDidStopNavigation()
                 naviEventListeners.forEach { it.onStopNavi(stopNaviReason) }
+                stopNaviReason = 2
                 inNavi = false
             }
 
@@ -271,6 +272,9 @@ class TXNaviEngine(override val appContext: Context) : NaviEngine {
         //移除所有监听器
         Logger.logInfo(TAG, "clearListeners")
         calculateRouteCallbacks.clear()
+        if (TXNaviManager.getInstance(appContext).calcRouteCallback === calRouteCallBack) {
+            TXNaviManager.getInstance(appContext).calcRouteCallback = null
+        }
         naviEventListeners.clear()
         // The observer is unregistered and the set is emptied, so the next addNaviEventListener
         // registers it again.
@@ -287,6 +291,7 @@ class TXNaviEngine(override val appContext: Context) : NaviEngine {
             naviEventListener.onDidStopNavigation()
         }
         clearListeners()
+        destoryed = true
     }
 
     override fun removeCalRouteCallback(callback: CalculateRouteCallback) {

@@ -51,5 +51,8 @@ class NaviEnginesTest {
         assertTrue(route!!.length in 11_000..11_200)
         assertTrue(started)
         engine.stopNavi(1)
+        // Destroyed without shutting the SDK down, it still counts as destroyed.
+        engine.destroy(false)
+        assertTrue(engine.isDestoryed())
     }
 }
