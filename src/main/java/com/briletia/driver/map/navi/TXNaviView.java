@@ -1093,18 +1093,18 @@ public class TXNaviView extends T3AbsNaviView implements View.OnClickListener, T
             }
             case ServingRoad:
             case DownstairsServingRoad: {
-                code = status.getFirstHintType().asValue();
+                code = status.getSecHintType().asValue();
                 break;
             }
             case Elevated: {
                 isElevate = false;
             }
             case Downstairs: {
-                mainCode = status.getFirstHintType().asValue();
+                mainCode = status.getSecHintType().asValue();
                 break;
             }
             case DirectionRoad: {
-                oppositeRoadCode = status.getFirstHintType().asValue();
+                oppositeRoadCode = status.getSecHintType().asValue();
                 break;
             }
             default: {
