@@ -30,6 +30,8 @@ public interface MapApi {
 
     void moveCamera(CameraUpdate update);
 
+    void animateCamera(CameraUpdate update);
+
     Projection getProjection();
 
     UiSettings getUiSettings();

@@ -58,6 +58,11 @@ public final class b_2 implements MapApi {
     }
 
     @Override
+    public void animateCamera(CameraUpdate update) {
+        i.animateCamera(update);
+    }
+
+    @Override
     public Projection getProjection() {
         return i.getProjection();
     }

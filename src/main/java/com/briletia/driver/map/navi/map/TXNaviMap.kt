@@ -258,7 +258,11 @@ class TXNaviMap(val tMap: MapApi) : MapController, TencentMap.OnMapLoadedCallbac
         // A null update comes from an unhandled update type or an empty point list, and in that
         // case nothing happens.
         if (null != update) {
-            tMap.moveCamera(update)
+            if (animate) {
+                tMap.animateCamera(update)
+            } else {
+                tMap.moveCamera(update)
+            }
         }
     }
 
