@@ -129,11 +129,9 @@ public class BroadcastViewHolder implements DayNightView, View.OnClickListener {
         }
         mOverlayView.setBackgroundResource(
                 isNightMode ? R.drawable.navi_btn_bg_night_selector : R.drawable.navi_btn_bg_day_selector);
-        if (isNightMode) {
-            mBroadcastMuteView.processNightMode(isNightMode);
-            mBroadcastSimpleView.processNightMode(isNightMode);
-            mBroadcastDetailView.processNightMode(isNightMode);
-        }
+        mBroadcastMuteView.processNightMode(isNightMode);
+        mBroadcastSimpleView.processNightMode(isNightMode);
+        mBroadcastDetailView.processNightMode(isNightMode);
     }
 
     public interface OnBroadcastListener{
