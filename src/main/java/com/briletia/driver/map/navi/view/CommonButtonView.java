@@ -53,6 +53,12 @@ public class CommonButtonView extends TextView {
         return textHeight;
     }
 
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        textHeight = -1;
+    }
+
     private void init(Context context, AttributeSet attributeSet) {
         try {
             TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.DayNightView);
