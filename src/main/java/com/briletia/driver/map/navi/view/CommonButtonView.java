@@ -67,8 +67,7 @@ public class CommonButtonView extends TextView {
             mDayBackground = a.getDrawable(R.styleable.DayNightView_dayBackground);
             mNightBackground = a.getDrawable(R.styleable.DayNightView_nightBackground);
             mDayTextColor = a.getColor(R.styleable.DayNightView_dayTextColor, 0);
-            // 0xffffff has no alpha byte, so this default colour is fully transparent.
-            mNightTextColor = a.getColor(R.styleable.DayNightView_nightTextColor, 0xffffff);
+            mNightTextColor = a.getColor(R.styleable.DayNightView_nightTextColor, 0xffffffff);
             mHasText = a.getBoolean(R.styleable.DayNightView_hasText, true);
 
             // Only horizontal centring comes from gravity; vertical placement is done in onDraw.

@@ -39,9 +39,9 @@ public class ExitNaviView extends AppCompatTextView {
             mDayBackground = a.getDrawable(R.styleable.DayNightView_dayBackground);
             mNightBackground = a.getDrawable(R.styleable.DayNightView_nightBackground);
             mDayTextColor = a.getColor(R.styleable.DayNightView_dayTextColor, 0);
-            // The defaults are 0 and 0xffffff; both have zero alpha, so a missing colour attribute
+            // The day default is 0, which has zero alpha, so a missing day colour attribute
             // draws invisible text.
-            mNightTextColor = a.getColor(R.styleable.DayNightView_nightTextColor, 0xffffff);
+            mNightTextColor = a.getColor(R.styleable.DayNightView_nightTextColor, 0xffffffff);
 
             // Centred on both axes, unlike CommonButtonView, which does its own vertical offset.
             setGravity(Gravity.CENTER);
