@@ -189,7 +189,7 @@ class GDMinNaviInfoView : LinearLayout, DayNightView {
     fun showModeCross(aMapModelCross: AMapModelCross) {
         crossType = 1
         val start = DisplayUtils.dp2px(context, 12f)
-        val top = DisplayUtils.getScreenHeight(context) + DisplayUtils.dp2px(context, 48f)
+        val top = DisplayUtils.dp2px(context, 48f)
         // Used as the rect's right edge, leaving a 12dp margin on both sides.
         val width: Int = DisplayUtils.getScreenWidth(context) - start
         val realHeight: Int = resources.getDimensionPixelSize(R.dimen.dp_cross_view_height)
