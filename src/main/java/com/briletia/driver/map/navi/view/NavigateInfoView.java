@@ -154,7 +154,7 @@ public class NavigateInfoView extends LinearLayout implements IVisibility {
         }
 
         // 小于一分钟的暂按一分钟
-        minute = (minute == 0) ? 1 : minute;
+        minute = (hour == 0 && minute == 0) ? 1 : minute;
         mTvMinutes.setText(String.valueOf(minute));
     }
 
