@@ -84,6 +84,9 @@ public class OverviewButtonView extends AppCompatImageView implements DayNightVi
 
     public void recycleResource() {
         try {
+            if (overviewOffBitmap != null || overviewOnBitmap != null) {
+                setImageDrawable(null);
+            }
             if (overviewOffBitmap != null) {
                 overviewOffBitmap.recycle();
                 overviewOffBitmap = null;
