@@ -99,6 +99,9 @@ public class ParallelButtonView extends AppCompatImageView implements DayNightVi
         // After recycling, the fields are null, so setChecked goes back to the selected-state
         // path.
         try {
+            if (parallelMainBitmap != null || parallelSubBitmap != null) {
+                setImageDrawable(null);
+            }
             if (parallelMainBitmap != null) {
                 parallelMainBitmap.recycle();
                 parallelMainBitmap = null;
