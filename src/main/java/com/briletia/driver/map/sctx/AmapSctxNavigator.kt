@@ -252,6 +252,7 @@ internal class AmapSctxNavigator(private var syncCallback: SctxNavigation.SyncCa
             AmapLogger.logInfo(LOG_TAG, "设置普通订单 $orderInfo, hashCode=$tag")
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 

@@ -230,6 +230,7 @@ class SctxServiceImpl(private val syncCallback: SctxService.SyncCallback? = null
             )
         } catch (throwable: java.lang.Exception) {
             throwable.printStackTrace()
+            throw throwable
         }
     }
 
