@@ -70,20 +70,22 @@ class TXRouteSearcher : DriveRouteSearcher {
     companion object {
         const val TAG = "TXRouteSearch"
         /**
-         * An error is logged and reported as null. A non-null plan is then converted from its
-         * first route only, and the other routes are ignored.
+         * An error is logged and reported as null. Otherwise a non-null plan is converted from its
+         * first route only (an empty route list is reported as null).
          */
         private fun onRouteResult(onResult: (path: T3RoutePath?) -> Unit, plan: NavRoutePlan<*>?, error: NavError?) {
             if (error != null) {
                 logError(TAG, "算路失败!! code=${error.errorCode}, message=${error.message}")
                 onResult(null)
+                return
             }
 
             if (plan != null) {
-                // The error code here is usually null, since the plan came back without an error.
+                // The error code here is null, since the plan came back without an error.
                 logInfo(TAG, "算路成功 code=${error?.errorCode}, routeSize=${plan.routes?.size}")
                 //回调
-                onResult(MapConverter.toT3RoutePath(plan.routes[0] as NavDriveRoute?))
+                val route = plan.routes?.firstOrNull() as NavDriveRoute?
+                onResult(if (route == null) null else MapConverter.toT3RoutePath(route))
             }
         }
     }
