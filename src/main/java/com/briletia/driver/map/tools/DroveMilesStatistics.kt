@@ -39,9 +39,9 @@ class DroveMilesStatistics {
         }
         //每隔3s进行一次采样
         if (System.currentTimeMillis() - lastSampleTime >= 3000) {
-            // Distance is only added once at least two samples are stored, so the first two
-            // samples never add mileage.
-            if (passedPoints.value.size > 1) {
+            // Distance is only added once a previous sample is stored, so only the first
+            // sample adds no mileage.
+            if (passedPoints.value.size > 0) {
                 //计算与上一采样点的距离
                 val previous = passedPoints.value.last()
                 val distance =

@@ -25,15 +25,15 @@ class DroveMilesStatisticsTest {
     }
 
     @Test
-    fun mileageAddsLegsFromTheThirdFixAndSkipsJumps() {
+    fun mileageAddsLegsFromTheSecondFixAndSkipsJumps() {
         stats.startSession(T3NaviSession("order", DriveScene.SCENE_SELF_DRIVE))
         stats.onLocationUpdate(fixAfter3s(0.0))
-        stats.onLocationUpdate(fixAfter3s(0.0005))
+        stats.onLocationUpdate(fixAfter3s(0.0005)) // about 55 m
         stats.onLocationUpdate(fixAfter3s(0.0010)) // about 55 m
         stats.onLocationUpdate(fixAfter3s(0.0015)) // about 55 m
-        val twoLegs = stats.getMileage()
-        assertEquals(111.0, twoLegs.toDouble(), 2.0)
+        val threeLegs = stats.getMileage()
+        assertEquals(167.0, threeLegs.toDouble(), 2.0)
         stats.onLocationUpdate(fixAfter3s(0.0115)) // about 1.1 km in 3 s: drift, not counted
-        assertEquals(twoLegs, stats.getMileage())
+        assertEquals(threeLegs, stats.getMileage())
     }
 }
