@@ -96,11 +96,12 @@ class ArrowFrameLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             180.toFloat(),
             90.toFloat()
         )
-        // Left end of the arrow base, clamped to cornerRadius..width - cornerRadius. Example:
-        // width 200, position 0.5, arrowWidth 30 gives mt 100, mx 85 and the tip at 100.
+        // Left end of the arrow base, clamped so the base lies in cornerRadius..width -
+        // cornerRadius. Example: width 200, position 0.5, arrowWidth 30 gives mt 100, mx 85 and the
+        // tip at 100.
         var mt = arrowPosition * width
         var mx = Math.max(
-            Math.min(mt - arrowWidth / 2, width - cornerRadius),
+            Math.min(mt - arrowWidth / 2, width - cornerRadius - arrowWidth),
             cornerRadius
         )
         path.lineTo(mx, top)
@@ -176,7 +177,7 @@ class ArrowFrameLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         // that edge to the start.
         var mt = arrowPosition * width
         var mx = Math.max(
-            Math.min(mt - arrowWidth / 2, width - cornerRadius),
+            Math.min(mt - arrowWidth / 2, width - cornerRadius - arrowWidth),
             cornerRadius
         )
         path.lineTo(mx + arrowWidth, bottom)
@@ -205,7 +206,7 @@ class ArrowFrameLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         // and the tip points to x = 0.
         var mt = arrowPosition * height
         var mx = Math.max(
-            Math.min(mt - arrowHeight / 2, height - cornerRadius),
+            Math.min(mt - arrowHeight / 2, height - cornerRadius - arrowHeight),
             cornerRadius
         )
         path.lineTo(left, mx + arrowHeight)
@@ -277,7 +278,7 @@ class ArrowFrameLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         // right corners.
         var mt = arrowPosition * height
         var mx = Math.max(
-            Math.min(mt - arrowHeight / 2, height - cornerRadius),
+            Math.min(mt - arrowHeight / 2, height - cornerRadius - arrowHeight),
             cornerRadius
         )
         path.lineTo(right, mx)
