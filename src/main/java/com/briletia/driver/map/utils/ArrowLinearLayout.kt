@@ -100,11 +100,12 @@ class ArrowLinearLayout @JvmOverloads constructor(
             180.toFloat(),
             90.toFloat()
         )
-        // Left end of the arrow base, clamped to cornerRadius..width - cornerRadius. Example:
+        // Left end of the arrow base, clamped so the base stays within cornerRadius..width -
+        // cornerRadius. Example:
         // width 200, position 0.5, arrowWidth 30 gives mt 100, mx 85 and the tip at 100.
         var mt = arrowPosition * width
         var mx = Math.max(
-            Math.min(mt - arrowWidth / 2, width - cornerRadius),
+            Math.min(mt - arrowWidth / 2, width - cornerRadius - arrowWidth),
             cornerRadius
         )
         path.lineTo(mx, top)
@@ -180,7 +181,7 @@ class ArrowLinearLayout @JvmOverloads constructor(
         // that edge to the start.
         var mt = arrowPosition * width
         var mx = Math.max(
-            Math.min(mt - arrowWidth / 2, width - cornerRadius),
+            Math.min(mt - arrowWidth / 2, width - cornerRadius - arrowWidth),
             cornerRadius
         )
         path.lineTo(mx + arrowWidth, bottom)
@@ -209,7 +210,7 @@ class ArrowLinearLayout @JvmOverloads constructor(
         // and the tip points to x = 0.
         var mt = arrowPosition * height
         var mx = Math.max(
-            Math.min(mt - arrowHeight / 2, height - cornerRadius),
+            Math.min(mt - arrowHeight / 2, height - cornerRadius - arrowHeight),
             cornerRadius
         )
         path.lineTo(left, mx + arrowHeight)
@@ -281,7 +282,7 @@ class ArrowLinearLayout @JvmOverloads constructor(
         // right corners.
         var mt = arrowPosition * height
         var mx = Math.max(
-            Math.min(mt - arrowHeight / 2, height - cornerRadius),
+            Math.min(mt - arrowHeight / 2, height - cornerRadius - arrowHeight),
             cornerRadius
         )
         path.lineTo(right, mx)
