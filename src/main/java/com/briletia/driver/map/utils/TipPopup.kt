@@ -22,12 +22,16 @@ class TipPopup(context: Context, night: Boolean, focusable: Boolean) {
         setBackgroundDrawable(ColorDrawable(if (night) Color.DKGRAY else Color.WHITE))
         isOutsideTouchable = focusable
     }
+    private val dismissTask = Runnable { dismiss() }
+    private var lastAnchor: View? = null
 
     /** Shows [message] under [anchor] for [seconds]. */
     fun show(anchor: View, message: String, seconds: Int) {
         text.text = message
         popup.showAsDropDown(anchor)
-        anchor.postDelayed({ dismiss() }, seconds * 1000L)
+        lastAnchor?.removeCallbacks(dismissTask)
+        lastAnchor = anchor
+        anchor.postDelayed(dismissTask, seconds * 1000L)
     }
 
     fun dismiss() {
