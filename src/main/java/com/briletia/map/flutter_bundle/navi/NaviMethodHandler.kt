@@ -61,7 +61,7 @@ class NaviMethodHandler(
 
             "navi#registerEngine" -> {
                 (call.arguments as? Map<*, *>)?.let { params ->
-                    val engineId = params["engineID"] as? Long ?: 0L
+                    val engineId = (params["engineID"] as? Number)?.toLong() ?: 0L
                     // An unknown or missing engineID, which falls back to 0, still answers true.
                     // Only an engine that is a FlutterSctxChannel gets the view bound.
                     naviEngines[engineId]?.let {
