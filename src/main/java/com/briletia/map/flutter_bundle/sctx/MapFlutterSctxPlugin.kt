@@ -46,7 +46,10 @@ class MapFlutterSctxPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodC
     }
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         methodChannel.setMethodCallHandler(null)
-        //TODO 需要遍历释放全部资源
+        //遍历释放全部资源
+        val managers = naviManagers.values.toList()
+        naviManagers.clear()
+        managers.forEachIndexed { i, m -> m.dispose(managers.drop(i + 1).none { it.mapType2 == m.mapType2 }) }
         pluginBinding = null
     }
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
@@ -78,9 +81,9 @@ class MapFlutterSctxPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodC
                     result.success(false)
                     return
                 }
-                // A missing or non-Long id, an empty channel name or a missing mapType all answer
+                // A missing or non-numeric id, an empty channel name or a missing mapType all answer
                 // false.
-                val id: Long? = args["id"] as? Long
+                val id: Long? = (args["id"] as? Number)?.toLong()
                 val channelName: String? = args["channelName"] as? String
                 val mapType: Int? = args["mapType"] as? Int
                 val messenger = pluginBinding?.binaryMessenger
@@ -100,7 +103,7 @@ class MapFlutterSctxPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodC
                     result.success(false)
                     return
                 }
-                val id: Long = args["id"] as? Long ?: kotlin.run {
+                val id: Long = (args["id"] as? Number)?.toLong() ?: kotlin.run {
                     result.success(false)
                     return
                 }
@@ -126,7 +129,7 @@ class MapFlutterSctxPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodC
                     result.success(false)
                     return
                 }
-                val id:Long? = args["id"] as? Long
+                val id:Long? = (args["id"] as? Number)?.toLong()
                 val messenger = pluginBinding?.binaryMessenger
                 // Matched case-insensitively against SctxChannelKey names; an unknown mode becomes
                 // null and the call answers false.
@@ -163,7 +166,7 @@ class MapFlutterSctxPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodC
                     result.success(false)
                     return
                 }
-                val id: Long = args["id"] as? Long ?: kotlin.run {
+                val id: Long = (args["id"] as? Number)?.toLong() ?: kotlin.run {
                     result.success(false)
                     return
                 }

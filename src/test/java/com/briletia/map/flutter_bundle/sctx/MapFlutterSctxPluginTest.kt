@@ -75,7 +75,8 @@ class MapFlutterSctxPluginTest {
 
     @Test
     fun naviManagerChannelCalculatesARouteAndIsDisposed() {
-        assertEquals(true, base("createNaviManagerChannel", mapOf("id" to 1L, "channelName" to "navi_m", "mapType" to 3)).result)
+        // Dart's small ints arrive as Integer.
+        assertEquals(true, base("createNaviManagerChannel", mapOf("id" to 1, "channelName" to "navi_m", "mapType" to 3)).result)
         val route = call("navi_m", "calculateRoute", Gson().toJson(mapOf(
             "origin" to poi(31.20, "Start"), "destination" to poi(31.30, "End"))))
         ShadowLooper.idleMainLooper()
@@ -84,7 +85,7 @@ class MapFlutterSctxPluginTest {
         ShadowLooper.idleMainLooper()
         assertTrue(engine.dartExecutor.sentTo("navi_m").any { it.method == "onStartNavi" })
 
-        assertEquals(true, base("disposeNaviManagerChannel", mapOf("id" to 1L)).result)
+        assertEquals(true, base("disposeNaviManagerChannel", mapOf("id" to 1)).result)
         assertFalse(engine.dartExecutor.hasHandler("navi_m"))
     }
 
