@@ -13,14 +13,14 @@ class LocationJson {
             val locations = mutableListOf<Location>()
             JsonParser.parseString(jsonArrayString).asJsonArray.forEach { element ->
                 if (element is JsonObject) {
-                    val provider = element["provider"].asString
+                    val provider = element["provider"]?.asString
                     val location = Location(provider)
                     location.latitude = element["latitude"].asDouble
                     location.longitude = element["longitude"].asDouble
-                    location.bearing = element["bearing"].asFloat
-                    location.speed = element["speed"].asFloat
-                    location.altitude = element["altitude"].asDouble
-                    location.time = element["time"].asLong
+                    element["bearing"]?.let { location.bearing = it.asFloat }
+                    element["speed"]?.let { location.speed = it.asFloat }
+                    element["altitude"]?.let { location.altitude = it.asDouble }
+                    element["time"]?.let { location.time = it.asLong }
                     locations.add(location)
                 }
             }

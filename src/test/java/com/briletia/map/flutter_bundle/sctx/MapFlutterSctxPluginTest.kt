@@ -60,7 +60,8 @@ class MapFlutterSctxPluginTest {
     private fun orderStates(channel: String) {
         assertEquals(true, call(channel, "setOrderInfo", mapOf("orderId" to "o1", "sctxId" to "s1", "passengerId" to "p1",
             "start" to poi(31.20, "Start"), "dest" to poi(31.30, "Dest"), "waypoints" to emptyList<Any>(), "fromGD" to true)).result)
-        assertEquals(true, call(channel, "setPickUpPassengerState").result)
+        // Dart's locations may leave out the optional keys.
+        assertEquals(true, call(channel, "setPickUpPassengerState", "[{\"latitude\":31.2,\"longitude\":121.5}]").result)
         assertEquals(true, call(channel, "setWaitForPassengerState").result)
         assertEquals(true, call(channel, "setPassengerOnBoardState").result)
         assertEquals(true, call(channel, "setOrderComplete").result)
