@@ -55,6 +55,13 @@ class AudioMonitorPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Recor
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        AudioRecorderManager.setListener(object : RecordEventListener {
+            override fun onError(message: String, code: Int, extra: Int) {}
+            override fun onSliced(filePath: String, duration: Long, dbList: String) {}
+        })
+        AudioRecorderManager.setAmplitudeListener(object : AmplitudeListener {
+            override fun onAmplitude(db: Double) {}
+        })
     }
 
     override fun onMethodCall(call: MethodCall, result: Result) {
