@@ -200,8 +200,8 @@ class AudioMonitorPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Recor
     }
 
     /**
-     * PeriodicAudioRecorderImpl passes an empty message. The code and extra are MediaRecorder's
-     * error values.
+     * PeriodicAudioRecorderImpl passes an empty message from the error listener, or the exception
+     * message when a start fails. The code and extra are MediaRecorder's error values.
      */
     override fun onError(message: String, code: Int, extra: Int) {
         val recordError: MutableMap<String, Any> = HashMap()

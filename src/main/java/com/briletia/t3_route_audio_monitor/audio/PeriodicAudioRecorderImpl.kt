@@ -177,6 +177,10 @@ class PeriodicAudioRecorderImpl(context: Context?) : PeriodicRecorder {
             startTime = System.currentTimeMillis()
         } catch (e: Exception) {
             Log.d(TAG, "call startRecord(Exception) failed!" + e.message)
+            recorder?.release()
+            recorder = null
+            recording = false
+            callback?.onError(e.message ?: "", MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0)
         }
     }
 
@@ -198,11 +202,12 @@ class PeriodicAudioRecorderImpl(context: Context?) : PeriodicRecorder {
             recorder!!.apply {
                 stop()
                 reset() //You can reuse the reset object by going to setAudioSource()
-                release()
             }
             stopSuccess = true
         } catch (e: Exception) {
             Log.d(TAG, "call stop failed!" + e.message)
+        } finally {
+            recorder?.release()
         }
 
         // The recorder is dropped even when stop fails, so the next start builds a new one.
@@ -252,7 +257,10 @@ class PeriodicAudioRecorderImpl(context: Context?) : PeriodicRecorder {
         // 先处理状态量
         amplitudeSamples.clear()
         // When recording is disabled by config, it returns before recording is set.
-        if (!AudioConfig.isRecordEnabled()) return
+        if (!AudioConfig.isRecordEnabled()) {
+            lastRequestId = null
+            return
+        }
         recording = true
         // A live timer means the previous request is still in its protection tail. That recording
         // is stopped and the timer cancelled.
