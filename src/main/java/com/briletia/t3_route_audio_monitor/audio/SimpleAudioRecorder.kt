@@ -94,8 +94,9 @@ class SimpleAudioRecorder(context: Context?) : SimpleRecorder {
             // 获取音量信息，用于绘制音浪
             pollAmplitude()
         } catch (e: Exception) {
-            // Failures are only logged. The caller is not told.
+            // Failures are logged and the path is cleared, so no stale file is returned later.
             Log.d(LOG_TAG, "call startRecord(Exception) failed!" + e.message)
+            outputPath = null
         }
     }
 
@@ -136,11 +137,12 @@ class SimpleAudioRecorder(context: Context?) : SimpleRecorder {
             // stop() throws if nothing valid was recorded. The recorder is dropped below either
             // way.
             rec.stop()
-            rec.reset()
-            rec.release()
             result = true
         } catch (e: Exception) {
             Log.e(LOG_TAG, "call stop failed!" + e.message)
+        } finally {
+            rec.reset()
+            rec.release()
         }
         recorder = null
         // The listener is cleared on every stop, so it must be set again before the next
