@@ -75,8 +75,10 @@ class SimpleMediaRecorder(context: Context?) : OneShotRecorder {
                 sampleAmplitude()
             }
         } catch (e: Exception) {
-            // Failures are only logged; the recorder field keeps whatever state it reached.
+            // Failures are logged and the output path is cleared; the recorder field keeps
+            // whatever state it reached.
             Log.d(TAG, "call startRecord(Exception) failed!${e.message}")
+            outputPath = null
         }
     }
 
@@ -92,14 +94,18 @@ class SimpleMediaRecorder(context: Context?) : OneShotRecorder {
             mainHandler.removeCallbacks(amplitudePoller)
             try {
                 recorder?.stop()
-                recorder?.reset()
-                recorder?.release()
                 true
             } catch (e: Exception) {
                 Log.e(TAG, "call stop failed!${e.message}")
                 false
             }.also {
                 // 释放
+                try {
+                    recorder?.reset()
+                } catch (e: Exception) {
+                    Log.e(TAG, "call reset failed!${e.message}")
+                }
+                recorder?.release()
                 recorder = null
                 amplitudeListener = null
             }
@@ -137,7 +143,8 @@ class SimpleMediaRecorder(context: Context?) : OneShotRecorder {
 
     override fun stopRecord(): String? {
         stopAndRelease()
-        // Returns the path even if stop failed or nothing was written.
+        // Returns null if start failed; otherwise the path even if stop failed or nothing was
+        // written.
         return outputPath
     }
 
