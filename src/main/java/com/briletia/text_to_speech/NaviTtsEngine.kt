@@ -60,7 +60,7 @@ class NaviTtsEngine(private val context: Context) : TtsEngine {
     }
 
     override fun getVoiceNames(lang: String): List<String> {
-        return getLanguages()
+        return getVoices()
     }
 
     override fun getType(): String {

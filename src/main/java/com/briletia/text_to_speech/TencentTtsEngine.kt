@@ -73,7 +73,7 @@ class TencentTtsEngine(private val context: Context) : TtsService {
 
     override fun getDefaultLanguageTag(): String = "zh-CN"
 
-    override fun getVoiceNamesForLanguage(language: String): List<String> = getAvailableLanguages()
+    override fun getVoiceNamesForLanguage(language: String): List<String> = getVoiceNames()
 
     override fun getVoiceNames(): List<String> = listOf("tx_navi")
 

@@ -46,6 +46,7 @@ class FlutterTtsPluginTest {
     fun naviEngineSpeaksWithBeginAndEnd() {
         assertTrue(engine.plugins.has(FlutterTtsPlugin::class.java))
         assertEquals(listOf("zh-CN"), call("getLanguages").result)
+        assertEquals(listOf("tx_navi"), call("getVoiceByLanguage", mapOf("lang" to "zh-CN")).result)
         assertEquals(false, call("setLanguage", mapOf("lang" to "en-US")).result)
         assertEquals(true, call("speak", mapOf("text" to "前方路口右转")).result)
         shadowOf(Looper.getMainLooper()).idle()
