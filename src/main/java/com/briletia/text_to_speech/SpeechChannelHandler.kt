@@ -112,6 +112,7 @@ class SpeechChannelHandler(private val context: Context) : MethodChannel.MethodC
         if (type != "System" && type != "TXNavi") {
             return false
         }
+        engine.stop()
         engine = if (type == "System") SystemTtsEngine(context) else NaviTtsEngine(context)
         // Each new engine must get the listener again, or Dart stops receiving begin and end
         // events.
