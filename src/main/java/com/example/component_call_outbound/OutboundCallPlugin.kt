@@ -31,8 +31,7 @@ class OutboundCallPlugin: FlutterPlugin, MethodCallHandler {
                 if (!phone.isNullOrEmpty()){
                     // The cast cannot fail here, since a non-empty phone could only have been read
                     // from a map.
-                    sipManager.makeCall(phone, (call.arguments as Map<*, *>))
-                    result.success(true)
+                    result.success(sipManager.makeCall(phone, (call.arguments as Map<*, *>)))
                 }else{
                     result.error("0","makeCallPhone参数不合法",null)
                 }

@@ -66,5 +66,7 @@ class OutboundCallPluginTest {
         assertEquals(listOf("out.failed"), states())
         idleFor(500)
         assertEquals(listOf("out.failed", "out.terminated"), states())
+        // A good number without the SIP settings places no call, and Dart is told so.
+        assertEquals(false, call("makeCallPhone", mapOf("phoneNumber" to "13800000000")).result)
     }
 }
