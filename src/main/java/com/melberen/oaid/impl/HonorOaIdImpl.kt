@@ -16,7 +16,8 @@ class HonorOaIdImpl(context: Context, sp: SharedPreferences) : IOaIdSupport {
         if (supported(context)) {
             // The lookup runs on its own thread, so the constructor returns before any id is
             // saved.
-            Executors.newSingleThreadExecutor().execute {
+            val executor = Executors.newSingleThreadExecutor()
+            executor.execute {
                 try {
                     val oaid = AdvertisingIdClient.getAdvertisingIdInfo(context)
                     if (oaid == null || oaid.isLimit || oaid.id.isNullOrEmpty()) {
@@ -32,6 +33,7 @@ class HonorOaIdImpl(context: Context, sp: SharedPreferences) : IOaIdSupport {
                     OaIdGenerator.callbacks?.onOAIDGetError(this.javaClass.simpleName, e)
                 }
             }
+            executor.shutdown()
         }
     }
 
