@@ -359,6 +359,7 @@ object SocketClient : AppBackgroundListener<Boolean>, NetworkStateListener {
         Logger2.log("exit()")
         manuallyDisconnected = true
         prepared = false
+        mainHandler.removeCallbacks(reconnectTask)
         unbindSocketService()
         try {
             appContext().unregisterReceiver(stateReceiver)
@@ -387,6 +388,11 @@ object SocketClient : AppBackgroundListener<Boolean>, NetworkStateListener {
         // once.
         enabled = !options.useLocalClient
         if (options.useLocalClient) {
+            try {
+                client?.close()
+            } catch (e: Throwable) {
+                logError("default", e)
+            }
             client = SocketService2().binder
             client!!.registerListener(ClientBusinessListener())
         }

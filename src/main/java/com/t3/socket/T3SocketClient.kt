@@ -336,6 +336,7 @@ object T3SocketClient : AppBackgroundListener<Boolean>, NetworkStateListener {
         logDebug("SocketClient:", "exit()")
         userDisconnected = true
         prepared = false
+        mainHandler.removeCallbacks(bindRunnable)
         unbindService2()
         try {
             appContext().unregisterReceiver(connectionReceiver)
@@ -376,6 +377,11 @@ object T3SocketClient : AppBackgroundListener<Boolean>, NetworkStateListener {
         bindEnabled = !socketOptions.inProcess
 
         if (socketOptions.inProcess) {
+            try {
+                client?.close()
+            } catch (e: Throwable) {
+                logError("default", e)
+            }
             client = SocketService2().binder
             client!!.registerListener(SocketCallbackImpl())
         }
