@@ -49,9 +49,11 @@ public class NordeZaManager {
             }
         }
 
-        // If no new task starts (no environment yet, a fetched token already held, or a fetch
-        // still running), a pending callback gets null at once and is dropped.
-        if (this.callback != null) {
+        // If no new task starts and no fetch is still running (no environment yet, or a fetched
+        // token already held), a pending callback gets null at once and is dropped. A running
+        // fetch answers it when it returns.
+        if (this.callback != null
+                && (fetchTask == null || fetchTask.getStatus() == AsyncTask.Status.FINISHED)) {
             this.callback.onResult(null);
             this.callback = null;
         }
@@ -87,14 +89,23 @@ public class NordeZaManager {
     }
 
     public void getTokenAsync(ResultCallback<String> callback) {
-        // Cleared first so any earlier callback is discarded unanswered, and the null path in
-        // fetchTokenIfNeeded cannot answer the new one.
-        this.callback = null;
+        // An earlier pending callback is kept and answered together with the new one. The new
+        // one is stored after getToken, so the null path in fetchTokenIfNeeded cannot answer it.
         String token = getToken();
         if (!TextUtils.isEmpty(token)) {
             callback.onResult(token);
-        } else {
+        } else if (this.callback == null) {
             this.callback = callback;
+        } else {
+            final ResultCallback<String> earlier = this.callback;
+            final ResultCallback<String> later = callback;
+            this.callback = new ResultCallback<String>() {
+                @Override
+                public void onResult(String result) {
+                    earlier.onResult(result);
+                    later.onResult(result);
+                }
+            };
         }
     }
 
