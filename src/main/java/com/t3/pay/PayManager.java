@@ -173,11 +173,11 @@ public class PayManager {
             if (wxCallback == null) {
                 return;
             }
-            // An errCode other than 0, -1 or -2 reports nothing, yet the callback is still cleared
+            // An errCode other than 0 or -2 is reported as failure, and the callback is cleared
             // below.
             if (resp.errCode == RESULT_SUCCESS) {
                 wxCallback.onResult(0, "支付成功");
-            } else if (resp.errCode == -1) {
+            } else if (resp.errCode != -2) {
                 wxCallback.onResult(-1, "支付失败");
             } else if (resp.errCode == -2) {
                 wxCallback.onResult(-2, "支付取消");
@@ -378,6 +378,8 @@ public class PayManager {
                 LogExtKt.log(TAG, "cmbPay 招商支付app sCmbAppId=" + NetComPayActivity.sCmbAppId);
                 CMBApiFactory.createCMBAPI(activity, NetComPayActivity.sCmbAppId).sendReq(req);
             } catch (Exception e) {
+                cmbCallback = null;
+                callback.onResult(-1, "支付失败");
             }
         } else {
             //走H5方式
@@ -397,7 +399,13 @@ public class PayManager {
         if (TextUtils.isEmpty(signedNo)) {
             return;
         }
-        String url = "https://netpay.cmbchina.com/netpayment/BaseHttp.dll?MB_OSNPSign_Json?jsonRequestData=" + signedNo;
+        String data = signedNo;
+        try {
+            data = URLEncoder.encode(signedNo, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String url = "https://netpay.cmbchina.com/netpayment/BaseHttp.dll?MB_OSNPSign_Json&jsonRequestData=" + data;
         WebPayActivity.startCmbWebPay(url, true);
     }
 
