@@ -94,7 +94,7 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
           val aliAppId: String? = params["aliAppId"] as? String
           val cmbAppId: String? = params["cmbAppId"] as? String
           if (wxShareAppKey != null && aliAppId != null && cmbAppId != null) {
-            // A reply is sent only when all three ids are strings.
+            // The success reply is sent only when all three ids are strings; otherwise a failure is sent.
             PayManager.INSTANCE.init(wxShareAppKey, aliAppId, cmbAppId)
             result.success(
               mapOf(
@@ -102,8 +102,10 @@ class ComponentPayLoginSharePlugin : FlutterPlugin, MethodChannel.MethodCallHand
                 "message" to "appId 设置成功",
               )
             )
+            return
           }
         }
+        result.success(PayResult.failure.apply { msg = "FlutterMetho--configWechat arguments is invalid" }.result)
       }
 
       /**

@@ -53,8 +53,8 @@ class PayLoginSharePluginTest {
     fun versionAndWechatWithoutTheApp() {
         assertEquals("Android 15", call("getPlatformVersion").result)
         assertEquals(0, code(call("configWechat", mapOf("wxShareAppKey" to "wx1", "aliAppId" to "a1", "cmbAppId" to "c1")).result))
-        // A missing id gets no answer, as the code has it.
-        assertFalse(call("configWechat", mapOf("wxShareAppKey" to "wx1")).replied)
+        // A missing id is answered with a failure.
+        assertEquals(10001, code(call("configWechat", mapOf("wxShareAppKey" to "wx1")).result))
         assertEquals(false, call("wechat#openWechat").result)
         // The login code only comes back from WeChat, which is not there.
         assertFalse(call("wechat#auth").replied)
