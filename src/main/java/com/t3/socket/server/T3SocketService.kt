@@ -266,11 +266,12 @@ class T3SocketService : Service(), SocketOperator {
         }
 
         /**
-         * Runs on the calling binder thread, not the handler.
+         * Called on a binder thread. The listener field is set at once; the live client gets it
+         * on the handler, in order with prepare and reconnect.
          */
         override fun registerListener(listener: SocketBusinessListener) {
             this@T3SocketService.listener = listener
-            this@T3SocketService.client?.listener = listener
+            handler.post { this@T3SocketService.client?.listener = this@T3SocketService.listener }
         }
 
         override fun isConnected(): Boolean {
