@@ -1261,7 +1261,7 @@ public class FaceLoadingActivity extends BaseFaceActivity {
             public String getCurrentFlow() {
                 ProtocolContent content = SdkContext.getInstance().getProtocolContent();
                 if (content != null) {
-                    content.getCurrentProtocolName();
+                    return content.getCurrentProtocolName();
                 }
                 return null;
             }
