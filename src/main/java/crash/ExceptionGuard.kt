@@ -1,6 +1,7 @@
 package crash
 
 import android.content.Context
+import android.os.Looper
 import com.gtbluesky.crashguard.CrashGuardConfig
 
 /**
@@ -23,8 +24,25 @@ object ExceptionGuard {
             val stack = StackTraces.format(thread, throwable)
             if (this.configs.any { it.matches(throwable, stack) }) {
                 this.onCapture?.invoke(thread, throwable)
+                if (thread === Looper.getMainLooper().thread) keepMainLooping(thread, previous)
             } else {
                 previous?.uncaughtException(thread, throwable)
+            }
+        }
+    }
+
+    private fun keepMainLooping(thread: Thread, previous: Thread.UncaughtExceptionHandler?) {
+        while (true) {
+            try {
+                Looper.loop()
+            } catch (e: Throwable) {
+                val stack = StackTraces.format(thread, e)
+                if (configs.any { it.matches(e, stack) }) {
+                    onCapture?.invoke(thread, e)
+                } else {
+                    previous?.uncaughtException(thread, e)
+                    return
+                }
             }
         }
     }
