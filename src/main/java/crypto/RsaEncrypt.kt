@@ -47,7 +47,12 @@ class RsaEncrypt private constructor() {
                 return ""
             }
             // base64 编码的字符串做解码
-            val cipherTextBytes = Base64.decode(cipherText, Base64.DEFAULT)
+            val cipherTextBytes = try {
+                Base64.decode(cipherText, Base64.DEFAULT)
+            } catch (e: IllegalArgumentException) {
+                logError(TAG, e.message.toString())
+                return ""
+            }
             val privateKeyObj = loadPrivateKey(privateKey)
 
             val decryptedBytes = decryptBytes(cipherTextBytes, privateKeyObj)
