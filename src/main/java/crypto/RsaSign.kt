@@ -52,7 +52,12 @@ class RsaSign private constructor() {
             val publicKeyObj = loadPublicKey(publicKey)
             // DEFAULT decoding skips the line breaks that sign inserts, so its output can be
             // passed back unchanged.
-            val signBytes = Base64.decode(sign, Base64.DEFAULT)
+            val signBytes = try {
+                Base64.decode(sign, Base64.DEFAULT)
+            } catch (e: IllegalArgumentException) {
+                logError(TAG, e.message.toString())
+                return false
+            }
             return verifyBytes(srcData.toByteArray(charset("UTF-8")), signBytes, publicKeyObj)
         }
 
