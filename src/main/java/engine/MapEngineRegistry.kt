@@ -84,11 +84,10 @@ object MapEngineRegistry {
     }
 
     /**
-     * The default null is used as the key itself and is never registered, so a null engineType
-     * returns null instead of using mapEngineType.
+     * A null engineType uses mapEngineType.
      */
     fun getDeviceId(context: Context, engineType: Int? = null): String? {
-        return mapFactories[engineType]?.getDeviceId2(context = context)
+        return mapFactories[engineType ?: mapEngineType]?.getDeviceId2(context = context)
     }
 
     fun createFenceService(context: Context, engineType: Int? = null): FenceClient {

@@ -54,7 +54,7 @@ class MapEngineRegistryTest {
             assertTrue(createFenceService(app, 3) is GDFenceClient)
             android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1")
             assertEquals("a1", getDeviceId(app, 3))
-            assertEquals(null, getDeviceId(app))
+            assertEquals(getDeviceId(app, 2), getDeviceId(app))
         }
     }
 }
