@@ -278,8 +278,10 @@ public class AuthLoginManager {
         this.pageConfig.logoOffsetX = config.getLogoOffsetX();
         this.pageConfig.logoOffsetY = config.getLogoOffsetY();
         this.pageConfig.logoOffsetYBottom = -1;
-        this.pageConfig.logoOffsetYBottom = config.getLogoOffsetY_B();
-        this.pageConfig.logoOffsetY = -1;
+        if (config.getLogoOffsetY_B() != -1) {
+            this.pageConfig.logoOffsetYBottom = config.getLogoOffsetY_B();
+            this.pageConfig.logoOffsetY = -1;
+        }
 
         // The logo size is applied only when both width and height are set. Integer.MIN_VALUE
         // marks either one as unset.
@@ -528,6 +530,12 @@ public class AuthLoginManager {
             public void onResult(int requestCode, JSONObject result) {
                 String errorDesc;
                 String normalResult;
+                if (result == null) {
+                    normalResult = JsonBuildUtil.getJsonString(55551,
+                            "移动登陆接口数据返回异常");
+                    callback.onGetAccessCodeFailureResult(normalResult, 2);
+                    return;
+                }
                 int resultCode = result.optInt("resultCode");
                 String token =  result.optString("token");
                 // On success only the token string is passed, not the whole result JSON.
