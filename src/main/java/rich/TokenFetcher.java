@@ -86,6 +86,7 @@ public class TokenFetcher {
                     callback.getTokenFailure(JsonBuildUtil.getJsonString(status, msg));
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    callback.getTokenFailure(JsonBuildUtil.getJsonString(55556, "token换取失败，返回的json无法解析"));
                 }
 
             }
