@@ -69,11 +69,11 @@ class AmapPolyline(val polyline: Polyline) : PolylineOverlay {
                     setCustomTexture(BitmapDescriptorFactory.fromBitmap(it))
                 }
                 // Here textureIndexes only switches on the dotted style and its values are not
-                // read. dashed picks dotted line type 0, otherwise 1.
+                // read. dashed picks the square dotted line type, otherwise the circle one.
                 opts.textureIndexes?.let {
                     isDottedLine = true
                     dottedLineType =
-                        if (opts.dashed) 0 else 1
+                        if (opts.dashed) PolylineOptions.DOTTEDLINE_TYPE_SQUARE else PolylineOptions.DOTTEDLINE_TYPE_CIRCLE
                 }
             }.let {
                 aMap.addPolyline(it)
