@@ -21,6 +21,7 @@ import com.amap.api.maps.TextureMapView;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.ParallelRoadListener;
 import com.amap.api.navi.enums.AMapNaviParallelRoadStatus;
+import com.amap.api.navi.enums.BroadcastMode;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapModelCross;
@@ -242,13 +243,13 @@ public class GDCustomNaviView extends T3AbsNaviView implements ParallelRoadListe
                 mBroadcastView.setText("简洁");
                 // Only modes 1 and 2 are pushed to AMapNavi. Mode 3 only relabels the button, and
                 // the muting itself happens in onNaviSpeech.
-                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(1);
+                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(BroadcastMode.CONCISE);
                 break;
             case 2:
                 mBroadcastView.updateDayNightImage(getResources().getDrawable(R.drawable.ic_navi_broadcast_detail_day)
                         , getResources().getDrawable(R.drawable.ic_navi_broadcast_detail_night), mNight);
                 mBroadcastView.setText("详细");
-                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(2);
+                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(BroadcastMode.DETAIL);
                 break;
             case 3:
                 mBroadcastView.updateDayNightImage(getResources().getDrawable(R.drawable.ic_navi_broadcast_mute_day)

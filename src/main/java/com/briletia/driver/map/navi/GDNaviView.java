@@ -26,6 +26,7 @@ import com.amap.api.navi.AMapNaviViewOptions;
 import com.amap.api.navi.ParallelRoadListener;
 import com.amap.api.navi.SimpleNaviListener;
 import com.amap.api.navi.enums.AMapNaviParallelRoadStatus;
+import com.amap.api.navi.enums.BroadcastMode;
 import com.amap.api.navi.enums.MapStyle;
 import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapModelCross;
@@ -258,13 +259,13 @@ public class GDNaviView extends T3AbsNaviView implements View.OnClickListener, T
                 mBroadcastView.updateDayNightImage(getResources().getDrawable(R.drawable.ic_navi_broadcast_detail_day),
                         getResources().getDrawable(R.drawable.ic_navi_broadcast_detail_night), mNight);
                 mBroadcastView.setText("详细");
-                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(2);
+                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(BroadcastMode.DETAIL);
                 break;
             case 1:
                 mBroadcastView.updateDayNightImage(getResources().getDrawable(R.drawable.ic_navi_broadcast_simple_day),
                         getResources().getDrawable(R.drawable.ic_navi_broadcast_simple_night), mNight);
                 mBroadcastView.setText("简洁");
-                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(1);
+                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(BroadcastMode.CONCISE);
                 break;
             case 3:
                 mBroadcastView.updateDayNightImage(getResources().getDrawable(R.drawable.ic_navi_broadcast_mute_day),

@@ -23,6 +23,7 @@ import com.amap.api.navi.AMapNaviViewOptions;
 import com.amap.api.navi.ParallelRoadListener;
 import com.amap.api.navi.SimpleNaviListener;
 import com.amap.api.navi.enums.AMapNaviParallelRoadStatus;
+import com.amap.api.navi.enums.BroadcastMode;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapModelCross;
@@ -719,7 +720,7 @@ public class GDSCTXNaviView extends T3AbsNaviView implements View.OnClickListene
                         mNight
                 );
                 mBroadcastView.setText("简洁");
-                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(1);
+                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(BroadcastMode.CONCISE);
                 break;
             case 2:
 
@@ -729,7 +730,7 @@ public class GDSCTXNaviView extends T3AbsNaviView implements View.OnClickListene
                         mNight
                 );
                 mBroadcastView.setText("详细");
-                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(2);
+                if (mAMapNavi != null) mAMapNavi.setBroadcastMode(BroadcastMode.DETAIL);
                 break;
             case 3:
 
