@@ -177,9 +177,9 @@ public class PayManager {
             // below.
             if (resp.errCode == RESULT_SUCCESS) {
                 wxCallback.onResult(0, "支付成功");
-            } else if (resp.errCode != -2) {
+            } else if (resp.errCode != BaseResp.ErrCode.ERR_USER_CANCEL) {
                 wxCallback.onResult(-1, "支付失败");
-            } else if (resp.errCode == -2) {
+            } else {
                 wxCallback.onResult(-2, "支付取消");
             }
             wxCallback = null;
