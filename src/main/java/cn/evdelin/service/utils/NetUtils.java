@@ -140,18 +140,25 @@ public class NetUtils {
                 fetchLevel(4000);
             }
         } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException ignored) {
-                }
-            }
-            if (p != null) {
-                p.destroy();
-            }
+            release(p, reader);
         }
 
 
+    }
+
+    /**
+     * Closes the ping's output and ends the process; either may be null when exec failed.
+     */
+    private static void release(Process p, BufferedReader reader) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
+        }
+        if (p != null) {
+            p.destroy();
+        }
     }
 
     /**
@@ -222,15 +229,7 @@ public class NetUtils {
                         fetchLevelTemp(4000,callback);
                     }
                 } finally {
-                    if (reader != null) {
-                        try {
-                            reader.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
-                    if (p != null) {
-                        p.destroy();
-                    }
+                    release(p, reader);
                 }
             }
 
