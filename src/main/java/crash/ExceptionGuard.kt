@@ -21,8 +21,7 @@ object ExceptionGuard {
         installed = true
         val previous = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
-            val stack = StackTraces.format(thread, throwable)
-            if (this.configs.any { it.matches(throwable, stack) }) {
+            if (guarded(thread, throwable)) {
                 this.onCapture?.invoke(thread, throwable)
                 if (thread === Looper.getMainLooper().thread) keepMainLooping(thread, previous)
             } else {
@@ -31,13 +30,17 @@ object ExceptionGuard {
         }
     }
 
+    private fun guarded(thread: Thread, throwable: Throwable): Boolean {
+        val stack = StackTraces.format(thread, throwable)
+        return configs.any { it.matches(throwable, stack) }
+    }
+
     private fun keepMainLooping(thread: Thread, previous: Thread.UncaughtExceptionHandler?) {
         while (true) {
             try {
                 Looper.loop()
             } catch (e: Throwable) {
-                val stack = StackTraces.format(thread, e)
-                if (configs.any { it.matches(e, stack) }) {
+                if (guarded(thread, e)) {
                     onCapture?.invoke(thread, e)
                 } else {
                     previous?.uncaughtException(thread, e)
