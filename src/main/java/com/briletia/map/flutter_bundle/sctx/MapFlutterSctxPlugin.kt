@@ -47,10 +47,26 @@ class MapFlutterSctxPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodC
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         methodChannel.setMethodCallHandler(null)
         //遍历释放全部资源
-        val managers = naviManagers.values.toList()
-        naviManagers.clear()
-        managers.forEachIndexed { i, m -> m.dispose(managers.drop(i + 1).none { it.mapType2 == m.mapType2 }) }
+        naviManagers.keys.toList().forEach { disposeManager(it) }
         pluginBinding = null
+    }
+    /**
+     * Removed before the scan so the disposed manager does not count as another view of its own
+     * type. An unknown id disposes nothing.
+     */
+    private fun disposeManager(id: Long) {
+        val naviManager = naviManagers.remove(id)
+        //查找类型一样的其他页面,key为 mapType
+        var otherView = false
+        naviManagers.forEach {
+            // dispose(true) only when no remaining manager shares this mapType2; otherwise the
+            // shared resources stay for the others.
+            if (naviManager != null && it.value.mapType2 == naviManager.mapType2){
+                otherView = true
+                return@forEach
+            }
+        }
+        naviManager?.dispose(!otherView)
     }
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         lifecycle = FlutterLifecycleAdapter.getActivityLifecycle(binding)
@@ -107,20 +123,7 @@ class MapFlutterSctxPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodC
                     result.success(false)
                     return
                 }
-                // Removed before the scan so the disposed manager does not count as another view
-                // of its own type.
-                val naviManager = naviManagers.remove(id)
-                var otherView = false
-                naviManagers.forEach {
-                    // dispose(true) only when no remaining manager shares this mapType2; otherwise
-                    // the shared resources stay for the others. An unknown id disposes nothing but
-                    // still answers true.
-                    if (naviManager != null && it.value.mapType2 == naviManager.mapType2){
-                        otherView = true
-                        return@forEach
-                    }
-                }
-                naviManager?.dispose(!otherView)
+                disposeManager(id)
                 result.success(true)
             }
             //创建SCTX管理类
@@ -170,16 +173,7 @@ class MapFlutterSctxPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodC
                     result.success(false)
                     return
                 }
-                val naviManager = naviManagers.remove(id)
-                //查找类型一样的其他页面,key为 mapType
-                var otherView = false
-                naviManagers.forEach {
-                    if (naviManager != null && it.value.mapType2 == naviManager.mapType2){
-                        otherView = true
-                        return@forEach
-                    }
-                }
-                naviManager?.dispose(!otherView)
+                disposeManager(id)
                 result.success(true)
             }
             else -> {
