@@ -55,13 +55,8 @@ class AudioMonitorPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Recor
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
-        AudioRecorderManager.setListener(object : RecordEventListener {
-            override fun onError(message: String, code: Int, extra: Int) {}
-            override fun onSliced(filePath: String, duration: Long, dbList: String) {}
-        })
-        AudioRecorderManager.setAmplitudeListener(object : AmplitudeListener {
-            override fun onAmplitude(db: Double) {}
-        })
+        AudioRecorderManager.setListener(null)
+        AudioRecorderManager.setAmplitudeListener(null)
     }
 
     override fun onMethodCall(call: MethodCall, result: Result) {
