@@ -136,15 +136,15 @@ class SocketClient (
                 if (msg.version.isNullOrEmpty()) return false
 
                 // A non-numeric version is dispatched. With 3 cached, version 5 is cached and
-                // suppressed; version 3 or 2 is dispatched and the cache stays 3.
+                // dispatched; version 3 or 2 is suppressed and the cache stays 3.
                 val version = msg.version.toIntOrNull() ?: return false
-                // 本地没有缓存或版本号更大时，记录该版本号且不分发
+                // 本地没有缓存或版本号更大时，记录该版本号并分发
                 val localVersion = SocketManager.serviceVersions[msg.serviceUniqueKey]
                 if (localVersion == null || version > localVersion) {
                     SocketManager.serviceVersions[msg.serviceUniqueKey] = version
-                    return true
+                    return false
                 }
-                return false
+                return true
 
             }
 

@@ -131,6 +131,10 @@ class SocketPluginTest {
         assertEquals(mapOf("messageId" to "p1", "data" to "order 42", "messageType" to "push"), toDart("onReceivedMessage")[0].arguments)
         await("ack") { server.got("ACK").isNotEmpty() }
         assertEquals("p1", server.got("ACK")[0].getString("messageId"))
+        // Versioned pushes of one service: the first and each newer one are delivered, a stale one is dropped.
+        listOf("2", "1", "3").forEach { server.conn!!.send(JSONObject(frame("PUSH", "v$it", "route $it")).put("serviceUniqueKey", "o9").put("version", it).toString()) }
+        await("versioned pushes") { toDart("onReceivedMessage").size == 3 }
+        assertEquals(listOf("order 42", "route 2", "route 3"), toDart("onReceivedMessage").map { (it.arguments as Map<*, *>)["data"] })
 
         assertEquals(true, call("getOfflineMessage").result)
         await("offline request") { server.got("OFFLINE_MSG").isNotEmpty() }

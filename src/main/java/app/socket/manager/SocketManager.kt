@@ -161,13 +161,13 @@ object SocketManager {
         } catch (e: Exception) {
             return true
         }
-        // 记录每个serviceUniqueKey的最高版本，收到更高版本时返回false
+        // 记录每个serviceUniqueKey的最高版本，收到更高版本时返回true，旧版本或同版本返回false
         val lastVersion = versions[serviceUniqueKey]
         if (lastVersion == null || version > lastVersion) {
             versions[serviceUniqueKey] = version
-            return false
+            return true
         }
-        return true
+        return false
     }
 
     fun getTimeout(): Int {
