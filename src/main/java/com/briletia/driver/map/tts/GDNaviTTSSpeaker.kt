@@ -21,9 +21,8 @@ constructor(context: Context) : TTSSpeaker(context, TTSEngine.TTS_GD) {
         ttsPlayListener = object : TTSPlayListener {
             override fun onPlayEnd(playText: String?) {
                 log("tts", "onPlayEnd")
-                // The listener removes itself after the first playback ends, so later playback is
-                // not logged. destroy removes it again.
-                amapNavi?.removeTTSPlayListener(this)
+                // Every playback end is reported with 0; destroy removes the listener.
+                completeListener?.onComplete(0)
             }
 
             override fun onPlayStart(playText: String?) {

@@ -9,6 +9,7 @@ import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewListener;
 import com.amap.api.navi.AMapNaviViewOptions;
+import com.amap.api.navi.TTSPlayListener;
 import com.amap.api.navi.model.AMapNaviPath;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +76,7 @@ public final class AMapNaviShadows {
     public static class ShadowAMapNavi {
         public static final List<AMapNaviListener> listeners = new ArrayList<>();
         public static AMapNaviPath path;
+        public static final List<TTSPlayListener> ttsListeners = new ArrayList<>();
 
         @Implementation
         protected void addAMapNaviListener(AMapNaviListener listener) {
@@ -84,6 +86,16 @@ public final class AMapNaviShadows {
         @Implementation
         protected void removeAMapNaviListener(AMapNaviListener listener) {
             listeners.remove(listener);
+        }
+
+        @Implementation
+        protected void addTTSPlayListener(TTSPlayListener listener) {
+            ttsListeners.add(listener);
+        }
+
+        @Implementation
+        protected void removeTTSPlayListener(TTSPlayListener listener) {
+            ttsListeners.remove(listener);
         }
 
         @Implementation

@@ -13,6 +13,8 @@ import com.briletia.driver.map.R
 import com.briletia.driver.map.bean.T3LatLng
 import com.briletia.driver.map.bean.navi.T3Poi
 import com.briletia.driver.map.navi.model.OverSpeedReport
+import com.briletia.driver.map.tts.GDNaviTTSSpeaker
+import com.briletia.driver.map.tts.TTSSpeaker
 import engine.AMapNaviFactory
 import engine.TencentNaviFactory
 import org.junit.Assert.assertEquals
@@ -45,6 +47,7 @@ class NaviViewsTest {
         j_2.h(activity, true, true)
         j_2.g(activity, true)
         AMapNaviShadows.ShadowAMapNavi.listeners.clear()
+        AMapNaviShadows.ShadowAMapNavi.ttsListeners.clear()
         AMapNaviShadows.ShadowAMapNavi.path = AMapNaviPath().apply {
             AMapNaviPath::class.java.getDeclaredMethod("setSteps", List::class.java).apply { isAccessible = true }
                 .invoke(this, emptyList<Any>())
@@ -92,6 +95,14 @@ class NaviViewsTest {
         amapGuidance(70, 70, 20)
         assertEquals(listOf(true, true, false), overSpeed)
         assertEquals(60, reports.single().limitSpeed)
+    }
+
+    @Test
+    fun amapSpeakerReportsEveryPlaybackEnd() {
+        val ends = mutableListOf<Int>()
+        GDNaviTTSSpeaker(activity).setCallback(object : TTSSpeaker.CompleteListener { override fun onComplete(code: Int) { ends += code } })
+        repeat(2) { AMapNaviShadows.ShadowAMapNavi.ttsListeners.toList().forEach { it.onPlayEnd("前方右转") } }
+        assertEquals(listOf(0, 0), ends)
     }
 
     @Test
