@@ -45,10 +45,11 @@ class NaviTtsEngine(private val context: Context) : TtsEngine {
     private var listener: TtsEngine.TtsEngineListener? = null
     private val handler = Handler(Looper.getMainLooper())
     /**
-     * Created lazily on the first speak. Until then isSpeaking is false, and setVolume and stop do
-     * nothing but still return true.
+     * Created lazily on the first speak. Until then isSpeaking is false, stop does nothing but
+     * still returns true, and setVolume is kept in volume for the player built there.
      */
     private var player: TTSPlayer? = null
+    private var volume: Float? = null
     private val playListener = NaviPlayListener(this)
 
     override fun getLanguages(): List<String> {
@@ -60,7 +61,7 @@ class NaviTtsEngine(private val context: Context) : TtsEngine {
     }
 
     override fun getVoiceNames(lang: String): List<String> {
-        return getVoices()
+        return if (lang == getDefaultLanguage()) getVoices() else listOf()
     }
 
     override fun getType(): String {
@@ -84,6 +85,7 @@ class NaviTtsEngine(private val context: Context) : TtsEngine {
     }
 
     override fun setVolume(vol: Float): Boolean {
+        volume = vol
         player?.setVolume(vol)
         return true
     }
@@ -102,6 +104,7 @@ class NaviTtsEngine(private val context: Context) : TtsEngine {
             // across calls.
             this.player = DefaultTTSPlayer().also {
                 it.addTTSPlayListener(playListener)
+                volume?.let { vol -> it.setVolume(vol) }
             }
         }
         this.player?.play(text, 20)

@@ -43,6 +43,8 @@ class TencentTtsEngine(private val context: Context) : TtsService {
     }
 
     private var player: TTSPlayer? = null
+    // Kept so that a volume set before the first speak reaches the player built there.
+    private var volume: Float? = null
 
     // region ====== interface methods ======
 
@@ -61,6 +63,7 @@ class TencentTtsEngine(private val context: Context) : TtsService {
     override fun isSpeaking() = player?.isPlaying ?: false
 
     override fun setVolume(vol: Float): Boolean {
+        volume = vol
         player?.setVolume(vol)
         return true
     }
@@ -73,7 +76,8 @@ class TencentTtsEngine(private val context: Context) : TtsService {
 
     override fun getDefaultLanguageTag(): String = "zh-CN"
 
-    override fun getVoiceNamesForLanguage(language: String): List<String> = getVoiceNames()
+    override fun getVoiceNamesForLanguage(language: String): List<String> =
+        if (language == getDefaultLanguageTag()) getVoiceNames() else listOf()
 
     override fun getVoiceNames(): List<String> = listOf("tx_navi")
 
@@ -86,6 +90,7 @@ class TencentTtsEngine(private val context: Context) : TtsService {
         if (player == null) {
             player = DefaultTTSPlayer().apply {
                 addTTSPlayListener(playListener)
+                volume?.let { setVolume(it) }
             }
         }
         player?.play(text, 20)

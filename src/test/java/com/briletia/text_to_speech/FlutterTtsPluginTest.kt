@@ -42,13 +42,20 @@ class FlutterTtsPluginTest {
 
     private fun events() = engine.dartExecutor.sentTo(channel).map { it.method }
 
+    private fun Any?.field(name: String): Any? = this!!.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
     @Test
     fun naviEngineSpeaksWithBeginAndEnd() {
         assertTrue(engine.plugins.has(FlutterTtsPlugin::class.java))
         assertEquals(listOf("zh-CN"), call("getLanguages").result)
         assertEquals(listOf("tx_navi"), call("getVoiceByLanguage", mapOf("lang" to "zh-CN")).result)
+        assertEquals(emptyList<String>(), call("getVoiceByLanguage", mapOf("lang" to "en-US")).result)
         assertEquals(false, call("setLanguage", mapOf("lang" to "en-US")).result)
+        // A volume set before the first speak reaches the player that speak builds.
+        assertEquals(true, call("setVolume", mapOf("volume" to 0.5)).result)
         assertEquals(true, call("speak", mapOf("text" to "前方路口右转")).result)
+        val player = engine.plugins.get(FlutterTtsPlugin::class.java).field("handler").field("engine").field("player")
+        assertEquals(0.5f, player.field("volume"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("speak#begin"), events())
         assertEquals(true, call("isSpeaking").result)
