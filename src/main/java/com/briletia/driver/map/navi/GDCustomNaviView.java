@@ -304,7 +304,7 @@ public class GDCustomNaviView extends T3AbsNaviView implements ParallelRoadListe
         }
         // Paired with removeParallelRoadListener in destroyInternal, which both switchToMapMode
         // and onDestroy call.
-        mAMapNavi.addParallelRoadListener(this);
+        if (mAMapNavi != null) mAMapNavi.addParallelRoadListener(this);
         visible(mOverviewButtonView, mNavigateInfoView, mTrafficBarView, mBroadcastView, mCurrentRoadView, speedView);
         mNavigateInfoView.reset();
         gone(mGDMinNaviInfoView);
@@ -313,7 +313,7 @@ public class GDCustomNaviView extends T3AbsNaviView implements ParallelRoadListe
 
         // A path computed before this switch skips the loading state. Otherwise loading stays up
         // until onCalculateRouteSuccess hides it.
-        if (mAMapNavi.getNaviPath() != null) {
+        if (mAMapNavi != null && mAMapNavi.getNaviPath() != null) {
             hideLoadingView();
         } else {
             showLoadingView();
@@ -805,9 +805,10 @@ public class GDCustomNaviView extends T3AbsNaviView implements ParallelRoadListe
         // this. getZoom, setZoom and the inService checks all need setOptions to have run first.
         naviViewOptions = options != null ? options : new NaviViewOptions();
 
-        // mAMapNavi comes from onCreate, so onCreate must precede setOptions. These two settings
-        // enable the camera and traffic updates that reach onUpdateCameraInfo and the traffic bar.
-        if (mAMapNavi.getNaviSetting() != null) {
+        // mAMapNavi comes from onCreate, so onCreate must precede setOptions; it stays null when
+        // getInstance threw there. These two settings enable the camera and traffic updates that
+        // reach onUpdateCameraInfo and the traffic bar.
+        if (mAMapNavi != null && mAMapNavi.getNaviSetting() != null) {
             mAMapNavi.getNaviSetting().setCameraInfoUpdateEnabled(true);
             mAMapNavi.getNaviSetting().setTrafficInfoUpdateEnabled(true);
         }
