@@ -1064,11 +1064,16 @@ public final class DriverRouteController {
         LogInfo logInfo = new LogInfo(false, "DriverRouteController", "initOrderProperty");
         LogContext logContext = new LogContext(property.getOrderId(), orderInfo.status);
         try {
-            // A different order id on the same controller replaces the whole order state,
-            // including onlineXml, which is recreated below.
+            // A different order id on the same controller replaces the order state, including
+            // onlineXml, which is recreated below; the start and end POIs that setOrderProperty
+            // has just set are carried over.
             if (orderInfo.orderId != null && !orderInfo.orderId.equals(property.getOrderId())) {
                 Logger2.warn(true, "多个订单使用一个Manager: " + orderInfo.orderId + ", " + property.getOrderId(), LogParams.of(logContext, logInfo));
+                Poi startPoi = orderInfo.startPoi;
+                Poi endPoi = orderInfo.endPoi;
                 orderInfo = new DriverOrderState();
+                orderInfo.startPoi = startPoi;
+                orderInfo.endPoi = endPoi;
             }
 
             orderInfo.property = property;
