@@ -140,14 +140,14 @@ public class NordeZaManager {
     // 默认使用当前配置的环境初始化
     public void init(String key) {
         appKey = key;
-        environment = EnvironmentNordeZa.Companion.fromEnvironment(AppExtKt.getEnvironmentType());
+        environment = EnvironmentNordeZa.Companion.fromEnvironmentType(AppExtKt.getEnvironmentType());
     getToken();
     }
 
     // 使用指定环境初始化
     public void initWithEnvironment(String key, EnvironmentType type) {
         appKey = key;
-        environment = EnvironmentNordeZa.Companion.fromEnvironment(type);
+        environment = EnvironmentNordeZa.Companion.fromEnvironmentType(type);
         getToken();
     }
 }
