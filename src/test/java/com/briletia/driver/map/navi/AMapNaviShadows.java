@@ -94,11 +94,6 @@ public final class AMapNaviShadows {
         }
 
         @Implementation
-        protected void removeTTSPlayListener(TTSPlayListener listener) {
-            ttsListeners.remove(listener);
-        }
-
-        @Implementation
         protected AMapNaviPath getNaviPath() {
             return path;
         }
